@@ -1,0 +1,236 @@
+package com.galmeto.base.videolsit
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.OrientationHelper
+import com.example.basebean.ConstantCacha
+import com.example.basebean.bean.MomentVideoAd
+import com.example.basebean.bean.PlayAble
+import com.hapi.player.PlayerStatusListener
+import com.hapi.player.cache.HttpProxyCacheManager
+import com.hapi.player.video.IVideoPlayer
+import com.hapi.player.video.LifecycleVideoView
+import com.galmeto.base.R
+import com.galmeto.base.SimpleBaseFragment
+import com.galmeto.base.dialog.FirstChargeDialog
+import com.galmeto.base.refresh.SmartRefreshHelper
+import kotlinx.android.synthetic.main.activity_common_refresh_list.*
+
+abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
+
+    protected val recyContent: FrameLayout by lazy {
+        flRecyContent
+    }
+    protected val mVideoPlayer: LifecycleVideoView by lazy {
+        val baseVideoView = layoutInflater.inflate(
+            R.layout.video_view, flCoverContent, false
+        ) as LifecycleVideoView
+        lifecycle.addObserver(baseVideoView)
+        baseVideoView
+    }
+    protected val mLayoutManager: PagerLayoutManager by lazy {
+        // Reading mVideoPlayer here means that creating the layout manager also creates the
+        // player.
+        val pagerLayoutManager = PagerLayoutManager(context, OrientationHelper.VERTICAL)
+        pagerLayoutManager.setViewGroup(mVideoPlayer as ViewGroup, object :
+            PagerLayoutManager.IreloadInterface {
+            override fun onScroll(dy: Int, position: Int): Int {
+                // moreCall fires only at positions 1, 6 and 11. 16 also gives a remainder of 1 but
+                // fails the < 16 check. It also requires gifting to be on and the live session not
+                // ended.
+                if (position % 5 == 1 && position < 16) {
+                    if (ConstantCacha.isGifting) {
+                        if (!ConstantCacha.liveEnded) {
+                            moreCall?.invoke()
+                        }
+                    }
+                }
+                // Returns 0 and offers the first-charge dialog only on a forward scroll (dy > 0)
+                // from position 2 on, with auto refresh on and the live session not ended.
+                // Otherwise it returns -1.
+                val i =
+                    if (ConstantCacha.autoRefresh && !ConstantCacha.liveEnded && dy > 0 && position >= 2) {
+                        showFirstCharge()
+                        0
+                    } else {
+                        -1
+                    }
+                return i
+            }
+
+            override fun onDestroyPage(isNext: Boolean, position: Int, view: View?) {
+                if (mVideoPlayer.I()) {
+                    mVideoPlayer.C()
+                }
+            }
+
+            override fun onReloadPage(position: Int, isBottom: Boolean, view: View?) {
+                // -1000 is reported for the initial page
+                if (position == -1000) {
+                    onSelect(0, view, isBottom)
+                } else {
+                    // Reselecting the page that is already current is skipped, so the same
+                    // position is not set up twice.
+                    if (position != currentPositon) {
+                        onSelect(position, view, isBottom)
+                    }
+                }
+            }
+
+        })
+        pagerLayoutManager
+    }
+    protected var currentPositon: Int = 0
+
+    override fun setViewData(savedInstanceState: Bundle?) {
+    }
+
+    var smartRefreshHelper: SmartRefreshHelper<T>? = null
+
+    abstract fun getMCommonVideoAdapter(): CommonVideoAdapter<T>
+
+
+    override fun requestLayoutId(): Int {
+        return R.layout.activity_common_refresh_list
+    }
+
+    fun scrollToTop() {
+
+        rvVideoList.scrollToPosition(
+            0
+        )
+    }
+
+    abstract fun getData(page: Int)
+    var moreCall: (() -> Unit)? = null
+    final override fun initView(contentView: View) {
+        smartRefreshHelper = SmartRefreshHelper<T>(
+            getMCommonVideoAdapter(), rvVideoList,
+            refresh_layout,
+            emptyView,
+            1, 0, true
+        ) { page ->
+            getData(page)
+        }
+        val coverLayout = getCoverLayout(flCoverContent)
+        if (coverLayout != null) {
+            flCoverContent.addView(coverLayout)
+            flCoverContent.visibility = View.VISIBLE
+        }
+        initAdapter()
+        initRecyView()
+        initOtherView()
+        // The first load runs only after the adapter and RecyclerView are wired up.
+        smartRefreshHelper?.refresh()
+        refresh_layout
+            .l()
+    }
+
+    open fun getCoverLayout(parent: ViewGroup): View? {
+        return null
+    }
+
+    abstract fun getStartPosition(): Int
+
+
+    /**
+     *  滑动的position
+     */
+    open fun onSelect(position: Int, v: View?, isBottom: Boolean) {
+        // The previous controller is detached and unregistered before the new one is registered,
+        // so only one controller is attached.
+        currentPositon = position
+        lastSmallVideoCtroller?.detach()
+        if (lastSmallVideoCtroller != null) {
+            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, false)
+        }
+        val smallVideoCtroller = v?.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
+        lastSmallVideoCtroller = smallVideoCtroller
+        smallVideoCtroller?.let {
+            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, true)
+            lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer?)
+            if (getMCommonVideoAdapter().data[position] is MomentVideoAd) {
+                // This return sits inside an inline let, so it exits onSelect itself. For an ad
+                // item the controller is attached, but nothing plays and the next item is not
+                // preloaded.
+                return
+            }
+            getMCommonVideoAdapter().data[position].videoCover
+            val uri = getMCommonVideoAdapter().data[position].playUrl
+            // A null playUrl leaves the page attached but not playing.
+            if (uri != null) {
+                mVideoPlayer.a(uri, null, false)
+                onSelectsStartPlay()
+            }
+
+        }
+        // Only the next item is preloaded. The last item and an ad as the next item get no
+        // preload.
+        if (position + 1 < getMCommonVideoAdapter().data.size) {
+            val nextUrl = (getMCommonVideoAdapter().data[position + 1])
+            Log.d("HttpProxyCacheManager", "HttpProxyCacheManager $position")
+            if (nextUrl is MomentVideoAd) {
+                return
+            }
+            nextUrl.playUrl?.let {
+
+                HttpProxyCacheManager.a()
+                    .a(activity, it.path, 40)
+
+            }
+        }
+
+    }
+
+    // Subclasses can override this to delay or replace the start of playback after the source is
+    // set.
+    open fun onSelectsStartPlay() {
+        mVideoPlayer.B()
+    }
+
+    private var lastSmallVideoCtroller: SmallVideoCtroller? = null
+
+    open fun initOtherView() {
+    }
+
+    private fun initRecyView() {
+
+        rvVideoList.layoutManager = mLayoutManager
+        rvVideoList.animation = null
+        rvVideoList.adapter = getMCommonVideoAdapter()
+
+        // With a start position of 0, no scroll is requested.
+        currentPositon = getStartPosition()
+        if (currentPositon != 0) {
+            rvVideoList.scrollToPosition(
+                getStartPosition()
+            )
+            mLayoutManager.scrollToPositionWithOffset(getStartPosition(), 0)
+        }
+    }
+
+
+    abstract fun getFirstChargeDialog(): FirstChargeDialog
+
+    var isShow: Boolean = false
+    fun showFirstCharge() {
+        // isShow is never reset, so the dialog is offered at most once per fragment instance, even
+        // after it is dismissed. The isAdded check avoids adding it twice.
+        if (!isShow) {
+            isShow = true
+            if (!getFirstChargeDialog().isAdded) {
+
+                getFirstChargeDialog().show(childFragmentManager)
+            }
+        }
+    }
+
+    abstract fun initAdapter()
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

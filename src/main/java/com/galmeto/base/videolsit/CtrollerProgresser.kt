@@ -1,0 +1,41 @@
+package com.galmeto.base.videolsit
+
+import android.widget.ProgressBar
+
+import com.hapi.player.video.IVideoPlayer
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class CtrollerProgresser(var loading: ProgressBar, var videoPlayer: IVideoPlayer? = null) {
+    private var isDocheckProgress = false
+
+    fun checkProgress() {
+        if (isDocheckProgress) {
+            return
+        }
+        // Returns early while a polling loop is already running; the flag is cleared when the loop
+        // ends.
+        GlobalScope.launch(Dispatchers.Default) {
+            // One progress step for each 16 units of G(). For example, G() = 32000 gives max 2000,
+            // and H() = 8000 then gives progress 500.
+            loading.max = (videoPlayer!!.G() / 16).toInt()
+            var maxpostion = videoPlayer!!.G()
+            var l1 = 0
+            while (videoPlayer != null && videoPlayer!!.I()) {
+                var l = videoPlayer!!.H()
+                isDocheckProgress = true
+                // If either value is zero, the last progress is kept.
+                if (maxpostion != 0L && l != 0L) {
+                    l1 = (l.toDouble() / maxpostion * loading.max).toInt()
+                }
+                loading.progress = l1
+                delay(16)
+            }
+            isDocheckProgress = false
+
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.quararen.moment.dynamic
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.example.basebean.bean.MomentModel
+import com.hapi.player.video.list.ListEngineManager
+import com.quararen.moment.R
+import com.galmeto.base.refresh.SmartRefreshHelper
+import com.galmeto.base.widget.CommonEmptyView
+import com.galmeto.base.widget.IEmptyView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
+
+    companion object {
+        fun newInstance(uid: String) = MomentDetailsFragment().apply {
+            arguments = Bundle().apply {
+                putString("uid", uid)
+            }
+        }
+    }
+
+    var uid: String? = null
+
+    override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
+
+    override val bigGiftContainer: ViewGroup by lazy {
+        requireView().findViewById<FrameLayout>(R.id.flRecyContent)
+    }
+
+    override val mRecyclerView: RecyclerView by lazy {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)
+    }
+
+    override fun initData(argments: Bundle?) {
+
+    }
+
+    override fun setViewData(savedInstanceState: Bundle?) {
+
+    }
+
+
+    override fun requestLayoutId() = R.layout.layout_refresh_recyclerview
+
+
+    override fun initView(rootView: View?) {
+        arguments?.let {
+            uid = it.getString("uid")
+        }
+        super.initView(rootView)
+
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager3
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+
+        smartRefreshHelper = SmartRefreshHelper(
+                adapter!!,
+                requireView().findViewById<RecyclerView>(R.id.recycler_view),
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
+                requireView().findViewById<CommonEmptyView>(R.id.emptyView) as IEmptyView?,
+                5,
+                0,
+                true
+        ) {
+            viewModel.loadMomentList(it, "", uid!!, "new", "", "")
+        }
+        smartRefreshHelper.refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        ListEngineManager.release()
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.talbevia.live.activity.main.homepage.adapter
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.TextView
+import com.talbevia.live.R
+import com.chad.library.adapter.base.BaseViewHolder
+import com.example.basebean.bean.LiveModel
+import com.quararen.imageloader.ImageLoader
+import com.galmeto.base.widget.SquareRoundImageView
+
+/**
+ * Shares item_home_focuson with HomeFocusonAdapter, so the same view ids are expected here.
+ */
+class HomeNearbyAdapter : BaseLiveOptionAdapter(R.layout.item_home_focuson,arrayListOf()) {
+    override fun convert(helper: BaseViewHolder, item: Any?) {
+        // Every item must be a LiveModel; anything else, including null, makes this cast throw.
+        bindItem(helper, item as LiveModel)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun bindItem(helper: BaseViewHolder, item: LiveModel) {
+        super.bindItem(helper, item)
+        helper.setText(R.id.tvName, item.host.username)
+        //直播地区
+        if (item.lbs.address.isEmpty()) {
+            helper.setText(R.id.tvAddress,"火星" )
+        }else{
+            helper.setText(R.id.tvAddress, item.lbs.address)
+        }
+        val ivLiveState = helper.itemView.findViewById<TextView>(R.id.ivLiveState)
+        // The shared layout's live badge is always hidden in this list.
+        ivLiveState.visibility = View.GONE
+        //主播头像
+        ImageLoader.b(mContext).a(item.host.avatar).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
+    }
+}
