@@ -5,10 +5,10 @@ object SPConstant {
     object User {
 
         /**
-         * Declared var, unlike most SpName values here, so it can be reassigned at run time and
+         * Declared var, unlike most spName values here, so it can be reassigned at run time and
          * later reads see the new name.
          */
-        var SpName = "config:user"
+        var spName = "config:user"
 
         val KEY_UID = "uid"
 
@@ -24,20 +24,20 @@ object SPConstant {
        * The spelling in these strings is the stored name, so changing it would stop existing
        * entries from being found.
        */
-      val  SpName = "config:protocal"
+      val  spName = "config:protocal"
       val  KEY_PROTOCAL = "protocal"
     }
 
     object Message {
 
-        var SpName = "config:message"
+        var spName = "config:message"
 
         val KEY_CONV_TOP = "conversation_top"
     }
 
     object Config {
         /** 服务器环境 **/
-        val SpName = "config:server"
+        val spName = "config:server"
         val KEY_ENVIRONMENT = "KEY_ENVIRONMENT"
         /** 广告**/
         val KEY_SPLASH_AD_CONF = "KEY_SPLASH_AD_CONF"
@@ -67,7 +67,7 @@ object SPConstant {
     }
 
     object AppConfig {
-        val SpName = "config:app"
+        val spName = "config:app"
 
         val KEY_NEED_FIRST_PUSH = "key_need_first_push"
         val KEY_LAST_SHOW_ACTIVE_DIALOG = "LastShowActiveDialog"
@@ -87,14 +87,14 @@ object SPConstant {
     }
 
     object NewAccount {
-        val SpName = "config:newAccount"
+        val spName = "config:newAccount"
 
         val KEY_HAS_IN_ROOM = "KEY_HAS_IN_ROOM"
         val KEY_CONFIG_STEP = "KEY_CONFIG_STEP"
     }
 
     object MaoTai {
-        val SpName = "config:MaoTai"
+        val spName = "config:MaoTai"
 
         val KEY_HAS_SHOW = "key_has_show"
     }

@@ -109,7 +109,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         super.initView(mContentView)
 
         // Both imLoginCallback results unregister it, and onDestroy unregisters it too.
-        IMManager.getInstance().registLoginCallBack(imLoginCallback, true)
+        IMManager.getInstance().registerLoginCallback(imLoginCallback, true)
         // From Lollipop the layout draws under a transparent status bar. Older versions cannot
         // colour the status bar, so it is hidden with FLAG_FULLSCREEN instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -203,7 +203,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        IMManager.getInstance().registLoginCallBack(imLoginCallback, false)
+        IMManager.getInstance().registerLoginCallback(imLoginCallback, false)
     }
 
     fun isAgreeChecked(): Boolean {
@@ -321,9 +321,9 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
     private val imLoginCallback = object : IMTIMCallBack {
 
-        override fun onSucc() {
+        override fun onSuccess() {
             // Unregisters itself so that one result is handled only once.
-            IMManager.getInstance().registLoginCallBack(this, false)
+            IMManager.getInstance().registerLoginCallback(this, false)
             //登录个体的 im 成功
             val clazz = Class.forName("com.talbevia.live.activity.main.MainActivity")
             // When the main screen already exists, the previous session is ended before the new
@@ -348,7 +348,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
 
 
         override fun onError(errCode: Int, errMsg: String) {
-            IMManager.getInstance().registLoginCallBack(this, false)
+            IMManager.getInstance().registerLoginCallback(this, false)
             LogUtil.d("im--- login onError--> $errCode---$errMsg")
             hideLoadDialog()
             // Shows the IM error code and message to the user, then writes them to the log file.

@@ -9,7 +9,7 @@ import com.galmeto.base.env.EnvironmentConfig
  */
 class LoginUserInfoProvider(
     private val model: LoginModel
-) : UserinfoProvider {
+) : UserinfoProvider() {
     override fun getUserId(): String {
         return model.uid.toString()
     }

@@ -286,12 +286,12 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
     }
 
     private fun goLogin() {
-        PRouter.openUrl(this, "/login/login")
+        PRouter.navigate(this, "/login/login")
         finish()
     }
 
     private fun goMain() {
-        PRouter.openUrl(this, "/main/main")
+        PRouter.navigate(this, "/main/main")
         finish()
     }
 

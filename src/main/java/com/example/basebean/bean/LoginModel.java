@@ -1,0 +1,20 @@
+package com.example.basebean.bean;
+
+import java.io.Serializable;
+
+/**
+ * The session the server issues at login: the user, and the sig the IM login takes.
+ */
+public class LoginModel implements Serializable {
+
+    public int uid;
+    public String nickname;
+    public String avatar;
+    public String sig;
+    public String token;
+    public Level level;
+
+    public static class Level implements Serializable {
+        public Integer lev;
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.basebean.bean
+
+import java.io.Serializable
+
+/**
+ * What a web page opens with: its title, its address, and whether the protocol was read.
+ */
+class WebTransportModel : Serializable {
+    var title: String? = null
+    var url: String? = null
+    var isReadProtocol: Boolean = false
+}

@@ -1,0 +1,109 @@
+package com.galmeto.base;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.quararen.frame.FinalActivity;
+import com.quararen.frame.mvvm.architecture.BaseViewModel;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * A screen with its layout and its view model, which is made from the type argument with the
+ * screen's Application and extras.
+ */
+public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivity {
+
+    protected VM viewModel;
+
+    protected View mRootView;
+
+    private ProgressDialog loadDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onActivityCreateStart();
+        mRootView = getLayoutInflater().inflate(requestLayoutId(), null);
+        setContentView(mRootView);
+        // A screen that finished itself at the start goes no further.
+        if (isFinishing()) {
+            return;
+        }
+        viewModel = createViewModel();
+        initView(mRootView);
+        observeLiveData();
+        setViewData(savedInstanceState);
+    }
+
+    @SuppressWarnings("unchecked")
+    private VM createViewModel() {
+        Type type = getClass().getGenericSuperclass();
+        final Class<VM> clazz = (Class<VM>) ((ParameterizedType) type).getActualTypeArguments()[0];
+        final Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
+            @NonNull
+            @Override
+            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+                try {
+                    return modelClass.getConstructor(android.app.Application.class, Bundle.class)
+                            .newInstance(getApplication(), extras);
+                } catch (Exception e) {
+                    throw new IllegalStateException("Cannot create " + modelClass, e);
+                }
+            }
+        };
+        return new ViewModelProvider(this, factory).get(clazz);
+    }
+
+    public VM getViewModel() {
+        return viewModel;
+    }
+
+    public void onActivityCreateStart() {
+    }
+
+    public void initView(View contentView) {
+    }
+
+    public abstract void observeLiveData();
+
+    public abstract void setViewData(Bundle savedInstanceState);
+
+    public abstract int requestLayoutId();
+
+    public boolean isToolBarEnable() {
+        return true;
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    public FragmentManager getSupportFM() {
+        return getSupportFragmentManager();
+    }
+
+    public void showLoadDialog(String msg) {
+        if (loadDialog == null) {
+            loadDialog = new ProgressDialog(this);
+            loadDialog.setCancelable(false);
+        }
+        loadDialog.setMessage(msg);
+        loadDialog.show();
+    }
+
+    public void hideLoadDialog() {
+        if (loadDialog != null && loadDialog.isShowing()) {
+            loadDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.galmeto.base.env
+
+import android.content.Context
+import com.example.basebean.bean.LoginModel
+import com.galmeto.base.helper.UserInfoManager
+
+object EnvironmentConfig {
+
+    /** The API server's base URL: the one setting that points the app at its server. */
+    @JvmField
+    var API_HOST = System.getProperty("api.host", "http://127.0.0.1:8080/")
+
+    @JvmField
+    var HOST_WEB_URL = API_HOST + "h5/"
+
+    @JvmField
+    var STATIC = API_HOST + "static/"
+
+    const val SPLASH_AD = "splash_1"
+
+    const val AD_APPID = "ads_1400101"
+
+    /** How long the splash ad may take to load, in ms. */
+    const val adsSplashTimeOut = 3000
+
+    /**
+     * The hosts follow the API server.
+     */
+    fun init(context: Context) {
+        HOST_WEB_URL = API_HOST + "h5/"
+        STATIC = API_HOST + "static/"
+    }
+
+    fun onLogin(model: LoginModel) {
+        UserInfoManager.setLoginModel(model)
+    }
+
+    /**
+     * Ends the session; type tells why (1: another login replaces it).
+     */
+    fun onLogout(type: Int) {
+        UserInfoManager.setLoginModel(null)
+    }
+}

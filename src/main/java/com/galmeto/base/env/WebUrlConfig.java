@@ -1,0 +1,28 @@
+package com.galmeto.base.env;
+
+/**
+ * The addresses of the app's web pages.
+ */
+public class WebUrlConfig {
+
+    public static String privacyscCh = EnvironmentConfig.HOST_WEB_URL + "privacy_cn.html";
+    public static String privacyscHk = EnvironmentConfig.HOST_WEB_URL + "privacy_hk.html";
+    public static String lanprotocolscCh = EnvironmentConfig.HOST_WEB_URL + "protocol_cn.html";
+    public static String lanprotocolscHk = EnvironmentConfig.HOST_WEB_URL + "protocol_hk.html";
+
+    public static String getPrivacyscCh() {
+        return privacyscCh;
+    }
+
+    public static String getPrivacyscHk() {
+        return privacyscHk;
+    }
+
+    public static String getLanprotocolscCh() {
+        return lanprotocolscCh;
+    }
+
+    public static String getLanprotocolscHk() {
+        return lanprotocolscHk;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galmeto.base.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+object ChannelUtil {
+
+    /**
+     * The build's channel from the manifest's CHANNEL meta-data, or "official".
+     */
+    fun getChannel(context: Context): String {
+        return try {
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                .metaData?.getString("CHANNEL") ?: "official"
+        } catch (e: PackageManager.NameNotFoundException) {
+            "official"
+        }
+    }
+}

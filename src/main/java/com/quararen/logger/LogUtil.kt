@@ -1,0 +1,33 @@
+package com.quararen.logger
+
+import android.util.Log
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object LogUtil {
+
+    private var config: LogConfig? = null
+
+    fun setConfig(config: LogConfig) {
+        this.config = config
+    }
+
+    fun d(msg: String) = write(Log.DEBUG, msg)
+
+    fun e(msg: String) = write(Log.ERROR, msg)
+
+    fun log(msg: String) = write(Log.INFO, msg)
+
+    private fun write(priority: Int, msg: String) {
+        val cfg = config
+        Log.println(priority, cfg?.tag() ?: "LogUtil", msg)
+        val dir = cfg?.saveDir() ?: return
+        val day = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+        val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(Date())
+        synchronized(this) {
+            File(dir, "log_$day.txt").appendText("$time $msg\n")
+        }
+    }
+}

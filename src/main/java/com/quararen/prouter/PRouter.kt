@@ -1,0 +1,52 @@
+package com.quararen.prouter
+
+import android.app.Application
+import android.content.Context
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+
+/**
+ * The app's router, over ARouter. The route table is registered here at start, since no
+ * generated route index is scanned; a path whose class is not in the app stays unregistered.
+ */
+object PRouter {
+
+    private val routes = mapOf(
+        "/login/login" to "com.galmeto.biz.login.LoginActivity",
+        "/main/main" to "com.talbevia.live.activity.main.MainActivity"
+    )
+
+    fun init(application: Application) {
+        ARouter.init(application)
+        // ARouter's own services, among them the one that inject() uses.
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$arouter`())
+        routes.entries.groupBy { it.key.split('/')[1] }.forEach { (group, paths) ->
+            ARouter.getInstance().addRouteGroup { atlas ->
+                paths.forEach { (path, className) ->
+                    val clazz = try {
+                        Class.forName(className)
+                    } catch (e: ClassNotFoundException) {
+                        null
+                    }
+                    if (clazz != null) {
+                        atlas[path] = RouteMeta.build(RouteType.ACTIVITY, clazz, path, group, null, -1, Int.MIN_VALUE)
+                    }
+                }
+            }
+        }
+    }
+
+    fun navigate(context: Context?, path: String) {
+        navigate(context, ARouter.getInstance().build(path))
+    }
+
+    /**
+     * No interceptor is registered, so navigation takes the green channel.
+     */
+    fun navigate(context: Context?, postcard: Postcard) {
+        postcard.greenChannel().navigation(context)
+    }
+}

@@ -1,0 +1,13 @@
+package com.quararen.toast
+
+import android.content.Context
+import android.widget.Toast
+
+object ToastUtil {
+
+    fun show(context: Context, msg: String?) {
+        if (!msg.isNullOrEmpty()) {
+            Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).show()
+        }
+    }
+}
