@@ -23,7 +23,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     class State(
         val users: MutableList<User>,
         val switches: MutableMap<String, Boolean>,
-        val splash_ad: Map<String, Any>,
+        var isShowAdv: Boolean,
+        var splash_ad: Map<String, Any>,
         var version: Map<String, Any>
     )
 
@@ -34,7 +35,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     private val sigs = HashMap<Int, String>()
 
     private val routes: Map<String, (Map<String, String>) -> Any> = mapOf(
-        "config/getConfig" to { _ -> mapOf("splash_ad" to state.splash_ad) },
+        "config/getConfig" to { _ -> mapOf("isShowAdv" to state.isShowAdv, "splash_ad" to state.splash_ad) },
         "config/getSwitch" to { p -> state.switches[p["key"]] ?: throw ApiError(1004, "没有这个开关") },
         "user/loginByAccount" to { p ->
             val user = state.users.find { it.uid.toString() == p["userId"] } ?: throw ApiError(1001, "用户不存在")

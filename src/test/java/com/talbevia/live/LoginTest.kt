@@ -87,17 +87,19 @@ class LoginTest : AppTest() {
     }
 
     /** Logs in with the agreement checked through the button, and returns the session the screen got. */
-    private fun loginWith(button: Int): LoginModel {
+    private fun loginWith(button: Int, clicks: Int = 1): LoginModel {
         val login = loginScreen()
         login.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
-        login.findViewById<View>(button).performClick()
+        repeat(clicks) { login.findViewById<View>(button).performClick() }
         assertEquals(imUserAfterLogin(login), login.curLoginData.uid.toString())
         return login.curLoginData
     }
 
+    /** The only test that clicks behind the fast-click gate: its last click outlives the test. */
     @Test
-    fun touristLoginMakesATouristOfThisDevice() {
-        assertTrue(loginWith(R.id.ivLoginTourist).nickname.startsWith("游客"))
+    fun touristLoginMakesATouristOfThisDeviceOnce() {
+        assertTrue(loginWith(R.id.ivLoginTourist, clicks = 2).nickname.startsWith("游客"))
+        assertEquals("点的太快了", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -128,6 +130,11 @@ class LoginTest : AppTest() {
         waitFor("the tip dialog") { dialog(login, "CommonTipDialog") != null }
         assertEquals("IM登录异常，请重新登录", dialog(login, "CommonTipDialog")!!.find<TextView>(R.id.tvContent).text)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.ivBack).visibility)
+        // Mode 1 returns straight after the HTTP login, with no IM login.
+        dialog(login, "CommonTipDialog")!!.find<View>(R.id.btnConfirm).performClick()
+        login.logIn("10002", "abc123")
+        waitFor("the return") { login.isFinishing }
+        assertEquals(10002, login.curLoginData.uid)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.example.basebean.bean.WebTransportModel
+import com.galmeto.base.constants.SPConstant
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.biz.login.LoginActivity
 import com.quararen.ut.SpUtil
@@ -87,5 +88,24 @@ class SplashTest : AppTest() {
             (intent.getSerializableExtra("webTransportModel") as WebTransportModel).url
         }
         assertEquals(listOf(WebUrlConfig.lanprotocolscHk, WebUrlConfig.privacyscHk), opened)
+    }
+
+    @Test
+    fun withTheAdSwitchOnAFailedAdLoadMovesOnToLogin() {
+        server.state.isShowAdv = true
+        server.state.splash_ad = mapOf("isshow_adv" to 1, "rate" to 50, "showTime" to 3)
+        try {
+            SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+            waitFor("the config") { launchApp().isFinishing }
+            assertTrue(followStarted() is LoginActivity)
+            assertTrue(SpUtil.getInstance(SPConstant.Config.spName).getBoolean(SPConstant.Config.KEY_SP_SHOWADV, false))
+            // The next launch loads an ad; the ad network fills none, and the splash moves on.
+            val splash = launchApp()
+            waitFor("the route after the ad") { splash.isFinishing }
+            assertTrue(followStarted() is LoginActivity)
+        } finally {
+            server.state.isShowAdv = false
+            server.state.splash_ad = mapOf("isshow_adv" to 0, "rate" to 0, "showTime" to 3)
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.galmeto.base.bean.config
 
 /**
- * The app's configuration from the server.
+ * The app's configuration from the server: the splash ad switch and its settings.
  */
-class ConfigModel(val splash_ad: ShowAdConf?)
+class ConfigModel(val isShowAdv: Boolean, val splash_ad: ShowAdConf?)

@@ -22,16 +22,15 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     fun loginState(): LiveData<Boolean?> = loginState
 
     /**
-     * Fetches the server's config and keeps its splash ad switch for the next launch. The splash
-     * goes on without it when the server can't be reached.
+     * Fetches the server's config and keeps its splash ad switch and settings for the next launch.
+     * The splash goes on without them when the server can't be reached.
      */
     fun loadConfig() {
         getRepo(ConfigReposity::class.java).getConfig()
             .subscribe({ config ->
-                config.splash_ad?.let {
-                    SpUtil.getInstance(SPConstant.Config.spName)
-                        .putString(SPConstant.Config.KEY_SPLASH_AD_CONF, JsonUtil.toJson(it))
-                }
+                val sp = SpUtil.getInstance(SPConstant.Config.spName)
+                sp.putBoolean(SPConstant.Config.KEY_SP_SHOWADV, config.isShowAdv)
+                config.splash_ad?.let { sp.putString(SPConstant.Config.KEY_SPLASH_AD_CONF, JsonUtil.toJson(it)) }
                 configReady.value = true
             }, {
                 LogUtil.e("loadConfig: ${it.message}")
