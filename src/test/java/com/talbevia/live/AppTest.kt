@@ -41,14 +41,14 @@ abstract class AppTest {
 
     fun launchApp(): Activity {
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** Launches the activity the app started last, or null when it started none. */
-    fun followStarted(): Activity? {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+    fun followStarted(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
+
+    /** Launches the activity the intent names. */
+    private fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }

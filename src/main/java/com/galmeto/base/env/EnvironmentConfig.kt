@@ -10,11 +10,10 @@ object EnvironmentConfig {
     @JvmField
     var API_HOST = System.getProperty("api.host", "http://127.0.0.1:8080/")
 
-    @JvmField
-    var HOST_WEB_URL = API_HOST + "h5/"
+    /** The hosts follow the API server. */
+    val HOST_WEB_URL: String get() = API_HOST + "h5/"
 
-    @JvmField
-    var STATIC = API_HOST + "static/"
+    val STATIC: String get() = API_HOST + "static/"
 
     const val SPLASH_AD = "splash_1"
 
@@ -24,11 +23,9 @@ object EnvironmentConfig {
     const val adsSplashTimeOut = 3000
 
     /**
-     * The hosts follow the API server.
+     * Nothing to read at start: every host derives from API_HOST.
      */
     fun init(context: Context) {
-        HOST_WEB_URL = API_HOST + "h5/"
-        STATIC = API_HOST + "static/"
     }
 
     fun onLogin(model: LoginModel) {

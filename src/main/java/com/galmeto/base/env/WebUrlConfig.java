@@ -5,10 +5,10 @@ package com.galmeto.base.env;
  */
 public class WebUrlConfig {
 
-    public static String privacyscCh = EnvironmentConfig.HOST_WEB_URL + "privacy_cn.html";
-    public static String privacyscHk = EnvironmentConfig.HOST_WEB_URL + "privacy_hk.html";
-    public static String lanprotocolscCh = EnvironmentConfig.HOST_WEB_URL + "protocol_cn.html";
-    public static String lanprotocolscHk = EnvironmentConfig.HOST_WEB_URL + "protocol_hk.html";
+    public static String privacyscCh = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "privacy_cn.html";
+    public static String privacyscHk = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "privacy_hk.html";
+    public static String lanprotocolscCh = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "protocol_cn.html";
+    public static String lanprotocolscHk = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "protocol_hk.html";
 
     public static String getPrivacyscCh() {
         return privacyscCh;
