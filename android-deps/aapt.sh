@@ -3,7 +3,7 @@
 # library with resources, and target/resources.ap_ with the merged manifest that Robolectric loads.
 set -e
 aar=android-deps/target/aar
-res=() pkgs=com.galmeto.base:com.galmeto.biz.login
+res=() pkgs=com.galmeto.base:com.galmeto.biz.login:com.galmeto.live:com.galmeto.chatinput:com.galmeto.moudule.user:com.quararen.moment
 for d in "$aar"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
