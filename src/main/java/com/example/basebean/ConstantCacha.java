@@ -74,6 +74,8 @@ public class ConstantCacha {
     public static boolean isFollowed = false;
     public static boolean isSharing = false;
     public static boolean isPlaying = false;
+    /** The room was entered from the first-charge offer. */
+    public static boolean inFromFirstCharge = false;
     public static boolean isActive = false;
 
     public static String lastMessage = "";

@@ -5,16 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.quararen.frame.FinalActivity;
 import com.quararen.frame.mvvm.architecture.BaseViewModel;
-
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
+import com.quararen.frame.mvvm.architecture.ViewModelFactory;
 
 /**
  * A screen with its layout and its view model, which is made from the type argument with the
@@ -44,24 +40,10 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivi
         setViewData(savedInstanceState);
     }
 
-    @SuppressWarnings("unchecked")
     private VM createViewModel() {
-        Type type = getClass().getGenericSuperclass();
-        final Class<VM> clazz = (Class<VM>) ((ParameterizedType) type).getActualTypeArguments()[0];
+        final Class<VM> clazz = ViewModelFactory.modelClassOf(getClass());
         final Bundle extras = getIntent() == null ? null : getIntent().getExtras();
-        ViewModelProvider.Factory factory = new ViewModelProvider.Factory() {
-            @NonNull
-            @Override
-            public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-                try {
-                    return modelClass.getConstructor(android.app.Application.class, Bundle.class)
-                            .newInstance(getApplication(), extras);
-                } catch (Exception e) {
-                    throw new IllegalStateException("Cannot create " + modelClass, e);
-                }
-            }
-        };
-        return new ViewModelProvider(this, factory).get(clazz);
+        return new ViewModelProvider(this, new ViewModelFactory(getApplication(), extras)).get(clazz);
     }
 
     public VM getViewModel() {
@@ -82,6 +64,10 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivi
 
     public boolean isToolBarEnable() {
         return true;
+    }
+
+    public boolean isSupportDark() {
+        return false;
     }
 
     public Context getActivityContext() {

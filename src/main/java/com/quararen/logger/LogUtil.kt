@@ -16,7 +16,9 @@ object LogUtil {
 
     fun d(msg: String) = write(Log.DEBUG, msg)
 
-    fun e(msg: String) = write(Log.ERROR, msg)
+    fun e(msg: String?) = write(Log.ERROR, msg.toString())
+
+    fun e(t: Throwable) = write(Log.ERROR, Log.getStackTraceString(t))
 
     fun log(msg: String) = write(Log.INFO, msg)
 

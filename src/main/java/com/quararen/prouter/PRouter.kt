@@ -3,6 +3,7 @@ package com.quararen.prouter
 import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
@@ -16,7 +17,12 @@ object PRouter {
 
     private val routes = mapOf(
         "/login/login" to "com.galmeto.biz.login.LoginActivity",
-        "/main/main" to "com.talbevia.live.activity.main.MainActivity"
+        "/main/main" to "com.talbevia.live.activity.main.MainActivity",
+        "/home/follow" to "com.talbevia.live.activity.main.FocusonActivity",
+        "/home/hottop" to "com.talbevia.live.activity.main.HotHomePageActivity",
+        "/home/nearby" to "com.talbevia.live.activity.main.NearbyActivity",
+        "/home/new" to "com.talbevia.live.activity.main.NewLiveActivity",
+        "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity"
     )
 
     fun init(application: Application) {
@@ -48,5 +54,15 @@ object PRouter {
      */
     fun navigate(context: Context?, postcard: Postcard) {
         postcard.greenChannel().navigation(context)
+    }
+
+    fun navigate(context: Context?, postcard: Postcard, callBack: PRouterCallBack) {
+        postcard.greenChannel().navigation(context, object : NavCallback() {
+            override fun onArrival(postcard: Postcard) = callBack.onSuccess()
+
+            override fun onLost(postcard: Postcard) = callBack.onError(PRouterCallBack.TYPE.LOST, postcard.path)
+
+            override fun onInterrupt(postcard: Postcard) = callBack.onError(PRouterCallBack.TYPE.INTERRUPT, postcard.path)
+        })
     }
 }

@@ -15,6 +15,8 @@ class SpUtil private constructor(name: String) {
 
     fun getString(key: String): String? = sp.getString(key, null)
 
+    fun getString(key: String, defValue: String): String = sp.getString(key, defValue) ?: defValue
+
     fun putString(key: String, value: String) {
         sp.edit().putString(key, value).apply()
     }

@@ -9,10 +9,10 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 /**
  * A message with a confirm button, and a cancel button unless it is turned off.
  */
-class CommonTipDialog : BaseDialogFragment() {
+open class CommonTipDialog : BaseDialogFragment() {
 
-    private var title = ""
-    private var content = ""
+    protected var title = ""
+    protected var content = ""
     private var needCancelBtn = true
 
     init {

@@ -3,6 +3,7 @@ package com.galmeto.base.env
 import android.content.Context
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.helper.UserStatusMonitor
 
 object EnvironmentConfig {
 
@@ -19,6 +20,14 @@ object EnvironmentConfig {
 
     const val AD_APPID = "ads_1400101"
 
+    const val CHAT_LIVING_MMESSAGE_AD = "feed_1"
+
+    const val LIVIING_BANNER_AD = "banner_1"
+
+    /** Set when a random room is entered for the golden-autumn event. */
+    @JvmField
+    var isOpenGoldAutumn = false
+
     /** How long the splash ad may take to load, in ms. */
     const val adsSplashTimeOut = 3000
 
@@ -30,6 +39,7 @@ object EnvironmentConfig {
 
     fun onLogin(model: LoginModel) {
         UserInfoManager.setLoginModel(model)
+        UserStatusMonitor.notifyLogin(model)
     }
 
     /**
@@ -37,5 +47,6 @@ object EnvironmentConfig {
      */
     fun onLogout(type: Int) {
         UserInfoManager.setLoginModel(null)
+        UserStatusMonitor.notifyLoginOut()
     }
 }

@@ -10,6 +10,10 @@ public class WebUrlConfig {
     public static String lanprotocolscCh = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "protocol_cn.html";
     public static String lanprotocolscHk = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "protocol_hk.html";
 
+    public static String SIGN_IN = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "sign_in.html";
+    public static String PAY_PAL = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "pay.html";
+    public static String FLOWER_DRAW = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "flower_draw.html";
+
     public static String getPrivacyscCh() {
         return privacyscCh;
     }

@@ -2,6 +2,7 @@ package com.galmeto.base.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import com.quararen.ut.AppCache
 
 object ChannelUtil {
 
@@ -16,4 +17,9 @@ object ChannelUtil {
             "official"
         }
     }
+
+    /**
+     * Whether this build is the one sent to an app store's review.
+     */
+    fun isAuditChannel(): Boolean = getChannel(AppCache.getContext()) == "audit"
 }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * A screen's view model; [data] holds the extras the screen was opened with.
  */
-open class BaseViewModel(application: Application, val data: Bundle?) : AndroidViewModel(application) {
+open class BaseViewModel(application: Application, val data: Bundle? = null) : AndroidViewModel(application) {
 
     private val disposables = CompositeDisposable()
 

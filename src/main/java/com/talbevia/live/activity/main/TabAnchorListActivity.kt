@@ -24,7 +24,7 @@ class TabAnchorListActivity : SimpleBaseActivity() {
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        ARouter.a().a(this)
+        ARouter.getInstance().inject(this)
         // tabTitle is read only after the call above; if it was never supplied it stays empty.
         setTitle(tabTitle)
         val tran = getSupportFM().beginTransaction()

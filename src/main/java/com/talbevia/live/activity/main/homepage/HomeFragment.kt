@@ -74,6 +74,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     lateinit var hotHomePageFragment: HotHomePageFragment
     lateinit var makeFriendsFragment: MkfRoomFragment
     var refreshListener: RefreshListener? = null
+        private set
     /**
      * Scoped to this fragment, so GoRoomViewModel and EnterRoomVm are not shared with the activity
      * or sibling fragments.
@@ -124,10 +125,10 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         mDynamicPageVm?.setCurrentPage(position)
         when (position) {
             1 -> {
-                viewModel.reportTabSelected("zx", "1")
+                viewModel.recordLiveListStatistics("zx", "1")
             }
             2 -> {
-                viewModel.reportTabSelected("fj", "1")
+                viewModel.recordLiveListStatistics("fj", "1")
                 LogUtil.log("onPageSelected 11")
                 if (position == 3) {
                     val jyInviteInfo = UserInfoManager.loginModel!!.jyInviteInfo
@@ -139,7 +140,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
                         // Compares the stored date with today's date. The default is a fixed past
                         // date, so a store that was never written always differs and allows the
                         // invite.
-                        if (SpUtil.get("invite").getString("openTime", "2019-11-28") != SimpleDateFormat("yyyy-MM-dd").format(
+                        if (SpUtil.getInstance("invite").getString("openTime", "2019-11-28") != SimpleDateFormat("yyyy-MM-dd").format(
                                 Date()
                             )
                         ) {
@@ -154,7 +155,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
                 }
             }
             0 -> {
-                viewModel.reportTabSelected("rm", "1")
+                viewModel.recordLiveListStatistics("rm", "1")
                 // The daily draw view is shown on page 0 whatever the config says. The config
                 // observer hides it only when it emits.
                 mainWebpView.setVisibility(View.VISIBLE)
@@ -191,7 +192,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     inner class InviteRunnable : Runnable {
         override fun run() {
             if (vpHomePages.getCurrentItem() == 4 && isResumed()) {
-                val s = SpUtil.get("invite").getString("openTime", "2019-11-28")
+                val s = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
                 val s1 = SimpleDateFormat("yyyy-MM-dd").format(Date())
                 // The date is checked again here, so a second posted run on the same day shows
                 // nothing once today's date has been stored.
@@ -200,7 +201,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
                     if (model != null) {
                         // Today's date is stored only when a room exists, so a day with no room
                         // leaves the invite available for a later run.
-                        SpUtil.get("invite").putString("openTime", s1)
+                        SpUtil.getInstance("invite").putString("openTime", s1)
                         val dialog = InviteFriendRoomDialog()
                         dialog.setLiveModel(model)
                         dialog.show(getSupportFM())
@@ -273,7 +274,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             if (f is BaseHomeSubPage) {
                 f.setRefreshListener(object : BaseHomeSubPage.RefreshListener {
                     override fun onRefresh(refresh: Boolean) {
-                        // Throws if a sub-page refreshes before setRefreshListenerChecked has been
+                        // Throws if a sub-page refreshes before setRefreshListener has been
                         // called.
                         refreshListener!!.onRefresh(refresh)
                     }
@@ -314,8 +315,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         //判断lastliveroom是否要展示
-        val s = SpUtil.get("lastliveRoome").getString("room", "")
-        val isShow = SpUtil.get("lastliveRoome").getBoolean("isShow", true)
+        val s = SpUtil.getInstance("lastliveRoome").getString("room", "")
+        val isShow = SpUtil.getInstance("lastliveRoome").getBoolean("isShow", true)
         LogUtil.log("lastLive $s")
         if (TextUtils.isEmpty(s) || !isShow) {
             lastLiverRoom.setVisibility(View.GONE)
@@ -339,7 +340,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         hotHomePageFragment.refreshPage()
     }
 
-    fun setRefreshListenerChecked(refreshListener: RefreshListener) {
+    fun setRefreshListener(refreshListener: RefreshListener) {
         this.refreshListener = refreshListener
     }
 
@@ -394,7 +395,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v) {
             ivMine -> {
-                PRouter.openPath(requireContext(), "/home/mine")
+                PRouter.navigate(requireContext(), "/home/mine")
             }
             ivGuild -> {
                 // Users for whom isNormal is true go to the guild application list. Everyone else
@@ -474,7 +475,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
 
         // Sends a statistics report each time the draw is shown. The result is not used.
-        ReposityManager.getInstance().getReposity(UserReposity::class.java)
+        ReposityManager.getInstance().getRepository(UserReposity::class.java)
             .liveListStatistics(UserInfoManager.getUserId(), "2", "mrhl")
             .subscribe()
     }
@@ -490,13 +491,13 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     private fun updateNewAccountAnimation(lottieAnimationView: LottieAnimationView, isNew: Boolean) {
         if (isNew) {
             lottieAnimationView.setVisibility(View.VISIBLE)
-            lottieAnimationView.g("newaccount")
-            lottieAnimationView.a("newaccount.json")
-            lottieAnimationView.d(true)
-            lottieAnimationView.e()
+            lottieAnimationView.setImageAssetsFolder("newaccount")
+            lottieAnimationView.setAnimation("newaccount.json")
+            lottieAnimationView.loop(true)
+            lottieAnimationView.playAnimation()
         } else {
             lottieAnimationView.setVisibility(View.GONE)
-            lottieAnimationView.r()
+            lottieAnimationView.cancelAnimation()
         }
     }
 

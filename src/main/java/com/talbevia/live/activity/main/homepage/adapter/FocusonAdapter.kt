@@ -11,7 +11,7 @@ import com.galmeto.base.widget.SquareRoundImageView
 import android.widget.TextView
 
 class FocusonAdapter : BaseLiveOptionAdapter(R.layout.item_focuson, arrayListOf()) {
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: LiveModel) {
         // Every item must be a LiveModel; anything else, including null, makes this cast throw.
         bindItem(helper, item as LiveModel)
     }

@@ -9,7 +9,7 @@ import com.quararen.imageloader.ImageLoader
 import com.galmeto.base.widget.SquareRoundImageView
 
 class HomeFocusonAdapter : BaseLiveOptionAdapter(R.layout.item_home_focuson, arrayListOf()) {
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: LiveModel) {
         // Every item must be a LiveModel; anything else, including null, makes this cast throw.
         bindItem(helper, item as LiveModel)
     }

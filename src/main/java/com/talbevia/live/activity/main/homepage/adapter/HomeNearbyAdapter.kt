@@ -13,7 +13,7 @@ import com.galmeto.base.widget.SquareRoundImageView
  * Shares item_home_focuson with HomeFocusonAdapter, so the same view ids are expected here.
  */
 class HomeNearbyAdapter : BaseLiveOptionAdapter(R.layout.item_home_focuson,arrayListOf()) {
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: LiveModel) {
         // Every item must be a LiveModel; anything else, including null, makes this cast throw.
         bindItem(helper, item as LiveModel)
     }

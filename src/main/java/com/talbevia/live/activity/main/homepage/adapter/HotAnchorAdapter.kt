@@ -32,7 +32,7 @@ import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import org.greenrobot.eventbus.EventBus
 
-class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layout.item_hot_anchor, ArrayList<LiveModel>()),
+class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayList<LiveModel>()),
         LifecycleObserver {
 
 
@@ -284,7 +284,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 TXLiveConstants.PLAY_EVT_PLAY_END -> {
                     restoreCover(viewCover, viewLive, player)
                     player?.stopPlay(true)
-                    EventBus.a().d(MessageEvent("refresh"))
+                    EventBus.getDefault().post(MessageEvent("refresh"))
                     LogUtil.b("PlayEvent--> 播放结束 ")
 
 
@@ -383,20 +383,20 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
 
         if (play) {
             mLiveRedPacketsAnimationView!!.visibility = View.VISIBLE
-            mLiveRedPacketsAnimationView!!.g("images")
-            mLiveRedPacketsAnimationView!!.a("redpaper.json")
-            mLiveRedPacketsAnimationView!!.d(true)
-            mLiveRedPacketsAnimationView!!.e()
+            mLiveRedPacketsAnimationView!!.setImageAssetsFolder("images")
+            mLiveRedPacketsAnimationView!!.setAnimation("redpaper.json")
+            mLiveRedPacketsAnimationView!!.loop(true)
+            mLiveRedPacketsAnimationView!!.playAnimation()
 
         } else {
             mLiveRedPacketsAnimationView!!.visibility = View.GONE
-            mLiveRedPacketsAnimationView!!.r()
+            mLiveRedPacketsAnimationView!!.cancelAnimation()
         }
 
     }
 
 
-    override fun setNewData(data: MutableList<LiveModel>?) {
+    override fun setNewData(data: List<LiveModel>?) {
         LogUtil.b("setNewData--> 列表重新刷新了  ${data?.size}")
         // Every player is stopped and loses its listener before the map is cleared, so no event
         // from an old stream changes the views of rows bound to the new data.

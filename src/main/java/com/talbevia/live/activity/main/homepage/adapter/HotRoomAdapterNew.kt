@@ -250,13 +250,13 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
     private fun setRedPacketAnimation(view: LottieAnimationView, isShow: Boolean) {
         if (isShow) {
             view.setVisibility(View.VISIBLE)
-            view.g("images");
-            view.a("redpaper.json");
-            view.d(true);
-            view.e()
+            view.setImageAssetsFolder("images");
+            view.setAnimation("redpaper.json");
+            view.loop(true);
+            view.playAnimation()
         } else {
             view.setVisibility(View.GONE)
-            view.r()
+            view.cancelAnimation()
         }
     }
 
@@ -379,7 +379,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 showCover(ivCover, videoView, player)
                 player?.stopPlay(true)
 
-                EventBus.a().d(
+                EventBus.getDefault().post(
                     MessageEvent(
                         "refresh"
                     )

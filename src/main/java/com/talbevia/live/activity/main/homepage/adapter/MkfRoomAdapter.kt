@@ -120,7 +120,7 @@ class MkfRoomAdapter :BaseLiveOptionAdapter(R.layout.item_mkf_room, ArrayList<Li
         } else {
             mCoverFrameView.visibility = View.VISIBLE
             val hierarchy = mCoverFrameView.hierarchy
-            hierarchy.a(ScalingUtils.ScaleType.b)
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             mCoverFrameView.loadNet(item.coverFrame)
             mCoverFrameView.setAutoPlay(true)
 
@@ -131,13 +131,13 @@ class MkfRoomAdapter :BaseLiveOptionAdapter(R.layout.item_mkf_room, ArrayList<Li
     private fun setRedPacketAnimation(view: LottieAnimationView, isShow: Boolean) {
         if (isShow) {
             view.setVisibility(View.VISIBLE)
-            view.g("images");
-            view.a("redpaper.json");
-            view.d(true);
-            view.e()
+            view.setImageAssetsFolder("images");
+            view.setAnimation("redpaper.json");
+            view.loop(true);
+            view.playAnimation()
         } else {
             view.setVisibility(View.GONE)
-            view.r()
+            view.cancelAnimation()
         }
     }
 

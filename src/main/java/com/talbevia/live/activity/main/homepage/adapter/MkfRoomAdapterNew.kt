@@ -98,7 +98,7 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 // hidden so a recycled row drops the previous frame.
                 if (!TextUtils.isEmpty(coverFrame)) {
                     webpFrame.visibility = View.VISIBLE
-                    webpFrame.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.b
+                    webpFrame.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_XY
                     webpFrame.loadNet(coverFrame )
                     webpFrame.autoPlay = true
                 } else {
@@ -135,13 +135,13 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
     private fun playRedPacketAnimation(view: LottieAnimationView, play: Boolean) {
         if (play) {
             view.visibility = View.VISIBLE
-            view.g("images")
-            view.a("redpaper.json")
-            view.d(true)
-            view.e()
+            view.setImageAssetsFolder("images")
+            view.setAnimation("redpaper.json")
+            view.loop(true)
+            view.playAnimation()
         } else {
             view.visibility = View.GONE
-            view.r()
+            view.cancelAnimation()
         }
     }
 

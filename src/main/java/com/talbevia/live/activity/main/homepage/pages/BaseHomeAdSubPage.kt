@@ -44,7 +44,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
         // The first fetch posts no START_REFRESH_LIVE event. smartRefreshHelper must already be
         // built by initView.
         if (!isFirstLoad) {
-            EventBus.getDefault().d(MessageEvent("START_REFRESH_LIVE"))
+            EventBus.getDefault().post(MessageEvent("START_REFRESH_LIVE"))
         }
         smartRefreshHelper.refresh()
     }
@@ -91,7 +91,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             isFirstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()
             //隐藏刷新进度
-            EventBus.getDefault().d(MessageEvent("stopRotation"))
+            EventBus.getDefault().post(MessageEvent("stopRotation"))
 
             if (ConstantCacha.isRecording) {
                 //加载广告
@@ -202,7 +202,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             .withSerializable("entenModel", data.entenModel)
             .withSerializable("fromType", tabType)
             .withSerializable("ROOM_LIST", listRoom)
-        PRouter.navigation(context, postcard, object : PRouterCallBack {
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
         })
     }
 

@@ -86,7 +86,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
             focusAdapter.setNewData(list)
             rvFollow.layoutManager = layoutManager
             rvFollow.adapter = focusAdapter
-            LogUtil.i("关注1-->${list.size}")
+            LogUtil.log("关注1-->${list.size}")
 
             // firstLoad makes the loading dialog close once, on whichever comes first: a follow
             // list or an anchor error.
@@ -108,7 +108,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
     }
 
     private fun onStopRotationRefresh(unit:Unit){
-        LogUtil.i("关注2")
+        LogUtil.log("关注2")
         if(firstLoad){
             firstLoad = false
             LoadingDialog.getInstance().cancelLoadingDialog()

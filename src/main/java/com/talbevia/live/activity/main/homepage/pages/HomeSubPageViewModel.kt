@@ -388,7 +388,7 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
                     liveModel.steamurl =(entenModel.steamurl)
                 }
                 entenModelLiveData.value =(EnterRoomWrap(liveModel, entenModel))
-            }) { throwable -> ToastUtil.showToast(getApplication(), throwable.message) }
+            }) { throwable -> ToastUtil.show(getApplication(), throwable.message) }
     }
 
     fun loadLiveRoomScrollList(

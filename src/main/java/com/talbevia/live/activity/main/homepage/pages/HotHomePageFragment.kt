@@ -77,7 +77,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.bannerLiveData.observe(this, Observer {
             updateBanner(it)
         })
-        viewModel.switchLiveData.observe(this, Observer {
+        viewModel.shopSwitchLiveData.observe(this, Observer {
             updateSwitch(it)
         })
         viewModel.bottomLiveData.observe(this, Observer {
@@ -86,10 +86,10 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.newrecomLiveData.observe(this, Observer {
             updateNewrecom(it)
         })
-        viewModel.homeTextLiveData.observe(this, Observer {
+        viewModel.hometextLiveData.observe(this, Observer {
             updateMarquee(it)
         })
-        viewModel.rechargeLiveData.observe(this, Observer {
+        viewModel.isRechargeLiveData.observe(this, Observer {
             updateRecharge(it)
         })
     }
@@ -115,7 +115,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         adapterBottom.setNewData(it)
     }
 
-    private fun updateNewrecom(list: MutableList<LiveModel>?) {
+    private fun updateNewrecom(list: List<LiveModel>?) {
         list?.let {
             // A null list changes nothing; an empty list hides the whole new-recommendation block.
             if (it.isEmpty()) {
@@ -149,18 +149,18 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     override fun lazyFetcher(savedInstanceState: Bundle?) {
-        viewModel.fetchHomeData()
-        viewModel.refresh()
+        viewModel.loadHomeLiveLists()
+        viewModel.loadHomeLiveLists()
         // Other pages listening for this event refresh their live data along with this page.
         EventBus.getDefault().post(MessageEvent("START_REFRESH_LIVE"))
     }
 
     @Subscribe
     fun onEvent(messageEvent: MessageEvent) {
-        LogUtil.debug("\u6536\u5230\u5237\u65b0\u6d88\u606f1")
+        LogUtil.d("\u6536\u5230\u5237\u65b0\u6d88\u606f1")
         if (messageEvent.message == "refresh") {
-            LogUtil.debug("\u6536\u5230\u5237\u65b0\u6d88\u606f2")
-            viewModel.refresh()
+            LogUtil.d("\u6536\u5230\u5237\u65b0\u6d88\u606f2")
+            viewModel.loadHomeLiveLists()
         } else if (messageEvent.message == "RANDOEM_ENTER_LIVING_OPENAUTUMN") {
             // Top entries without a host are dropped so the random pick always has one; bottom and
             // main lists are taken as they are.
@@ -174,7 +174,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 // The flag is set before enterRoom so it is in place when the room is opened.
                 EnvironmentConfig.isOpenGoldAutumn = true
                 val model = allListData[Random.nextInt(0, allListData.size)]
-                viewModel.enterRoom(model)
+                viewModel.enterLiveRoom(model)
             }
         }
     }
@@ -246,7 +246,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             ivBack.visibility = View.GONE
         }
 
-        viewModel.fetchHomeData()
+        viewModel.loadHomeLiveLists()
         recyclerTop?.layoutManager = GridLayoutManager(context, 2)
         recyclerTop?.addItemDecoration(ReItemDecoration())
         adapterTop = HotAnchorAdapter()
@@ -359,7 +359,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
         })
 
-        viewModel.fetchExtraData()
+        viewModel.loadHomeText()
+        viewModel.loadShopSwitch()
     }
 
 
@@ -384,7 +385,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // position is the index within data, so it does not count the header.
         val model = adapter.data[position];
         clickSource = 0
-        viewModel.enterRoom(model)
+        viewModel.enterLiveRoom(model)
     }
 
     private fun onTopItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
@@ -401,7 +402,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 return
             }
         }
-        viewModel.enterRoom(model)
+        viewModel.enterLiveRoom(model)
     }
 
     private fun onBottomItemClick(baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
@@ -415,7 +416,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 return
             }
         }
-        viewModel.enterRoom(model)
+        viewModel.enterLiveRoom(model)
     }
 
 
@@ -423,17 +424,17 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         //直接点击头像进去的新人
         val model = newrecomAdapter.data[pos];
         clickSource = 1
-        viewModel.enterRoom(model)
+        viewModel.enterLiveRoom(model)
     }
 
 
     override fun onResume() {
         super.onResume()
         Log.d("QWER", "onResume: ")
-        viewModel.refresh()
+        viewModel.loadHomeLiveLists()
         // Recharge status is polled on each resume only while liveEnded is still false.
         if (!ConstantCacha.liveEnded)
-            viewModel.checkRecharge()
+            viewModel.loadRechargeStatus()
         adapterTop.notifyDataSetChanged()
     }
 
@@ -459,7 +460,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             .withSerializable("entenModel", data.entenModel)
             .withSerializable("fromType", fromType)
             .withSerializable("ROOM_LIST", liveModelList)
-        PRouter.route(context, postcard, object : PRouterCallBack {
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {
             }
 

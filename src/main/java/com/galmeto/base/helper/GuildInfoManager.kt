@@ -1,0 +1,6 @@
+package com.galmeto.base.helper
+
+import com.example.basebean.GuildInfoBean
+
+/** The user's guild role, kept by GuildInfoBean. */
+typealias GuildInfoManager = GuildInfoBean
