@@ -116,7 +116,7 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
         // Needs user info to be loaded, or this throws.
         ImageLoader.with(this@MyDecorateActivity)
             .load(UserInfoManager.getUserInfo()!!.avatar)
-            .placeHolder(R.drawable.default_circle_small)
+            .placeholder(R.drawable.default_circle_small)
             .error(R.drawable.default_circle_small)
             .asBigAvatar(ivDecorateAvatar)
 

@@ -75,10 +75,10 @@ class ReplayCommentAdapter : ItemViewBinder<ReplyBean, ReplayCommentAdapter.View
         var replyName: TextView = itemView.findViewById(R.id.tvReplyName)
         var delete: TextView = itemView.findViewById(R.id.tvDelete)
         fun bind(item: ReplyBean) {
-            ImageLoader.a(itemView)
-                .a(item.avatar)
-                .d(R.drawable.default_circle_small)
-                .a(avatar)
+            ImageLoader.with(itemView.context)
+                .load(item.avatar)
+                .error(R.drawable.default_circle_small)
+                .into(avatar)
 
             // isEmpty also covers null; only the exact value "1" shows the delete button.
             if (!TextUtils.isEmpty(item.can_delete) && item.can_delete == "1") {

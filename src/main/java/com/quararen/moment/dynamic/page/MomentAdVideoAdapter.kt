@@ -99,18 +99,18 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
         // previous medal.
         if (item?.medals?.img != null && !TextUtils.isEmpty(item?.medals?.img)) {
             helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = android.view.View.VISIBLE
-            ImageLoader.b(mContext).a(item?.medals?.img)
-                    .b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(helper.itemView.findViewById<ImageView>(R.id.ivOnImg))
+            ImageLoader.with(mContext).load(item?.medals?.img)
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .into(helper.itemView.findViewById<ImageView>(R.id.ivOnImg))
         } else {
             helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = android.view.View.GONE
         }
 
-        ImageLoader.b(mContext).a(item.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar))
+        ImageLoader.with(mContext).load(item.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar))
 
         // The follow button is hidden when already following or when the moment belongs to the
         // current user; uids are compared as strings.

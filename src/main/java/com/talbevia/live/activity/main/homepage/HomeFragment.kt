@@ -242,7 +242,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             val simplePagerTitleView = ScaleTransitionPagerTitleView(context)
             simplePagerTitleView.setText(titles[index])
             simplePagerTitleView.setTextSize(22f)
-            val padding = ViewUtil.dpToPx(10f)
+            val padding = ViewUtil.dp2px(10f)
             simplePagerTitleView.setPadding(padding, 0, padding, 0)
             LogUtil.log("getTitleView indexv--> $index")
             // Every title view the navigator creates is appended. No shown code clears this list.

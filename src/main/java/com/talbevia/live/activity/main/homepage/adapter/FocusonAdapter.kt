@@ -38,6 +38,6 @@ class FocusonAdapter : BaseLiveOptionAdapter(R.layout.item_focuson, arrayListOf(
         // watchCount is shown as given, with no formatting.
         tvOnlineNumber.text = item.watchCount
         //主播头像
-        ImageLoader.b(mContext).a(item.host.avatar).a(DiskCacheStrategy.AUTOMATIC).a(0.1f).a(150, 150).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
+        ImageLoader.with(mContext).load(item.host.avatar).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).thumbnail(0.1f).resize(150, 150).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
     }
 }

@@ -35,6 +35,6 @@ class HomeFocusonAdapter : BaseLiveOptionAdapter(R.layout.item_home_focuson, arr
             ivLiveState.text = "未开播"
         }
         //主播头像
-        ImageLoader.b(mContext).a(item.host.avatar).b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
+        ImageLoader.with(mContext).load(item.host.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
     }
 }

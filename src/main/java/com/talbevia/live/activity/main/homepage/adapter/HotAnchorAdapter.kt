@@ -73,12 +73,12 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
             ivActiveType.visibility = View.GONE
             fl_bottom.visibility = View.GONE
             helper.itemView.findViewById<ImageView>(R.id.ivPk).visibility = View.GONE
-            ImageLoader.b(mContext)
-                    .a(item.getHost().avatar)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.default_square_middle)
-                    .d(R.drawable.default_square_middle)
-                    .a(helper.itemView.findViewById(R.id.ivCover1))
+            ImageLoader.with(mContext)
+                    .load(item.getHost().avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_square_middle)
+                    .error(R.drawable.default_square_middle)
+                    .into(helper.itemView.findViewById(R.id.ivCover1))
             firstDialog.visibility = View.VISIBLE
             firstDialog?.loadRes(R.drawable.first_vip_dialog)
             firstDialog?.setAutoPlay(true)
@@ -157,12 +157,12 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 ivCover.visibility = View.VISIBLE
             }
             helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover).visibility = View.VISIBLE
-            ImageLoader.b(mContext)
-                    .a(item!!.host!!.avatar)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.default_square_middle)
-                    .d(R.drawable.default_square_middle)
-                    .a(helper.itemView.findViewById(R.id.ivCover))
+            ImageLoader.with(mContext)
+                    .load(item!!.host!!.avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_square_middle)
+                    .error(R.drawable.default_square_middle)
+                    .into(helper.itemView.findViewById(R.id.ivCover))
             //播放红包动画
             if (item.getRed_package_num() > 0) {
                 // The red-packet animation is shown only when the count is above zero. Otherwise
@@ -184,7 +184,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
 
             //做一次监听处理
             attachScrollListener()
-            LogUtil.b("直播间最下部所有 ${item?.getHost()?.getUsername()} --- ${item?.is_push}--$pos")
+            LogUtil.d("直播间最下部所有 ${item?.getHost()?.getUsername()} --- ${item?.is_push}--$pos")
         }
 
 
@@ -201,7 +201,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
         if (type == 0 || type == 1) return
         val rv = recyclerView
         if (rv == null) {
-            LogUtil.b("recyclerView == null")
+            LogUtil.d("recyclerView == null")
             return
         }
         // Set only once registration is certain. If recyclerView is still null the flag stays
@@ -209,7 +209,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
         listenerAttached = true
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                LogUtil.b("ScrollListener onScrollStateChanged---> $newState--$type")
+                LogUtil.d("ScrollListener onScrollStateChanged---> $newState--$type")
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     // At rest, the first child the layout manager holds gives the position
@@ -218,7 +218,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                     val itemView = recyclerView.layoutManager!!.getChildAt(0)
                     if (itemView != null) {
                         playStartPosition = recyclerView.layoutManager!!.getPosition(itemView)
-                        LogUtil.b("ScrollListener playStartPosition---> $playStartPosition--$type")
+                        LogUtil.d("ScrollListener playStartPosition---> $playStartPosition--$type")
                     }
                     updatePlayback()
                 }
@@ -237,11 +237,11 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
      */
     fun getPlayer(position: Int): TXLivePlayer {
         var value: TXLivePlayer? = players[position]
-        LogUtil.b("getPlayer--> position $position")
-        LogUtil.b("getPlayer--> Player $value")
-        LogUtil.b("getPlayer--> playerhashMap.size ${players.size}")
+        LogUtil.d("getPlayer--> position $position")
+        LogUtil.d("getPlayer--> Player $value")
+        LogUtil.d("getPlayer--> playerhashMap.size ${players.size}")
         if (value == null) {
-            LogUtil.b("getPlayer--> value == null")
+            LogUtil.d("getPlayer--> value == null")
             // Created once per position and kept until setNewData stops and drops it.
             value = TXLivePlayer(AppCache.getContext()!!)
             players[position] = value
@@ -269,15 +269,15 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 viewLive = getViewByPosition(position, R.id.videoView)
                 player = getPlayer(position)
             }
-            LogUtil.b("PlayEvent--> $type--$code")
+            LogUtil.d("PlayEvent--> $type--$code")
             when (code) {
                 TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                     viewCover?.visibility = View.GONE
                     viewLive?.visibility = View.VISIBLE
-                    LogUtil.b("PlayEvent--> 开始播放")
+                    LogUtil.d("PlayEvent--> 开始播放")
                 }
                 TXLiveConstants.PLAY_EVT_PLAY_LOADING -> {
-                    LogUtil.b("PlayEvent--> 视频播放loading ")
+                    LogUtil.d("PlayEvent--> 视频播放loading ")
                 }
                 // When the stream ends, the cover comes back, the player stops and a "refresh"
                 // MessageEvent is posted.
@@ -285,19 +285,19 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                     restoreCover(viewCover, viewLive, player)
                     player?.stopPlay(true)
                     EventBus.a().d(MessageEvent("refresh"))
-                    LogUtil.b("PlayEvent--> 播放结束 ")
+                    LogUtil.d("PlayEvent--> 播放结束 ")
 
 
                 }
                 // A reconnect warning only brings the cover back. The player is not stopped.
                 TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                     restoreCover(viewCover, viewLive, player)
-                    LogUtil.b("PlayEvent--> 网络断连 ")
+                    LogUtil.d("PlayEvent--> 网络断连 ")
                 }
                 TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                     restoreCover(viewCover, viewLive, player)
                     player?.stopPlay(true)
-                    LogUtil.b("PlayEvent--> 断网 ")
+                    LogUtil.d("PlayEvent--> 断网 ")
                 }
                 else -> {
 
@@ -327,7 +327,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
             // are resumed and every other player is paused. E.g. playStartPosition 5 keeps keys 5
             // to 13 playing.
             if (key in playStartPosition..playStartPosition + 8) {
-                LogUtil.b("playOnly key2 从此索引开始恢复播放 $playStartPosition -type- $type")
+                LogUtil.d("playOnly key2 从此索引开始恢复播放 $playStartPosition -type- $type")
                 var key2 = key
                 // For type 2 the player key is one more than the data index, so the key is shifted
                 // down before data is read.
@@ -338,7 +338,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 // in-range player whose entry is not pushing is left as it is.
                 if (data.size > key2 && data[key2].is_push == 1) {
 
-                    LogUtil.b("playOnly key3 恢复播放 ${data[key2].host.username}")
+                    LogUtil.d("playOnly key3 恢复播放 ${data[key2].host.username}")
                     //未播放的直播恢复一次
                     value.resume()
                 }
@@ -355,19 +355,19 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
         // ON_STOP pauses every player and ON_RESUME resumes every one, whatever the visible range.
-        LogUtil.b("HotAnchorAdapter--pause size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--pause size ${players.size}-- $type")
         players.forEach {
             it.value.pause()
-            LogUtil.b("HotAnchorAdapter--pauseing")
+            LogUtil.d("HotAnchorAdapter--pauseing")
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        LogUtil.b("HotAnchorAdapter--resume size ${players.size}-- $type")
+        LogUtil.d("HotAnchorAdapter--resume size ${players.size}-- $type")
         players.forEach {
             it.value.resume()
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
 
         }
     }
@@ -397,13 +397,13 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
 
 
     override fun setNewData(data: MutableList<LiveModel>?) {
-        LogUtil.b("setNewData--> 列表重新刷新了  ${data?.size}")
+        LogUtil.d("setNewData--> 列表重新刷新了  ${data?.size}")
         // Every player is stopped and loses its listener before the map is cleared, so no event
         // from an old stream changes the views of rows bound to the new data.
         players.forEach {
             it.value.stopPlay(true)
             it.value.setPlayListener(null)
-            LogUtil.b("HotAnchorAdapter--resumeing")
+            LogUtil.d("HotAnchorAdapter--resumeing")
 
         }
         players.clear()

@@ -59,8 +59,8 @@ class MkfRoomAdapter :BaseLiveOptionAdapter(R.layout.item_mkf_room, ArrayList<Li
                 .into(ivCover)
         } else {
             // 非方形封面加载
-            sqRootView.setSqare(false)
-            ivCover.setSquare(false)
+            sqRootView.isSqareView(false)
+            ivCover.isSquareView(false)
             ImageLoader.with(mContext)
                 .load(item.host.avatar)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)

@@ -53,14 +53,14 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 bottomFrame.layoutParams=bottomInfoParams
                 ivActive.layoutParams=iconLayoutParams
                 ivCover.visibility=View.VISIBLE
-                ImageLoader.b(mContext)
-                        .a(host.avatar)
-                        .a(DiskCacheStrategy.AUTOMATIC)
-                        .a(0.1f)
-                        .a(150, 150)
-                        .b(R.drawable.default_square_middle)
-                        .d(R.drawable.default_square_middle)
-                        .a(ivCover as View)
+                ImageLoader.with(mContext)
+                        .load(host.avatar)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .thumbnail(0.1f)
+                        .resize(150, 150)
+                        .placeholder(R.drawable.default_square_middle)
+                        .error(R.drawable.default_square_middle)
+                        .into(ivCover as View)
                 val webpHuoJian=itemView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
                 // This hides both badge views first, so a recycled row never shows a badge left
                 // over from another anchor.

@@ -46,13 +46,13 @@ class NearbyAdapter :
         } else {
             this.setText(R.id.tv_nearby_distance, "")
         }
-        ImageLoader.b(this.itemView.context)
-            .b(R.drawable.default_square_middle)
-            .d(R.drawable.default_square_middle)
-            .a(DiskCacheStrategy.AUTOMATIC)
-            .a(0.1f)
-            .a(150, 150)
-            .a(item.host.avatar)
-            .a(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar) as View)
+        ImageLoader.with(this.itemView.context)
+            .placeholder(R.drawable.default_square_middle)
+            .error(R.drawable.default_square_middle)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .thumbnail(0.1f)
+            .resize(150, 150)
+            .load(item.host.avatar)
+            .into(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar) as View)
     }
 }

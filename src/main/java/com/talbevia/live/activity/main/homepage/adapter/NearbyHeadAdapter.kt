@@ -36,13 +36,13 @@ class NearbyHeadAdapter : BaseQuickAdapter<NearbyModel, BaseViewHolder>(R.layout
         } else {
             this@bindNearbyHeadItem.setText(R.id.tvDistance, "")
         }
-        ImageLoader.b(this.itemView.context)
-            .b(R.drawable.default_square_middle)
-            .d(R.drawable.default_square_middle)
-            .a(DiskCacheStrategy.AUTOMATIC)
-            .a(0.1f)
-            .a(150, 150)
-            .a(item.host.avatar)
-            .a(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar) as View)
+        ImageLoader.with(this.itemView.context)
+            .placeholder(R.drawable.default_square_middle)
+            .error(R.drawable.default_square_middle)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .thumbnail(0.1f)
+            .resize(150, 150)
+            .load(item.host.avatar)
+            .into(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar) as View)
     }
 }

@@ -25,14 +25,14 @@ class NewestAdapter :
      */
     override fun BaseViewHolder.bindNewestItem(item: LiveModel) {
         super.bindNewestItem(item)
-        ImageLoader.b(mContext)
-            .b(R.drawable.default_square_middle)
-            .d(R.drawable.default_square_middle)
-            .a(item.cover)
-            .a(DiskCacheStrategy.AUTOMATIC)
-            .a(0.1f)
-            .a(150, 150)
-            .a(this.itemView.findViewById<SquareRoundImageView>(R.id.ivCover) as View)
+        ImageLoader.with(mContext)
+            .placeholder(R.drawable.default_square_middle)
+            .error(R.drawable.default_square_middle)
+            .load(item.cover)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .thumbnail(0.1f)
+            .resize(150, 150)
+            .into(this.itemView.findViewById<SquareRoundImageView>(R.id.ivCover) as View)
         // createFromAsset runs on every bind and throws if this font file is missing from assets.
         val typeface= Typeface.createFromAsset(mContext.assets, "DINCond-Bold.otf")
         this.itemView.findViewById<TextView>(R.id.tvNumber).typeface=typeface
