@@ -20,12 +20,30 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         val deviceId: String? = null, val platform: String? = null, val openId: String? = null
     )
 
+    /** An anchor's room; a password makes it secret, blacklist holds the uids kept out. */
+    class Room(
+        val avRoomId: String, val uid: Int, val cover: String, val tags: List<String>, var online_live: String,
+        val watchCount: Int, val password: String?, val starLevel: Int, val room_type: Int, val is_on_pk: Int,
+        val is_activity: Int, val red_package_num: Int, val address: String, val blacklist: List<Int>?
+    )
+
     class State(
         val users: MutableList<User>,
         val switches: MutableMap<String, Boolean>,
         var isShowAdv: Boolean,
         var splash_ad: Map<String, Any>,
-        var version: Map<String, Any>
+        var version: Map<String, Any>,
+        val rooms: MutableList<Room>,
+        /** uid to the anchors the user follows. */
+        val follows: MutableMap<Int, MutableList<Int>>,
+        /** Anchor uid to distance in km. */
+        val nearby: MutableMap<Int, String>,
+        val banners: MutableList<Map<String, Any>>,
+        val homeTexts: MutableList<Map<String, Any>>,
+        /** The users who have recharged. */
+        val recharged: MutableList<Int>,
+        var userConfig: Map<String, Any>,
+        var goldUnlockTimes: Int
     )
 
     private val gson = Gson()
@@ -33,6 +51,10 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     private val buryCounts = HashMap<String, Int>()
     /** The session each user was last issued: uid to sig. */
     private val sigs = HashMap<Int, String>()
+    /** uid to the gold anchors the user unlocked. */
+    private val goldUnlocks = HashMap<String, MutableList<Int>>()
+    /** "uid:id" of the transition offers the user closed. */
+    private val transitionsDone = HashSet<String>()
 
     private val routes: Map<String, (Map<String, String>) -> Any> = mapOf(
         "config/getConfig" to { _ -> mapOf("isShowAdv" to state.isShowAdv, "splash_ad" to state.splash_ad) },
@@ -63,8 +85,90 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             val uid = p["identifier"]?.toIntOrNull()
             if (uid == null || sigs[uid] == null || sigs[uid] != p["userSig"]) throw ApiError(70001, "userSig 无效")
             mapOf("identifier" to uid.toString())
+        },
+        "live/liveList" to { p -> rooms { p["tag"] in it.tags } },
+        "live/rwLiveList" to { p -> rooms { p["tag"] in it.tags } },
+        "live/newFollowList" to { p -> rooms { it.online_live == "1" && it.uid !in follows(p) } },
+        "live/liveGuanzhuList" to { p -> rooms { it.uid in follows(p) } },
+        "live/homeText" to { _ -> state.homeTexts },
+        "live/nearbyList" to { _ -> nearby() },
+        "live/rwNewNearbyList" to { _ -> nearby() },
+        "live/getHotLiveBanner" to { _ -> state.banners },
+        "live/getEntenModel" to { p ->
+            val room = state.rooms.find { it.avRoomId == p["avRoomId"] } ?: throw ApiError(2001, "房间不存在")
+            if (room.online_live != "1") throw ApiError(2002, "直播已结束")
+            if (room.password != null && room.password != p["secret"]) throw ApiError(2003, "密码错误")
+            mapOf("steamurl" to "rtmp://127.0.0.1/live/${room.avRoomId}")
+        },
+        "live/getLiveRoomScrollList" to { p ->
+            val shown = p["auids"].orEmpty().split(',') + p["uid"]
+            state.rooms.filter { it.online_live == "1" && it.uid.toString() !in shown }.sortedWith(hot).map { it.uid.toString() }
+        },
+        "live/getGroupManage" to { p ->
+            if (p["type"] != "blacklist" || p["action"] != "search") throw ApiError(2004, "不支持的操作")
+            val room = state.rooms.find { it.uid.toString() == p["auid"] } ?: throw ApiError(2001, "房间不存在")
+            mapOf("countNum" to room.blacklist.orEmpty().count { it.toString() == p["uid"] })
+        },
+        "room/getControlTransitionUserFinish" to { p -> transitionsDone.add("${p["uid"]}:${p["id"]}") },
+        "config/unlockGoldAnchor" to { p ->
+            val unlocked = goldUnlocks.getOrPut(p["uid"].orEmpty()) { mutableListOf() }
+            if (unlocked.size >= state.goldUnlockTimes) throw ApiError(2005, "解锁次数已用完")
+            unlocked.add(p["type"].orEmpty().toInt())
+        },
+        "config/getUnlockGoldAnchor" to { p -> mapOf("list" to goldUnlocks[p["uid"]].orEmpty()) },
+        "config/getUnlockGoldTimes" to { p -> mapOf("times" to state.goldUnlockTimes - goldUnlocks[p["uid"]].orEmpty().size) },
+        "config/getControlTransitionAnchorList" to { p ->
+            val open = p["uid"]?.toIntOrNull() !in state.recharged && "${p["uid"]}:${p["id"]}" !in transitionsDone
+            mapOf("is_transition" to if (open) "1" else "0", "list" to if (open) rooms { it.online_live == "1" } else listOf())
+        },
+        "config/isRecharge" to { p -> mapOf("isRecharge" to (p["uid"]?.toIntOrNull() in state.recharged)) },
+        "config/getSwitchs" to { p -> mapOf("isSwitchs" to (state.switches[p["key"]] ?: throw ApiError(1004, "没有这个开关"))) },
+        "config/commonUserConfig" to { _ -> state.userConfig },
+        "user/liveListStatistics" to { p -> count("list:${p["type"]}:${p["posi"]}") },
+        "user/homeTextClick" to { p -> count("homeText:${p["id"]}") },
+        "user/followUser" to { p ->
+            val followed = state.follows.getOrPut(p["uid"].orEmpty().toInt()) { mutableListOf() }
+            val uid = state.users.find { it.uid.toString() == p["followuid"] }?.uid ?: throw ApiError(1001, "用户不存在")
+            val message = when (p["type"]) {
+                "follow" -> "关注成功".also { if (uid !in followed) followed.add(uid) }
+                "unfollow" -> "已取消关注".also { followed.remove(uid) }
+                else -> throw ApiError(2004, "不支持的操作")
+            }
+            mapOf("code" to 200, "message" to message, "isData" to true, "isYaMedals" to false)
         }
     )
+
+    private fun follows(p: Map<String, String>): List<Int> = state.follows[p["uid"]?.toIntOrNull()].orEmpty()
+
+    private fun count(key: String): Int = ((buryCounts[key] ?: 0) + 1).also { buryCounts[key] = it }
+
+    /** Live rooms first, then the most watched. */
+    private val hot = compareByDescending<Room> { it.online_live }.thenByDescending { it.watchCount }
+
+    private fun rooms(pick: (Room) -> Boolean): List<Map<String, Any>> = state.rooms.filter(pick).sortedWith(hot).map(::live)
+
+    /**
+     * The live rooms of the anchors nearby, nearest first.
+     */
+    private fun nearby() = mapOf("online_list" to state.rooms.filter { it.online_live == "1" && it.uid in state.nearby }
+        .sortedBy { state.nearby[it.uid]!!.toDouble() }.map(::live))
+
+    /**
+     * The room as the app's LiveModel. A secret room's stream comes only on entering it.
+     */
+    private fun live(room: Room): Map<String, Any> {
+        val host = state.users.first { it.uid == room.uid }
+        val url = if (room.online_live == "1" && room.password == null) "rtmp://127.0.0.1/live/${room.avRoomId}" else ""
+        return mapOf(
+            "host" to mapOf("uid" to host.uid.toString(), "username" to host.nickname, "avatar" to host.avatar),
+            "lbs" to mapOf("address" to room.address), "avRoomId" to room.avRoomId, "cover" to room.cover,
+            "online_live" to room.online_live, "is_push" to (if (room.online_live == "1") 1 else 0),
+            "watchCount" to room.watchCount.toString(), "isSecret" to (room.password != null), "steamurl" to url,
+            "smallSteamurl" to if (url.isEmpty()) listOf() else listOf(url, url + "_small"),
+            "starLevel" to room.starLevel, "room_type" to room.room_type, "is_on_pk" to room.is_on_pk,
+            "is_activity" to room.is_activity, "red_package_num" to room.red_package_num
+        )
+    }
 
     private fun newUser(make: (Int) -> User): User =
         make((state.users.maxOfOrNull { it.uid } ?: 10000) + 1).also { state.users.add(it) }

@@ -13,8 +13,17 @@ public class LoginModel implements Serializable {
     public String sig;
     public String token;
     public Level level;
+    public JyInviteInfo jyInviteInfo;
 
     public static class Level implements Serializable {
         public Integer lev;
+    }
+
+    /**
+     * The anchor who invited the user (auid, "0" for none) and whether that anchor is live (1).
+     */
+    public static class JyInviteInfo implements Serializable {
+        public String auid;
+        public int is_jylive;
     }
 }

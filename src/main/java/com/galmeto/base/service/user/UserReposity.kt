@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.example.basebean.bean.FollowResponse
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.UpDataModel
 import com.future.network.NetworkManager
@@ -35,6 +36,23 @@ class UserReposity {
         @FormUrlEncoded
         @POST("user/buryStatistic")
         fun buryStatistic(@Field("uid") uid: String, @Field("type") type: Int): Observable<HttpResult<Any>>
+
+        @FormUrlEncoded
+        @POST("user/liveListStatistics")
+        fun liveListStatistics(
+            @Field("uid") uid: Int, @Field("type") type: String, @Field("posi") posi: String
+        ): Observable<HttpResult<Any>>
+
+        @FormUrlEncoded
+        @POST("user/homeTextClick")
+        fun homeTextClick(@Field("id") id: String): Observable<HttpResult<Any>>
+
+        @FormUrlEncoded
+        @POST("user/followUser")
+        fun followUser(
+            @Field("uid") uid: Int, @Field("type") type: String,
+            @Field("followuid") followuid: String, @Field("roomId") roomId: String
+        ): Observable<HttpResult<FollowResponse>>
     }
 
     private val api by lazy { NetworkManager.getInstance().create(Api::class.java) }
@@ -50,4 +68,21 @@ class UserReposity {
     fun versionInfo(versionCode: Int): Observable<UpDataModel> = api.versionInfo(versionCode).unwrap()
 
     fun buryStatistic(uid: String, type: Int): Observable<Any> = api.buryStatistic(uid, type).unwrap()
+
+    /**
+     * Counts a tap on entry [posi] of page type [type].
+     */
+    fun liveListStatistics(uid: Int, type: String, posi: String): Observable<Any> =
+        api.liveListStatistics(uid, type, posi).unwrap()
+
+    /**
+     * Counts a tap on the home text [id].
+     */
+    fun homeTextClick(id: String): Observable<Any> = api.homeTextClick(id).unwrap()
+
+    /**
+     * [type] "follow" or "unfollow" on user [followuid].
+     */
+    fun followUser(uid: Int, type: String, followuid: String, roomId: String): Observable<FollowResponse> =
+        api.followUser(uid, type, followuid, roomId).unwrap()
 }

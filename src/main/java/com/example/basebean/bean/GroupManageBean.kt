@@ -1,0 +1,6 @@
+package com.example.basebean.bean
+
+/**
+ * The answer to a search in a room's managed lists: how many entries matched.
+ */
+class GroupManageBean(val countNum: Int)

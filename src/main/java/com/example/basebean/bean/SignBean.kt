@@ -1,0 +1,6 @@
+package com.example.basebean.bean
+
+/**
+ * A sign-in result.
+ */
+class SignBean

@@ -1,0 +1,33 @@
+package com.example.basebean.bean;
+
+/**
+ * The logged-in user as the screens show it.
+ */
+public class UserInfo {
+
+    public String uid;
+    public String nickname;
+    public String avatar;
+    public String sign;
+    public String concern;
+    public String fans;
+    public String cellphone;
+    public Medal medals;
+    public boolean isManager;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public static class Medal {
+        public String img;
+    }
+}
