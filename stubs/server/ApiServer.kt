@@ -86,13 +86,14 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             if (uid == null || sigs[uid] == null || sigs[uid] != p["userSig"]) throw ApiError(70001, "userSig 无效")
             mapOf("identifier" to uid.toString())
         },
-        "live/liveList" to { p -> rooms { p["tag"] in it.tags } },
+        // "gz" lists the rooms of the anchors the user follows.
+        "live/liveList" to { p -> rooms { p["tag"] in it.tags || p["tag"] == "gz" && it.uid in follows(p) } },
         "live/rwLiveList" to { p -> rooms { p["tag"] in it.tags } },
         "live/newFollowList" to { p -> rooms { it.online_live == "1" && it.uid !in follows(p) } },
         "live/liveGuanzhuList" to { p -> rooms { it.uid in follows(p) } },
         "live/homeText" to { _ -> state.homeTexts },
-        "live/nearbyList" to { _ -> nearby() },
-        "live/rwNewNearbyList" to { _ -> nearby() },
+        "live/nearbyList" to { p -> nearby(p) },
+        "live/rwNewNearbyList" to { p -> nearby(p) },
         "live/getHotLiveBanner" to { _ -> state.banners },
         "live/getEntenModel" to { p ->
             val room = state.rooms.find { it.avRoomId == p["avRoomId"] } ?: throw ApiError(2001, "房间不存在")
@@ -129,11 +130,9 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         "user/followUser" to { p ->
             val followed = state.follows.getOrPut(p["uid"].orEmpty().toInt()) { mutableListOf() }
             val uid = state.users.find { it.uid.toString() == p["followuid"] }?.uid ?: throw ApiError(1001, "用户不存在")
-            val message = when (p["type"]) {
-                "follow" -> "关注成功".also { if (uid !in followed) followed.add(uid) }
-                "unfollow" -> "已取消关注".also { followed.remove(uid) }
-                else -> throw ApiError(2004, "不支持的操作")
-            }
+            if (p["type"] != "follow") throw ApiError(2004, "不支持的操作")
+            // A second follow takes the follow back.
+            val message = if (followed.remove(uid)) "已取消关注" else "关注成功".also { followed.add(uid) }
             mapOf("code" to 200, "message" to message, "isData" to true, "isYaMedals" to false)
         }
     )
@@ -148,10 +147,17 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     private fun rooms(pick: (Room) -> Boolean): List<Map<String, Any>> = state.rooms.filter(pick).sortedWith(hot).map(::live)
 
     /**
-     * The live rooms of the anchors nearby, nearest first.
+     * The anchors nearby, nearest first: their live rooms, and each of them with the distance and
+     * whether the user follows them.
      */
-    private fun nearby() = mapOf("online_list" to state.rooms.filter { it.online_live == "1" && it.uid in state.nearby }
-        .sortedBy { state.nearby[it.uid]!!.toDouble() }.map(::live))
+    private fun nearby(p: Map<String, String>): Map<String, Any> {
+        val near = state.rooms.filter { it.uid in state.nearby }.sortedBy { state.nearby[it.uid]!!.toDouble() }
+        return mapOf("online_list" to near.filter { it.online_live == "1" }.map(::live), "list" to near.map {
+            val anchor = live(it)
+            mapOf("host" to anchor["host"]!!, "lbs" to anchor["lbs"]!!, "distance" to state.nearby[it.uid]!!,
+                "is_follow" to if (it.uid in follows(p)) 1 else 0, "state" to if (it.online_live == "1") "直播中" else "离线")
+        })
+    }
 
     /**
      * The room as the app's LiveModel. A secret room's stream comes only on entering it.

@@ -1,6 +1,7 @@
 package com.galmeto.base.env
 
 import android.content.Context
+import com.example.basebean.bean.GoldenAutumnBean
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.helper.UserStatusMonitor
@@ -27,6 +28,10 @@ object EnvironmentConfig {
     /** Set when a random room is entered for the golden-autumn event. */
     @JvmField
     var isOpenGoldAutumn = false
+
+    /** The golden-autumn card of the user's config. */
+    @JvmField
+    var sGoldenAutumnBean: GoldenAutumnBean? = null
 
     /** How long the splash ad may take to load, in ms. */
     const val adsSplashTimeOut = 3000
