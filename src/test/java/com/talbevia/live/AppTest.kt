@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.utils.Utility
 import org.junit.Before
 import java.time.Duration
 import org.junit.runner.RunWith
@@ -32,8 +33,9 @@ abstract class AppTest {
         EnvironmentConfig.API_HOST = server.baseUrl
         // Android always sets it; Fresco's SoLoader reads it at start.
         RuntimeEnvironment.getApplication().applicationInfo.nativeLibraryDir = System.getProperty("java.io.tmpdir")
-        // The session is static and outlives a test's preferences.
+        // The session and the click gate are static and outlive a test's preferences and clock.
         UserInfoManager.setLoginModel(null)
+        Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utility, 0L)
     }
 
     fun <T : Activity> launch(clazz: Class<T>, intent: Intent = Intent()): T =

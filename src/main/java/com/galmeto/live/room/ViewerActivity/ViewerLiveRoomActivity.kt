@@ -7,6 +7,8 @@ import com.example.basebean.bean.EntenModel
 import com.example.basebean.bean.LiveModel
 import com.quararen.frame.FinalActivity
 import com.talbevia.live.R
+import com.tencent.rtmp.ITXLivePlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 
@@ -45,6 +47,14 @@ class ViewerLiveRoomActivity : FinalActivity() {
         findViewById<TextView>(R.id.tvRoomId).text = liveModel?.avRoomId
         player = TXLivePlayer(this)
         player.setPlayerView(findViewById<TXCloudVideoView>(R.id.videoView))
+        val state = findViewById<TextView>(R.id.tvState)
+        player.setPlayListener(object : ITXLivePlayListener {
+            override fun onPlayEvent(event: Int, param: Bundle?) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) state.text = "直播中"
+            }
+
+            override fun onNetStatus(status: Bundle?) {}
+        })
         player.startPlay(entenModel?.steamurl ?: liveModel?.steamurl.orEmpty(), TXLivePlayer.PLAY_TYPE_LIVE_FLV)
     }
 
