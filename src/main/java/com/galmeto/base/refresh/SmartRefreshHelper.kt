@@ -38,15 +38,17 @@ class SmartRefreshHelper<T>(
     }
 
     fun onFetchDataFinish(list: List<T>) {
-        if (page == firstPage) adapter.setNewData(list) else adapter.addData(list)
-        refreshLayout.finishRefresh()
-        if (enableLoadMore && list.size < pageSize) refreshLayout.finishLoadMoreWithNoMoreData() else refreshLayout.finishLoadMore()
+        if (page == firstPage) adapter.setNewData(list) else adapter.data.addAll(list).also { adapter.notifyDataSetChanged() }
+        // l() ends the refresh, g() the load of a page; e() says whether more pages may come.
+        refreshLayout.l()
+        refreshLayout.g()
+        refreshLayout.e(enableLoadMore && list.size < pageSize)
         emptyView?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
     }
 
     fun onFetchDataError() {
         if (page != firstPage) page--
-        refreshLayout.finishRefresh()
-        refreshLayout.finishLoadMore()
+        refreshLayout.l()
+        refreshLayout.g()
     }
 }

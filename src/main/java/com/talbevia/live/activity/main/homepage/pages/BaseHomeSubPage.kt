@@ -85,7 +85,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
     }
 
     private fun onFetchEnd() {
-        (findViewById(R.id.refresh_layout) as SmartRefreshLayout?)?.finishRefresh()
+        (findViewById(R.id.refresh_layout) as SmartRefreshLayout?)?.l()
         refreshListener?.onRefresh(false)
     }
 
