@@ -22,6 +22,9 @@ abstract class BaseLiveOptionAdapter(layoutResId: Int, data: MutableList<LiveMod
 
     open fun BaseViewHolder.bindNewestItem(item: LiveModel) = bindItem(this, item)
 
+    /** What a newest-anchor row's super call reaches: the row itself is bound by the extension above. */
+    fun bindNewestItem(item: LiveModel) {}
+
     /** The anchor's star badge, as the make-friends rows show it. */
     fun showStarLevel(starLevel: Int, iv: ImageView, webp: SimpleWebpView?) =
         starBadges.setAnchorTypeIcon(starLevel, iv, webp)

@@ -375,7 +375,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             WebActivity.start(context, model)
             val id = item.id
             ReposityManager.getInstance()
-                .getReposity(UserReposity::class.java)
+                .getRepository(UserReposity::class.java)
                 .homeTextClick(id)
                 .subscribe()
         }
