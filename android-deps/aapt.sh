@@ -11,6 +11,6 @@ for d in "$aar"/*/; do
   fi
 done
 rm -rf target/generated-sources/r && mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
   -J target/generated-sources/r -F target/resources.ap_

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.EntenModel
@@ -13,6 +15,7 @@ import com.example.basebean.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.quararen.prouter.PRouter
+import com.quararen.ut.SpUtil
 import com.talbevia.live.activity.main.FocusonActivity
 import com.talbevia.live.activity.main.HotHomePageActivity
 import com.talbevia.live.activity.main.NearbyActivity
@@ -20,6 +23,7 @@ import com.talbevia.live.activity.main.NewLiveActivity
 import com.talbevia.live.activity.main.TabAnchorListActivity
 import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.activity.main.homepage.pages.HomeLiveListFragment
+import com.talbevia.live.activity.main.homepage.pages.LTfRoomFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,7 +35,12 @@ import org.robolectric.shadows.ShadowToast
 
 class HomeTest : AppTest() {
 
-    private fun logIn(uid: Int) = UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid" })
+    /** The app as a user who has consented and logged in finds it: started from its launcher, its SDKs up. */
+    private fun logIn(uid: Int) {
+        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
+        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+        launchApp()
+    }
 
     /** The live tab as the main screen hosts it, its refresh state mirrored into [refreshes]. */
     private fun homeTab(refreshes: MutableList<Boolean> = mutableListOf()): HomeFragment {
@@ -52,7 +61,15 @@ class HomeTest : AppTest() {
         return followStarted() as FragmentActivity
     }
 
-    private fun FragmentActivity.rows(): RecyclerView = findViewById(R.id.recycler_view)
+    private fun FragmentActivity.rows(): RecyclerView {
+        waitFor("the list") { findViewById<RecyclerView?>(R.id.recycler_view) != null }
+        return findViewById(R.id.recycler_view)
+    }
+
+    private inline fun <reified F : Fragment> HomeFragment.page(): F {
+        waitFor("the page") { childFragmentManager.fragments.any { it is F && it.view != null } }
+        return childFragmentManager.fragments.filterIsInstance<F>().single()
+    }
 
     /** The room names a list shows, once it shows any. */
     private fun RecyclerView.names(): List<String> {
@@ -77,7 +94,7 @@ class HomeTest : AppTest() {
         logIn(10001)
         val refreshes = mutableListOf<Boolean>()
         val home = homeTab(refreshes)
-        val live = home.childFragmentManager.fragments.filterIsInstance<HomeLiveListFragment>().single()
+        val live = home.page<HomeLiveListFragment>()
         waitFor("the rows") { live.hotTopAdapter.data.isNotEmpty() && live.focusAdapter.data.isNotEmpty() && live.nearbyAdapter.data.isNotEmpty() && live.newAdapter.data.isNotEmpty() }
         assertEquals(listOf("20001", "20002", "20003", "20004"), live.hotTopAdapter.data.map { it.host.uid })
         assertEquals(listOf("20001", "20006"), live.focusAdapter.data.map { it.host.uid })
@@ -136,14 +153,15 @@ class HomeTest : AppTest() {
         logIn(10001)
         val home = homeTab()
         home.tabTitleViews[1].performClick()
-        val chat = home.childFragmentManager.fragments[1].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val page = home.page<LTfRoomFragment>()
+        val chat = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitFor("the chat rooms") { chat.adapter!!.itemCount == 3 }
         val secret = 1
         fun typePassword(password: String) {
             chat.tap(secret)
-            val dialog = home.childFragmentManager.fragments[1].childFragmentManager.findFragmentByTag("SecretDialog") as androidx.fragment.app.DialogFragment?
-            waitFor("the password dialog") { dialog != null }
-            dialog!!.find<EditText>(R.id.etPassword).setText(password)
+            waitFor("the password dialog") { page.childFragmentManager.findFragmentByTag("SecretDialog")?.view != null }
+            val dialog = page.childFragmentManager.findFragmentByTag("SecretDialog") as DialogFragment
+            dialog.find<EditText>(R.id.etPassword).setText(password)
             dialog.find<View>(R.id.btnConfirm).performClick()
         }
         typePassword("1234")
