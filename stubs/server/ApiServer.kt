@@ -110,6 +110,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             val room = state.rooms.find { it.uid.toString() == p["auid"] } ?: throw ApiError(2001, "房间不存在")
             mapOf("countNum" to room.blacklist.orEmpty().count { it.toString() == p["uid"] })
         },
+        "live/anchorRoom" to { p -> live(state.rooms.find { it.uid.toString() == p["auid"] } ?: throw ApiError(2001, "房间不存在")) },
         "room/getControlTransitionUserFinish" to { p -> transitionsDone.add("${p["uid"]}:${p["id"]}") },
         "config/unlockGoldAnchor" to { p ->
             val unlocked = goldUnlocks.getOrPut(p["uid"].orEmpty()) { mutableListOf() }

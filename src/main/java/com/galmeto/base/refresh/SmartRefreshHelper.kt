@@ -1,54 +1,71 @@
 package com.galmeto.base.refresh
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.galmeto.base.widget.CommonEmptyView
+import com.galmeto.base.widget.IEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 /**
  * Pages a list through a pull-to-refresh layout: a refresh asks [loadMoreCallback] for page
- * [firstPage], a pull at the end for the next page, while a page brings [pageSize] rows or more.
- * The empty view shows while the list has no row.
+ * [firstPage], a pull at the end for the next page, while more pages may come. The empty view
+ * shows while the list has no row.
  */
 class SmartRefreshHelper<T>(
-    private val adapter: BaseQuickAdapter<T, BaseViewHolder>,
-    recyclerView: RecyclerView,
-    private val refreshLayout: SmartRefreshLayout,
-    private val emptyView: CommonEmptyView?,
-    private val pageSize: Int,
+    private val adapter: BaseQuickAdapter<T, *>,
+    val recycler_view: RecyclerView,
+    private val refresh_layout: SmartRefreshLayout,
+    private val emptyView: IEmptyView?,
+    val eachPageSize: Int,
     private val firstPage: Int,
-    private val enableLoadMore: Boolean,
+    needLoadMore: Boolean,
     private val loadMoreCallback: (page: Int) -> Unit
 ) {
 
     private var page = firstPage
 
+    /** A refresh is under way. */
+    var isRefreshing = false
+        private set
+
+    private var loadingMore = false
+
     init {
-        if (recyclerView.adapter == null) adapter.bindToRecyclerView(recyclerView)
-        refreshLayout.setEnableLoadMore(enableLoadMore)
-        refreshLayout.setOnRefreshListener { refresh() }
-        refreshLayout.setOnLoadMoreListener { loadMoreCallback(++page) }
+        if (recycler_view.adapter == null) adapter.bindToRecyclerView(recycler_view)
+        refresh_layout.setEnableLoadMore(needLoadMore)
+        refresh_layout.setOnRefreshListener { refresh() }
+        refresh_layout.setOnLoadMoreListener {
+            loadingMore = true
+            loadMoreCallback(++page)
+        }
     }
 
     fun refresh() {
+        isRefreshing = true
         page = firstPage
         loadMoreCallback(page)
     }
 
-    fun onFetchDataFinish(list: List<T>) {
+    fun isLoadMoreing() = loadingMore
+
+    fun onFetchDataFinish(list: List<T>, hasMore: Boolean = list.size >= eachPageSize) {
         if (page == firstPage) adapter.setNewData(list) else adapter.data.addAll(list).also { adapter.notifyDataSetChanged() }
-        // l() ends the refresh, g() the load of a page; e() says whether more pages may come.
-        refreshLayout.l()
-        refreshLayout.g()
-        refreshLayout.e(enableLoadMore && list.size < pageSize)
-        emptyView?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
+        emptyView?.setErrorType(if (adapter.data.isEmpty()) IEmptyView.NO_DATA else IEmptyView.HIDE)
+        onFetchEnd()
+        // e() tells the layout whether more pages may come.
+        refresh_layout.e(!hasMore)
     }
 
     fun onFetchDataError() {
-        if (page != firstPage) page--
-        refreshLayout.l()
-        refreshLayout.g()
+        if (loadingMore) page--
+        if (adapter.data.isEmpty()) emptyView?.setErrorType(IEmptyView.ERROR)
+        onFetchEnd()
+    }
+
+    /** l() ends the layout's refresh, g() its load of a page. */
+    private fun onFetchEnd() {
+        isRefreshing = false
+        loadingMore = false
+        refresh_layout.l()
+        refresh_layout.g()
     }
 }

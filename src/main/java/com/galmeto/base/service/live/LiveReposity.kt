@@ -74,6 +74,10 @@ class LiveReposity {
             @Field("page") page: Int, @Field("groupId") groupId: String, @Field("auid") auid: String,
             @Field("type") type: String, @Field("action") action: String, @Field("uid") uid: Int
         ): Observable<HttpResult<GroupManageBean>>
+
+        @FormUrlEncoded
+        @POST("live/anchorRoom")
+        fun anchorRoom(@Field("uid") uid: Int, @Field("auid") auid: String): Observable<HttpResult<LiveModel>>
     }
 
     private val api by lazy { NetworkManager.getInstance().create(Api::class.java) }
@@ -129,4 +133,7 @@ class LiveReposity {
     fun getGroupManage(
         page: Int, groupId: String, auid: String, type: String, action: String, uid: Int
     ): Observable<GroupManageBean> = api.getGroupManage(page, groupId, auid, type, action, uid).unwrap()
+
+    /** The room of the anchor [auid], live or not. */
+    fun anchorRoom(uid: Int, auid: String): Observable<LiveModel> = api.anchorRoom(uid, auid).unwrap()
 }

@@ -2,7 +2,6 @@ package com.talbevia.live.activity.main.homepage.pages
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,9 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.example.basebean.bean.LiveModel
 import com.galmeto.base.BaseLazyLoadFragment
-import com.galmeto.base.dialog.CommonTipDialog
-import com.galmeto.base.dialog.SecretDialog
-import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.base.comvm.EnterRoomVm
 import com.quararen.prouter.PRouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.talbevia.live.R
@@ -71,16 +68,9 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         }
         viewModel.anchorErrorLiveData.observe(this) { onFetchEnd() }
         viewModel.entenModelLiveData.observe(this) { wrap -> wrap?.let { gotoRoom(it) } }
-        viewModel.blackDialogLiveData.observe(this) {
-            CommonTipDialog.TipBuild().setTittle(getString(R.string.dailog_prohibit_goin))
-                .setContent(getString(R.string.dialog_content_prohibit_goin)).isNeedCancelBtn(false).build().show(getSupportFM())
-        }
+        viewModel.blackDialogLiveData.observe(this) { EnterRoomVm.showProhibitDialog(requireContext(), getSupportFM()) }
         viewModel.showSecretDialogLiveModel.observe(this) { model ->
-            SecretDialog().apply {
-                setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
-                    override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) = viewModel.fetchEntenModel(model, any as String)
-                })
-            }.show(getSupportFM())
+            EnterRoomVm.askRoomPassword(getSupportFM()) { viewModel.fetchEntenModel(model, it) }
         }
     }
 
