@@ -16,6 +16,9 @@ public class UserInfoManager {
     /** The user as the screens show it, from the session. */
     public static UserInfo userInfo = toUserInfo(loginModel);
 
+    /** The user's id, 0 without a session. */
+    public static int userId = loginModel == null ? 0 : loginModel.uid;
+
     private static LoginModel load() {
         String json = SpUtil.getInstance(SPConstant.User.INSTANCE.getSpName())
                 .getString(SPConstant.User.INSTANCE.getKEY_USER_LOGIN_MODEL());
@@ -45,7 +48,11 @@ public class UserInfoManager {
      * 0 without a session.
      */
     public static int getUserId() {
-        return loginModel == null ? 0 : loginModel.uid;
+        return userId;
+    }
+
+    public static String getUserName() {
+        return loginModel == null ? "" : loginModel.nickname;
     }
 
     /**
@@ -54,6 +61,7 @@ public class UserInfoManager {
     public static void setLoginModel(LoginModel model) {
         loginModel = model;
         userInfo = toUserInfo(model);
+        userId = model == null ? 0 : model.uid;
         SpUtil sp = SpUtil.getInstance(SPConstant.User.INSTANCE.getSpName());
         if (model == null) {
             sp.remove(SPConstant.User.INSTANCE.getKEY_USER_LOGIN_MODEL());

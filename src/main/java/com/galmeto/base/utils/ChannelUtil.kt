@@ -22,4 +22,6 @@ object ChannelUtil {
      * Whether this build is the one sent to an app store's review.
      */
     fun isAuditChannel(): Boolean = getChannel(AppCache.getContext()) == "audit"
+
+    fun isBaiduChannel(): Boolean = getChannel(AppCache.getContext()) == "baidu"
 }

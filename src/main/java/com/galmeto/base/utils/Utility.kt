@@ -1,6 +1,8 @@
 package com.galmeto.base.utils
 
+import android.os.Build
 import android.os.SystemClock
+import android.view.View
 
 object Utility {
 
@@ -23,6 +25,24 @@ object Utility {
     /**
      * The message for the user: the server's own message, or a plain one when there is none.
      */
+    fun getPhoneBrand(): String = Build.BRAND
+
+    fun getBuildVersion(): String = Build.VERSION.RELEASE
+
     fun getErrMsg(msg: String?): String? = if (msg.isNullOrEmpty()) "网络异常，请稍后重试" else msg
 
+}
+
+/**
+ * Runs [action] on a tap, unless the view was tapped less than [interval] ms before.
+ */
+fun View.clickNoRepeat(interval: Long = 500, action: (View) -> Unit) {
+    var last = 0L
+    setOnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (now - last >= interval) {
+            last = now
+            action(it)
+        }
+    }
 }

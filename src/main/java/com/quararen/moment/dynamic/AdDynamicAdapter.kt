@@ -30,7 +30,7 @@ import com.quararen.moment.R
 import com.quararen.ut.ViewUtil
 import com.quararen.widget.RoundImageView
 import com.galmeto.base.helper.UserInfoManager
-import com.galmeto.base.utils.TCUtils
+import com.galmeto.base.utils.ScreenUtils
 import com.galmeto.base.widget.SimpleWebpView
 import com.galmeto.base.widget.SquareImageView
 import de.hdodenhof.circleimageview.CircleImageView
@@ -93,7 +93,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
             // viewLayoutPosition can be negative while a view is being removed. No offset is set
             // then.
             if (position < 0) return
-            val gap = TCUtils.dp2pxConvertInt(view.getContext(), 6f)
+            val gap = ScreenUtils.dip2px(view.getContext(), 6f)
             val right = when (position % 3) {
                 0, 1 -> gap
                 else -> 0

@@ -1,0 +1,15 @@
+package com.galmeto.base.service.recharge
+
+/**
+ * What the recharge page is opened for: the kind of the last recharge asked for (RechargeType).
+ * Paying happens on the page; nothing pays here.
+ */
+object RechargeService {
+
+    var rechargeType = 0
+        private set
+
+    fun recharge(type: Int) {
+        rechargeType = type
+    }
+}
