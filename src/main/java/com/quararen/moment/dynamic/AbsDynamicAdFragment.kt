@@ -81,7 +81,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
     }
 
     abstract fun getRecyclerView(): RecyclerView
-    abstract fun getadContainer(): ViewGroup
+    abstract fun getAdContainer(): ViewGroup
 
 
 
@@ -237,11 +237,11 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
      */
     override fun observeLiveData() {
         enterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        enterRoomVm.setSupportFM(getSupportFM())
+        enterRoomVm.supportFM = getSupportFM()
 
-        viewModel.momentPageData.observe(this, Observer {
+        viewModel.momentListLiveData().observe(this, Observer {
             // On refresh the paging state and momentList are reset before the result is handled.
-            if (refreshHelper.isRefreshing()) {
+            if (refreshHelper.isRefreshing) {
                 pageOffset = 0
                 momentList.clear()
                 refreshCallback?.invoke()//刷新的时候 重新请求
@@ -279,7 +279,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
             }
 
         })
-        viewModel.removedMomentData.observe(this, Observer {
+        viewModel.deletedMomentLiveData().observe(this, Observer {
 
 
             val data = adapter?.data
@@ -327,7 +327,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
             // The model is cast to String, which throws if the event carries another type.
             val aun = messageEvent.getModel() as String
             var postcard = ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid",aun).withInt("type", 2)
-            PRouter.navigation(activity, postcard)
+            PRouter.navigate(activity, postcard)
         } else if (messageEvent.getMessage() == "OPEN_RECHARGE") {
             val aun = messageEvent.getModel() as String
             var transIntent = WebTransportModel()

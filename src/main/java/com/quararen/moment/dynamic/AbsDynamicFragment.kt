@@ -155,17 +155,16 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
     override fun observeLiveData() {
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        mEnterRoomVm.setSupportFM(getSupportFM())
+        mEnterRoomVm.supportFM = getSupportFM()
         mEnterRoomVm.entenModelLiveData.observe(this) {
             it?.also {
                 val roomList = arrayListOf<Any>()
                 // An empty room list is passed to the live room.
-                PRouter.navigateWithCallback(context, ARouter.getInstance()
+                PRouter.navigate(context, ARouter.getInstance()
                         .build("/liveroom/ViewerLiveRoomActivity")
                         .withParcelable("liveModel", it.liveModel as Parcelable)
                         .withSerializable("entenModel", it.entenModel as Serializable)
-                        .withSerializable("ROOM_LIST", roomList),
-                        null
+                        .withSerializable("ROOM_LIST", roomList)
                         )
             }
 

@@ -25,13 +25,13 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     var uid: String? = null
 
-    override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
+    override lateinit var refreshHelper: SmartRefreshHelper<MomentModel>
 
-    override val bigGiftContainer: ViewGroup by lazy {
+    override val containerView: ViewGroup by lazy {
         requireView().findViewById<FrameLayout>(R.id.flRecyContent)
     }
 
-    override val mRecyclerView: RecyclerView by lazy {
+    override val recyclerView: RecyclerView by lazy {
         requireView().findViewById<RecyclerView>(R.id.recycler_view)
     }
 
@@ -47,7 +47,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
     override fun requestLayoutId() = R.layout.layout_refresh_recyclerview
 
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         arguments?.let {
             uid = it.getString("uid")
         }
@@ -56,7 +56,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager3
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        smartRefreshHelper = SmartRefreshHelper(
+        refreshHelper = SmartRefreshHelper(
                 adapter!!,
                 requireView().findViewById<RecyclerView>(R.id.recycler_view),
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
@@ -67,7 +67,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         ) {
             viewModel.loadMomentList(it, "", uid!!, "new", "", "")
         }
-        smartRefreshHelper.refresh()
+        refreshHelper.refresh()
     }
 
     override fun onDestroyView() {

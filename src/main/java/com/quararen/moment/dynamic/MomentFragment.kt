@@ -134,11 +134,11 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
         })
 
         requireView().findViewById<ImageView>(R.id.ivMine).setOnClickListener {
-            PRouter.openUrl(requireContext(), "/home/mine")
+            PRouter.navigate(requireContext(), "/home/mine")
         }
 
         requireView().findViewById<ImageView>(R.id.ivPublish).setOnClickListener {
-            PRouter.navigation(context, ARouter.getInstance().build("/Moment/MomentPublicActivity"))
+            PRouter.navigate(context, ARouter.getInstance().build("/Moment/MomentPublicActivity"))
 
         }
         requireView().findViewById<ViewPager>(R.id.vpMomentPages).setCurrentItem(0)

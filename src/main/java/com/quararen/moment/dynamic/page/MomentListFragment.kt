@@ -49,12 +49,12 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
     private lateinit var smartRefreshHelper: SmartRefreshHelper<MultipleMomentBean>
 
-    override fun setRefreshHelper(helper: SmartRefreshHelper<MultipleMomentBean>) {
-        smartRefreshHelper = helper
-    }
-
-    override fun getRefreshHelper(): SmartRefreshHelper<MultipleMomentBean> =
-        smartRefreshHelper
+    override var refreshHelper: SmartRefreshHelper<MultipleMomentBean>
+        set(helper) {
+            smartRefreshHelper = helper
+        }
+        get() =
+            smartRefreshHelper
 
     /**
      * Reading this before the view exists, or after it is destroyed, throws from requireView().
@@ -125,7 +125,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
         val momentAdapter: BaseQuickAdapter<MultipleMomentBean, *> = adapter
 
-        // smartRefreshHelper must be assigned here before getRefreshHelper() below, or the
+        // smartRefreshHelper must be assigned here before refreshHelper below, or the
         // lateinit read throws.
         smartRefreshHelper = SmartRefreshHelper(momentAdapter, mRecyclerView,
             requireView().findViewById(R.id.refresh_layout),
@@ -176,7 +176,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
             })
 
 
-        getRefreshHelper().refresh()
+        refreshHelper.refresh()
 
 
         requireView().findViewById<ImageView>(com.quararen.moment.R.id.ivTopIcon).setOnClickListener {
@@ -201,7 +201,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
      * picked from. For example, with 2 rooms the index is 0 or 1.
      */
     fun loadLiveList() {
-        ReposityManager.get().getRepo(LiveReposity::class.java)
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
             .liveList(UserInfoManager.userId.toString(), "rm")
             .subscribe {
                 liveList.clear()
@@ -220,7 +220,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
      * printed and no room opens.
      */
     fun openLiveRoom(liveModel: LiveModel) {
-        ReposityManager.get().getRepo(LiveReposity::class.java)
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
             .getEntenModel(
                 liveModel.host.uid, liveModel.avRoomId, "",
                 UserInfoManager.userId,
@@ -233,7 +233,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                     .withSerializable("ROOM_LIST", liveList)
 
 
-                PRouter.navigate(context, postcard, null)
+                PRouter.navigate(context, postcard)
 
             }, { throwable ->  throwable.printStackTrace()})
 
