@@ -268,7 +268,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun showGiftFragment(fragmentTransaction: FragmentTransaction, auid: String, function: ((OutGiftWrap) -> Unit)? = null) {
         ivGift.visibility = View.VISIBLE
-        val fragment = (PRouter.getService("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutRoomGiftFragment(auid, "3","", function)
+        val fragment = (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutRoomGiftFragment(auid, "3","", function)
         fragmentTransaction.add(com.galmeto.chatinput.R.id.flGiftRoot, fragment).show(fragment)
         // commitAllowingStateLoss commits even after state is saved, at the risk of the added
         // fragment not being restored.

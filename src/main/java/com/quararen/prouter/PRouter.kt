@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 
@@ -22,7 +23,8 @@ object PRouter {
         "/home/hottop" to "com.talbevia.live.activity.main.HotHomePageActivity",
         "/home/nearby" to "com.talbevia.live.activity.main.NearbyActivity",
         "/home/new" to "com.talbevia.live.activity.main.NewLiveActivity",
-        "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity"
+        "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity",
+        "/giftview/outRoomGiftDialog" to "com.galmeto.base.bridge.OutGiftProviderImpl"
     )
 
     fun init(application: Application) {
@@ -38,12 +40,18 @@ object PRouter {
                         null
                     }
                     if (clazz != null) {
-                        atlas[path] = RouteMeta.build(RouteType.ACTIVITY, clazz, path, group, null, -1, Int.MIN_VALUE)
+                        val type = if (IProvider::class.java.isAssignableFrom(clazz)) RouteType.PROVIDER else RouteType.ACTIVITY
+                        atlas[path] = RouteMeta.build(type, clazz, path, group, null, -1, Int.MIN_VALUE)
                     }
                 }
             }
         }
     }
+
+    /**
+     * The provider registered at [path], created and initialised on first use.
+     */
+    fun getProvider(path: String): Any? = ARouter.getInstance().build(path).navigation()
 
     fun navigate(context: Context?, path: String) {
         navigate(context, ARouter.getInstance().build(path))

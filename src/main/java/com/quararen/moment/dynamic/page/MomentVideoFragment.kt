@@ -269,7 +269,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             }
             setOnCommentListener(commentListener())
             setOnGiftListener { video, call ->
-                (PRouter.provide("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(video.uid, "5",
+                (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(video.uid, "5",
                         video.authid.toString())
                         .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<OutGiftWrap> {
                             override fun onDialogPositiveClick(dialog: DialogFragment, any: OutGiftWrap) {
