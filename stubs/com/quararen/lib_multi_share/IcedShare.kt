@@ -1,6 +1,6 @@
 // Stand-in for the QQ/WeChat sign-in and share wrapper (com.quararen.lib_multi_share). No sign-in
 // service is reached: a sign-in answers with this device's account on that platform, an open id
-// made from the platform and the device's ANDROID_ID.
+// made from the platform and the device's ANDROID_ID. A share reaches no platform and is reported as done.
 package com.quararen.lib_multi_share
 
 import android.app.Activity
@@ -47,5 +47,9 @@ object IcedShare {
     fun login(activity: Activity, type: PlatformType, listener: LoginListener) {
         platformType = type
         platform = Platform(type, listener).also { it.authorize(activity) }
+    }
+
+    fun share(activity: Activity, entity: IcedShareEntity, listener: ShareListener) {
+        Handler(Looper.getMainLooper()).post { listener.onSuccess() }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.Lifecycle
 
-class NewsFeedHelper(context: Context, lifecycle: Lifecycle, adId: String, autoRefresh: Boolean) {
+class NewsFeedHelper(context: Context, lifecycle: Lifecycle, adId: String, isShowMedia: Boolean) {
 
     /** Reports that no ad came: [onAd] gets null. */
     fun loadAdList(sizes: Array<Float>, activity: Activity, onAd: (View?) -> Unit, onClose: (View?) -> Unit) {

@@ -11,8 +11,12 @@ import androidx.annotation.Nullable;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.AnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * A drawee for animated WebP: it shows a drawable resource or a network image and plays its
@@ -23,6 +27,8 @@ public class SimpleWebpView extends SimpleDraweeView {
     private Uri uri;
 
     private boolean autoPlay;
+
+    private AnimationListener animationListener;
 
     public SimpleWebpView(Context context) {
         super(context);
@@ -53,6 +59,12 @@ public class SimpleWebpView extends SimpleDraweeView {
         }
     }
 
+    /** As setAutoPlay(boolean), and the animation of each image loaded from now on reports to the listener. */
+    public void setAutoPlay(boolean autoPlay, AnimationListener listener) {
+        animationListener = listener;
+        setAutoPlay(autoPlay);
+    }
+
     public void stop() {
         DraweeController controller = getController();
         Animatable animatable = controller == null ? null : controller.getAnimatable();
@@ -67,6 +79,14 @@ public class SimpleWebpView extends SimpleDraweeView {
                 .setUri(uri)
                 .setAutoPlayAnimations(autoPlay)
                 .setOldController(getController())
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        if (animationListener != null && animatable instanceof AnimatedDrawable2) {
+                            ((AnimatedDrawable2) animatable).setAnimationListener(animationListener);
+                        }
+                    }
+                })
                 .build());
     }
 }

@@ -187,7 +187,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
         // Ad width in dp is the screen width minus 30. For example, 1080px at density 3 gives
         // 360dp, so the width is 330.
         val adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()).toFloat() - 30
-        newsFeedHelper?.showNewsFeedAd(
+        newsFeedHelper?.loadAdList(
             arrayOf(adWidth, 0f),
             requireActivity(),
             { view ->
@@ -340,7 +340,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
             WebActivity.start(activity, transIntent)
         } else if (messageEvent.getMessage() == "OPEN_SERVICE") {
             var userInfo = UserInfoManager.getUserInfo()
-            CustomerserviceManager.getInstance().openChat(requireContext().applicationContext, userInfo!!.getUid(), userInfo!!.getNickname(), userInfo!!.getAvatar(), "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " + BaseApplication.appId + "渠道 " + BaseApplication.chanic)
+            CustomerserviceManager.getInstance().openCustomerService(requireContext().applicationContext, userInfo!!.getUid(), userInfo!!.getNickname(), userInfo!!.getAvatar(), "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " + BaseApplication.appId + "渠道 " + BaseApplication.chanic)
         }
     }
     override fun onDestroyView() {

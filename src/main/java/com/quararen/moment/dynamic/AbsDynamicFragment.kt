@@ -96,7 +96,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     init {
         // Runs at construction, before the fragment has a context, so the app-wide context is
         // used.
-        ListEngineManager.instance.init(AppCache.getContext(), EngineType.IJK_PLAYER, true, true, true)
+        ListEngineManager.init(AppCache.getContext(), EngineType.IJK_PLAYER, true, true, true)
     }
 
     override fun initView(rootView: View) {
@@ -202,7 +202,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 val findViewById: LifeCircleListVideoPlayer? = itemView?.findViewById(
                         R.id.mVideoPlayer
                 )
-                if (findViewById?.isPlaying() == true) findViewById.release()
+                if (findViewById?.isOnPlaying() == true) findViewById.releaseVideo()
                 adapter.remove(sameIndex)
             }
         })
