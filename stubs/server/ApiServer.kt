@@ -27,6 +27,22 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         val is_activity: Int, val red_package_num: Int, val address: String, val blacklist: List<Int>?
     )
 
+    /** A moment; mine_type "0" text, "1" pictures, "2" video; status 1 in review, 2 passed. */
+    class Moment(
+        val authid: String, val uid: Int, val mine_type: String, val content: String, val pic_path: List<String>?,
+        val video_path: String?, val size: String?, val status: Int, val topic_id: String?, val topic_name: String?,
+        val init_time: Long, val address: String?, var heat_num: Int, val like_num: Int, var share_num: Int,
+        var gift_num: Int, var view_num: Int, val top: Boolean
+    )
+
+    /** A comment on moment authid; a reply has the comment it belongs to and the user it answers. */
+    class Comment(
+        val id: String, val authid: String, val uid: Int, val content: String, val init_time: Long,
+        val parent: String?, val reply_uid: Int?, val likes: MutableList<Int>
+    )
+
+    class Gift(val id: String, val name: String, val price: Int, val icon: String)
+
     class State(
         val users: MutableList<User>,
         val switches: MutableMap<String, Boolean>,
@@ -43,7 +59,12 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         /** The users who have recharged. */
         val recharged: MutableList<Int>,
         var userConfig: Map<String, Any>,
-        var goldUnlockTimes: Int
+        var goldUnlockTimes: Int,
+        val moments: MutableList<Moment>,
+        val comments: MutableList<Comment>,
+        val gifts: List<Gift>,
+        /** uid to coins. */
+        val balances: MutableMap<Int, Int>
     )
 
     private val gson = Gson()
@@ -55,6 +76,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     private val goldUnlocks = HashMap<String, MutableList<Int>>()
     /** "uid:id" of the transition offers the user closed. */
     private val transitionsDone = HashSet<String>()
+    /** Share token to the moment it shares. */
+    private val shareTokens = HashMap<String, String>()
 
     private val routes: Map<String, (Map<String, String>) -> Any> = mapOf(
         "config/getConfig" to { _ -> mapOf("isShowAdv" to state.isShowAdv, "splash_ad" to state.splash_ad) },
@@ -134,8 +157,127 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             // A second follow takes the follow back.
             val message = if (followed.remove(uid)) "已取消关注" else "关注成功".also { followed.add(uid) }
             mapOf("code" to 200, "message" to message, "isData" to true, "isYaMedals" to false)
+        },
+        "moment/momentList" to { p -> moments(p) { p["type"] != "follow" || it.uid in follows(p) } },
+        "moment/userMoments" to { p -> moments(p) { it.uid.toString() == p["touid"] } },
+        "moment/topicMoments" to { p -> moments(p) { p["topicId"] in it.topic_id.orEmpty().split(',') } },
+        "moment/deleteMoment" to { p ->
+            val moment = moment(p)
+            if (moment.uid.toString() != p["uid"]) throw ApiError(4001, "只能删除自己的动态")
+            state.moments.remove(moment)
+            moment.authid
+        },
+        "moment/commentList" to { p ->
+            val page = p["page"]?.toIntOrNull() ?: 0
+            state.comments.filter { it.authid == p["authid"] && it.parent == null }.reversed()
+                .drop(page * 10).take(10).map { comment(it, p) }
+        },
+        "moment/addComment" to { p ->
+            val moment = moment(p)
+            val to = p["replyId"].orEmpty().ifEmpty { null }?.let { findComment(it) }
+            val id = ((state.comments.maxOfOrNull { it.id.toInt() } ?: 0) + 1).toString()
+            val added = Comment(id, moment.authid, p["uid"].orEmpty().toInt(), p["content"].orEmpty(),
+                System.currentTimeMillis() / 1000, to?.let { it.parent ?: it.id }, to?.uid, mutableListOf())
+            state.comments.add(added)
+            comment(added.parent?.let { findComment(it) } ?: added, p)
+        },
+        "moment/commentLike" to { p ->
+            if (p["type"] != "1") throw ApiError(2004, "不支持的操作")
+            val comment = findComment(p["id"])
+            val uid = p["uid"].orEmpty().toInt()
+            if (p["like"] == "1" && uid !in comment.likes) comment.likes.add(uid)
+            if (p["like"] == "2") comment.likes.remove(uid)
+            comment.likes.size
+        },
+        "moment/deleteComment" to { p ->
+            val comment = findComment(p["id"])
+            if (comment.uid.toString() != p["uid"]) throw ApiError(4002, "只能删除自己的评论")
+            val gone = state.comments.filter { it === comment || it.parent == comment.id }
+            state.comments.removeAll(gone)
+            gone.size
+        },
+        "moment/shareMoment" to { p ->
+            val moment = moment(p)
+            val author = state.users.first { it.uid == moment.uid }
+            val token = UUID.randomUUID().toString()
+            shareTokens[token] = moment.authid
+            mapOf("title" to "${author.nickname}的动态", "desc" to moment.content, "avatar" to author.avatar, "authRandStr" to token)
+        },
+        "moment/confirmShare" to { p ->
+            val moment = moment(p)
+            if (shareTokens.remove(p["authRandStr"]) != moment.authid) throw ApiError(4004, "分享已失效")
+            ++moment.share_num
+        },
+        "moment/submitAuthIds" to { p ->
+            val ids = p["ids"].orEmpty().split(',')
+            state.moments.filter { it.authid in ids }.onEach { it.view_num++ }.size
+        },
+        "gift/giftList" to { p -> mapOf("balance" to (state.balances[p["uid"]?.toIntOrNull()] ?: 0), "list" to state.gifts) },
+        "gift/sendOutGift" to { p ->
+            val gift = state.gifts.find { it.id == p["giftId"] } ?: throw ApiError(3002, "礼物不存在")
+            val moment = if (p["type"] in listOf("2", "5") && !p["authid"].isNullOrEmpty()) moment(p) else null
+            val uid = p["uid"].orEmpty().toInt()
+            val cost = gift.price * (p["num"]?.toIntOrNull() ?: 1)
+            val balance = (state.balances[uid] ?: 0) - cost
+            if (balance < 0) throw ApiError(3001, "余额不足")
+            state.balances[uid] = balance
+            moment?.apply { heat_num += cost; gift_num++ }
+            mapOf("addHeat" to cost.toString(), "balance" to balance)
         }
     )
+
+    private fun moment(p: Map<String, String>): Moment =
+        state.moments.find { it.authid == p["authid"] } ?: throw ApiError(4000, "动态不存在")
+
+    private fun findComment(id: String?): Comment = state.comments.find { it.id == id } ?: throw ApiError(4003, "评论不存在")
+
+    /**
+     * Page "page" (5 a page; last_id "-1" on the last) of the moments picked that the user may
+     * see (those in review only to their author), in the order of "type": "hot" hottest first,
+     * "new" and "follow" newest first, else the pinned first.
+     */
+    private fun moments(p: Map<String, String>, pick: (Moment) -> Boolean): Map<String, Any> {
+        val order = when (p["type"]) {
+            "hot" -> compareByDescending<Moment> { it.heat_num }
+            "new", "follow" -> compareByDescending { it.init_time }
+            else -> compareByDescending<Moment> { it.top }.thenByDescending { it.init_time }
+        }
+        val all = state.moments.filter { (it.status == 2 || it.uid.toString() == p["uid"]) && pick(it) }.sortedWith(order)
+        val page = p["page"]?.toIntOrNull() ?: 0
+        val rows = all.drop(page * 5).take(5)
+        return mapOf("list" to rows.map { moment ->
+            gson.toJsonTree(moment).asJsonObject.apply {
+                val author = state.users.first { it.uid == moment.uid }
+                addProperty("nickname", author.nickname)
+                addProperty("avatar", author.avatar)
+                addProperty("on_live", state.rooms.any { it.uid == moment.uid && it.online_live == "1" })
+                addProperty("isfollow", moment.uid in follows(p))
+                addProperty("comment_num", state.comments.count { it.authid == moment.authid })
+            }
+        }, "last_id" to if (all.size > (page + 1) * 5) rows.last().authid else "-1", "is_fake" to 0)
+    }
+
+    /**
+     * The comment as the user sees it, a comment with its replies.
+     */
+    private fun comment(c: Comment, p: Map<String, String>): Map<String, Any?> {
+        val author = state.users.first { it.uid == c.uid }
+        val ago = System.currentTimeMillis() / 1000 - c.init_time
+        return mapOf(
+            "id" to c.id, "uid" to c.uid.toString(), "nickname" to author.nickname, "avatar" to author.avatar,
+            "content" to c.content, "like_num" to c.likes.size.toString(), "is_like" to (p["uid"]?.toIntOrNull() in c.likes),
+            "can_delete" to if (c.uid.toString() == p["uid"]) "1" else "0",
+            "is_lord" to if (state.moments.find { it.authid == c.authid }?.uid == c.uid) "1" else "0",
+            "time_desc" to when {
+                ago < 60 -> "刚刚"
+                ago < 3600 -> "${ago / 60}分钟前"
+                ago < 86400 -> "${ago / 3600}小时前"
+                else -> "${ago / 86400}天前"
+            },
+            "reply_nickname" to c.reply_uid?.let { uid -> state.users.first { it.uid == uid }.nickname },
+            "replies" to if (c.parent == null) state.comments.filter { it.parent == c.id }.map { comment(it, p) } else null
+        )
+    }
 
     private fun follows(p: Map<String, String>): List<Int> = state.follows[p["uid"]?.toIntOrNull()].orEmpty()
 

@@ -9,4 +9,7 @@ class WebTransportModel : Serializable {
     var title: String? = null
     var url: String? = null
     var isReadProtocol: Boolean = false
+    var auid: String? = null
+    var isRecharge: Boolean = false
+    lateinit var rechargeType: RechargeType
 }
