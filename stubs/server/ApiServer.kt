@@ -4,6 +4,7 @@
 package server
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -31,7 +32,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     class Moment(
         val authid: String, val uid: Int, val mine_type: String, val content: String, val pic_path: List<String>?,
         val video_path: String?, val size: String?, val status: Int, val topic_id: String?, val topic_name: String?,
-        val init_time: Long, val address: String?, var heat_num: Int, val like_num: Int, var share_num: Int,
+        val init_time: Long, val address: String?, var heat_num: Int, var like_num: Int, var share_num: Int,
         var gift_num: Int, var view_num: Int, val top: Boolean
     )
 
@@ -64,7 +65,9 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         val comments: MutableList<Comment>,
         val gifts: List<Gift>,
         /** uid to coins. */
-        val balances: MutableMap<Int, Int>
+        val balances: MutableMap<Int, Int>,
+        /** A video moment's authid to the users who like it. */
+        val videoLikes: MutableMap<String, MutableList<Int>>
     )
 
     private val gson = Gson()
@@ -227,6 +230,30 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         }
     )
 
+    /** The video feed: the video moments as the moment feed "" pages them, each with whether the user likes it. */
+    private val videoRoutes: Map<String, (Map<String, String>) -> Any> = mapOf(
+        "moment/videoList" to { p ->
+            moments(p) { it.mine_type == "2" }.also { page ->
+                @Suppress("UNCHECKED_CAST")
+                (page["list"] as List<JsonObject>).forEach {
+                    it.addProperty("is_star", p["uid"]?.toIntOrNull() in state.videoLikes[it["authid"].asString].orEmpty())
+                    it.addProperty("video_path", baseUrl + "static/" + it["video_path"].asString)
+                }
+            }
+        },
+        "moment/likeMoment" to { p ->
+            val moment = moment(p)
+            val uid = p["uid"].orEmpty().toInt()
+            val likes = state.videoLikes.getOrPut(moment.authid) { mutableListOf() }
+            if (p["like"] == "1" && uid !in likes) {
+                likes.add(uid)
+                moment.like_num++
+            }
+            if (p["like"] == "2" && likes.remove(uid)) moment.like_num--
+            mapOf("like_num" to moment.like_num, "is_star" to (uid in likes))
+        }
+    )
+
     private fun moment(p: Map<String, String>): Moment =
         state.moments.find { it.authid == p["authid"] } ?: throw ApiError(4000, "动态不存在")
 
@@ -349,7 +376,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.readBytes().decodeToString())
         val answer = synchronized(state) {
             try {
-                val route = routes[path] ?: throw ApiError(404, "没有这个接口: $path")
+                val route = routes[path] ?: videoRoutes[path] ?: throw ApiError(404, "没有这个接口: $path")
                 mapOf("code" to 200, "msg" to "ok", "data" to route(params))
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message)

@@ -74,7 +74,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
                 } else {
                     // Reselecting the page that is already current is skipped, so the same
                     // position is not set up twice.
-                    if (position != currentPositon) {
+                    if (position != currentPosition) {
                         onSelect(position, view, isBottom)
                     }
                 }
@@ -83,14 +83,14 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         })
         pagerLayoutManager
     }
-    protected var currentPositon: Int = 0
+    protected var currentPosition: Int = 0
 
     override fun setViewData(savedInstanceState: Bundle?) {
     }
 
     var smartRefreshHelper: SmartRefreshHelper<T>? = null
 
-    abstract fun getMCommonVideoAdapter(): CommonVideoAdapter<T>
+    abstract val mCommonVideoAdapter: CommonVideoAdapter<T>
 
 
     override fun requestLayoutId(): Int {
@@ -108,7 +108,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     var moreCall: (() -> Unit)? = null
     final override fun initView(contentView: View) {
         smartRefreshHelper = SmartRefreshHelper<T>(
-            getMCommonVideoAdapter(), rvVideoList,
+            mCommonVideoAdapter, rvVideoList,
             refresh_layout,
             emptyView,
             1, 0, true
@@ -142,7 +142,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     open fun onSelect(position: Int, v: View?, isBottom: Boolean) {
         // The previous controller is detached and unregistered before the new one is registered,
         // so only one controller is attached.
-        currentPositon = position
+        currentPosition = position
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
             mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, false)
@@ -152,14 +152,14 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         smallVideoCtroller?.let {
             mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, true)
             lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer?)
-            if (getMCommonVideoAdapter().data[position] is MomentVideoAd) {
+            if (mCommonVideoAdapter.data[position] is MomentVideoAd) {
                 // This return sits inside an inline let, so it exits onSelect itself. For an ad
                 // item the controller is attached, but nothing plays and the next item is not
                 // preloaded.
                 return
             }
-            getMCommonVideoAdapter().data[position].videoCover
-            val uri = getMCommonVideoAdapter().data[position].playUrl
+            mCommonVideoAdapter.data[position].videoCover
+            val uri = mCommonVideoAdapter.data[position].playUrl
             // A null playUrl leaves the page attached but not playing.
             if (uri != null) {
                 mVideoPlayer.a(uri, null, false)
@@ -169,8 +169,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         }
         // Only the next item is preloaded. The last item and an ad as the next item get no
         // preload.
-        if (position + 1 < getMCommonVideoAdapter().data.size) {
-            val nextUrl = (getMCommonVideoAdapter().data[position + 1])
+        if (position + 1 < mCommonVideoAdapter.data.size) {
+            val nextUrl = (mCommonVideoAdapter.data[position + 1])
             Log.d("HttpProxyCacheManager", "HttpProxyCacheManager $position")
             if (nextUrl is MomentVideoAd) {
                 return
@@ -200,11 +200,11 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
 
         rvVideoList.layoutManager = mLayoutManager
         rvVideoList.animation = null
-        rvVideoList.adapter = getMCommonVideoAdapter()
+        rvVideoList.adapter = mCommonVideoAdapter
 
         // With a start position of 0, no scroll is requested.
-        currentPositon = getStartPosition()
-        if (currentPositon != 0) {
+        currentPosition = getStartPosition()
+        if (currentPosition != 0) {
             rvVideoList.scrollToPosition(
                 getStartPosition()
             )
@@ -213,7 +213,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
     }
 
 
-    abstract fun getFirstChargeDialog(): FirstChargeDialog
+    abstract val firstChargeDialog: FirstChargeDialog
 
     var isShow: Boolean = false
     fun showFirstCharge() {
@@ -221,9 +221,9 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // after it is dismissed. The isAdded check avoids adding it twice.
         if (!isShow) {
             isShow = true
-            if (!getFirstChargeDialog().isAdded) {
+            if (!firstChargeDialog.isAdded) {
 
-                getFirstChargeDialog().show(childFragmentManager)
+                firstChargeDialog.show(childFragmentManager)
             }
         }
     }

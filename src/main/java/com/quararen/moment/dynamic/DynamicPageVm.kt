@@ -1,5 +1,6 @@
 package com.quararen.moment.dynamic
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
@@ -13,5 +14,28 @@ class DynamicPageVm : ViewModel() {
 
     fun setCurrentPage(position: Int) {
         currentPage.value = position
+    }
+
+    private val visible = MutableLiveData<Boolean>()
+
+    private val playPosition = MutableLiveData<Int>()
+
+    private val currentTab = MutableLiveData<Int>()
+
+    /** The video tab is the one in front. */
+    fun visibleLiveData(): LiveData<Boolean> = visible
+
+    fun setVideoTabSelected(selected: Boolean) {
+        visible.value = selected
+    }
+
+    /** The video feed's row to play. */
+    fun playPositionLiveData(): MutableLiveData<Int> = playPosition
+
+    /** The moments tab's page in front. */
+    fun currentTab(): MutableLiveData<Int> = currentTab
+
+    fun selectTab(position: Int) {
+        currentTab.value = position
     }
 }

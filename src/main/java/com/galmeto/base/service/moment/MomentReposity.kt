@@ -1,8 +1,10 @@
 package com.galmeto.base.service.moment
 
 import com.example.basebean.bean.CommentBean
+import com.example.basebean.bean.LastIdModel
 import com.example.basebean.bean.MomentListBean
 import com.example.basebean.bean.MomentShare
+import com.example.basebean.bean.MomontLike
 import com.future.network.NetworkManager
 import com.galmeto.base.service.HttpResult
 import com.galmeto.base.service.unwrap
@@ -72,6 +74,16 @@ class MomentReposity {
         @FormUrlEncoded
         @POST("moment/submitAuthIds")
         fun submitAuthIds(@Field("uid") uid: Int, @Field("ids") ids: String): Observable<HttpResult<Any>>
+
+        @FormUrlEncoded
+        @POST("moment/videoList")
+        fun videoList(@Field("uid") uid: Int, @Field("page") page: Int): Observable<HttpResult<LastIdModel>>
+
+        @FormUrlEncoded
+        @POST("moment/likeMoment")
+        fun likeMoment(
+            @Field("uid") uid: Int, @Field("authid") authid: String, @Field("like") like: String
+        ): Observable<HttpResult<MomontLike>>
     }
 
     private val api by lazy { NetworkManager.getInstance().create(Api::class.java) }
@@ -143,4 +155,15 @@ class MomentReposity {
      * Counts a view of each moment in [ids] (comma-separated) that [uid] saw.
      */
     fun submitAuthIds(uid: Int, ids: String): Observable<Any> = api.submitAuthIds(uid, ids).unwrap()
+
+    /**
+     * Page [page] (from 0) of the video moments, in the order of the feed "".
+     */
+    fun videoList(uid: Int, page: Int): Observable<LastIdModel> = api.videoList(uid, page).unwrap()
+
+    /**
+     * [like] "1": [uid] likes video moment [authid]; "2" takes the like back.
+     */
+    fun likeMoment(uid: Int, authid: String, like: String): Observable<MomontLike> =
+        api.likeMoment(uid, authid, like).unwrap()
 }

@@ -17,7 +17,7 @@ open class VideoAndAdAdapter(videoPlayer: LifecycleVideoView)
     /**
      * Every item is cast to MomentVideo; any other PlayAble throws ClassCastException.
      */
-    override fun convert(holder: BaseViewHolder, item: PlayAble) {
+    override fun convert(holder: BaseViewHolder, item: MomentVideo) {
         convertVideo(holder, item as MomentVideo)
     }
 

@@ -32,7 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Binds moment videos and ad items. Each listener gets the item plus a callback it runs on success
  * so the row can refresh its own views.
  */
-class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) : CommonAdVideoAdapter(mLifecycleVideoView) {
+class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) : CommonAdVideoAdapter<MomentPlayAble>(mLifecycleVideoView) {
 
     var giftListener: ((MomentVideo, afterOK: (item: MomentVideo) -> Unit) -> Unit)? = null
     var shareListener: ((MomentVideo, afterShare: (item: MomentVideo) -> Unit) -> Unit)? = null
@@ -88,10 +88,10 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
         helper.addOnClickListener(R.id.clCoverContainer)
         helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar).setOnClickListener {
             // item.uid must be a numeric string; parseInt throws NumberFormatException otherwise.
-            ARouter.a().a("/userCenter/userHome")
-                    .a("uid", Integer.parseInt(item.uid))
+            ARouter.getInstance().build("/userCenter/userHome")
+                    .withInt("uid", Integer.parseInt(item.uid))
                     .let { it1 ->
-                        PRouter.a(mContext, it1)
+                        PRouter.navigate(mContext, it1)
                     }
         }
 
@@ -174,7 +174,7 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
         helper.itemView.findViewById<ImageView>(R.id.ivGift).setOnClickListener {
             // Users cannot send gifts to their own moment; a toast is shown instead.
             if (UserInfoManager.getUserId().toString() == item.uid) {
-                "不能给自己送礼".asToast()
+                "不能给自己送礼".asToast(mContext)
                 return@setOnClickListener
             }
 

@@ -43,11 +43,6 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     // 上一次加载完成时的列表数据，用于计算广告插入位置
     private var previousVideos: ArrayList<MomentVideo> = ArrayList()
 
-    /**
-     * -1 means no row is current. A refresh resets it to -1.
-     */
-    var currentPosition = -1
-
     private val momentVideoVm by lazy {
         ViewModelProviders.of(this).get(MomentVideoVm::class.java)
     }
@@ -64,7 +59,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
         FirstChargeDialog().apply {
             // Dismissing resets the show flag, and the dialog callback starts entering a random
             // live room.
-            setDismissCallback { this@MomentVideoFragment.setShow(false) }
+            setDismissCallback { this@MomentVideoFragment.isShow = false }
             setCallback { loadLiveRooms() }
         }
     }
@@ -80,7 +75,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                         .withParcelable("liveModel", wrap.liveModel)
                         .withSerializable("entenModel", wrap.entenModel)
                         .withSerializable("ROOM_LIST", liveModels)
-                PRouter.navigate(context, postcard, null)
+                PRouter.navigate(context, postcard)
             }
 
 
@@ -244,7 +239,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                         } else {
                             val postcard = ARouter.getInstance().build("/message/group_chat")
                                     .withSerializable("conv_type", IMConversationType.Group)
-                                    .withString("conv_peer", GuildInfoManager.groupId)
+                                    .withString("conv_peer", GuildInfoManager.getGroupId())
                             PRouter.navigate(this@MomentVideoFragment.context, postcard)
                         }
                     }
@@ -254,7 +249,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
                         if (!mVideoPlayer.I()) {
                             onSelectsStartPlay()
                         } else {
-                            onSelectsStartPlay()
+                            pausePlayback()
                         }
 
                     }
@@ -294,7 +289,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     val liveModels = ArrayList<LiveModel>()
 
     fun loadLiveRooms() {
-        val liveReposity = ReposityManager.get().getRepo(LiveReposity::class.java) as LiveReposity
+        val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java) as LiveReposity
         liveReposity.liveList(UserInfoManager.getUserId().toString(), "rm").subscribe {
             // An empty list has to return here, because the range below would be 0..-1 and
             // random() throws on an empty range.

@@ -751,7 +751,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
                             }
                         } else {
                             if (momentVideoFragment.isAdded) {
-                                momentVideoFragment.stopPlay()
+                                momentVideoFragment.pausePlayback()
                             }
                         }
 
@@ -830,7 +830,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
             webViewDailog.show(supportFM, "WebViewDailog")
         }
         momentFragment.setShowDialog(this)
-        momentVideoFragment.setMoreCall {
+        momentVideoFragment.moreCall = {
             showTranceDialog()
         }
     }
