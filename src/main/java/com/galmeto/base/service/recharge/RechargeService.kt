@@ -6,10 +6,10 @@ package com.galmeto.base.service.recharge
  */
 object RechargeService {
 
-    var rechargeType = 0
+    var rechargeType = ""
         private set
 
-    fun recharge(type: Int) {
+    fun recharge(type: String) {
         rechargeType = type
     }
 }
