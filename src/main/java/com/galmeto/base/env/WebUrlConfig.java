@@ -13,6 +13,7 @@ public class WebUrlConfig {
     public static String SIGN_IN = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "sign_in.html";
     public static String PAY_PAL = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "pay.html";
     public static String FLOWER_DRAW = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "flower_draw.html";
+    public static String DEVOTE_LIST = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "devote_list.html";
 
     public static String getPrivacyscCh() {
         return privacyscCh;

@@ -102,10 +102,10 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
         }
     }
 
-    protected fun bindItem(holder: BaseViewHolder, bean: MultipleMomentBean): Unit {
+    fun bindItem(holder: BaseViewHolder, bean: MultipleMomentBean): Unit {
         if (bean.getType() == 0) {
             (holder as DyHolder).let {
-                bean.getMoment()?.let { model ->
+                bean.getMomentModel()?.let { model ->
                     it.addOnClickListener(R.id.ivAvatar)
                         .addOnClickListener(R.id.tvLike)
                         .addOnClickListener(R.id.tvShare)

@@ -58,7 +58,7 @@ private fun handleAdChildClick(
 ) {
     // Ad-feed items wrap the moment in MultipleMomentBean. The `!!` throws for any item whose
     // moment is null, so only moment rows may report these child clicks.
-    val moment = (adapter.data[position] as MultipleMomentBean).moment!!
+    val moment = (adapter.data[position] as MultipleMomentBean).momentModel!!
     when (view.id) {
         R.id.ivAvatar -> {
             // Opening the user's home page happens only when ConstantCacha.lastPosition is 0. For
@@ -192,7 +192,7 @@ private fun handleAdChildClick(
         }
         R.id.tvHotValue -> {
             WebDialogFragment.newInstance().apply {
-                setModel(WebTransportModel().apply {
+                setWebTransportModel(WebTransportModel().apply {
                     // The authid is appended to the contribution-list URL as the only query
                     // parameter.
                     url = WebUrlConfig.DEVOTE_LIST + "?authid=" + moment.authid
@@ -264,7 +264,7 @@ private fun handleAdChildClick(
             // User ids are compared as strings. The current user's id is converted with toString
             // so that it matches moment.uid.
             if (moment.uid == (UserInfoManager.getUserId().toString())) {
-                "不能给自己赠送礼物".asToast()
+                "不能给自己赠送礼物".asToast(context)
                 return
             } else {
                 (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(
@@ -303,7 +303,7 @@ private fun handleAdChildClick(
  * This factory is for the ad feed, whose items are MultipleMomentBean. Child clicks go to
  * handleAdChildClick, which unwraps the moment.
  */
-fun adCreateAdapter(
+fun createAdDynamicAdapter(
     context: Context,
     lifecycleOwner: LifecycleOwner,
     enterRoomCall: (MomentModel) -> Unit,
@@ -319,7 +319,7 @@ fun adCreateAdapter(
             val url = moment.toImgWatchAble()
             PRouter.navigate(
                 context, ARouter.getInstance()
-                    .build("/ImgList/albumPhotoList").a("img_lists", url).withInt("position", position)
+                    .build("/ImgList/albumPhotoList").withSerializable("img_lists", url).withInt("position", position)
             )
         }
     }
@@ -354,7 +354,7 @@ fun adCreateAdapter(
 }
 /**
  * This factory is for the plain feed, whose items are MomentModel. Apart from the adapter type and
- * child-click handler, the wiring matches adCreateAdapter.
+ * child-click handler, the wiring matches createAdDynamicAdapter.
  */
 fun createAdapter(
     context: Context,
@@ -372,7 +372,7 @@ fun createAdapter(
             val url = moment.toImgWatchAble()
             PRouter.navigate(
                 context, ARouter.getInstance()
-                    .build("/ImgList/albumPhotoList").a("img_lists", url).withInt("position", position)
+                    .build("/ImgList/albumPhotoList").withSerializable("img_lists", url).withInt("position", position)
             )
         }
     }
@@ -533,7 +533,7 @@ private fun handleChildClick(
         }
         R.id.tvHotValue -> {
             WebDialogFragment.newInstance().apply {
-                setModel(WebTransportModel().apply {
+                setWebTransportModel(WebTransportModel().apply {
                     url = WebUrlConfig.DEVOTE_LIST + "?authid=" + moment.authid
                 })
             }.show(childFragmentManager)
@@ -594,7 +594,7 @@ private fun handleChildClick(
             // A self-gift is blocked by string comparison of user ids before the gift dialog is
             // requested.
             if (moment.uid == (UserInfoManager.getUserId().toString())) {
-                "不能给自己赠送礼物".asToast()
+                "不能给自己赠送礼物".asToast(context)
                 return
             } else {
                 (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutGiftDialog(
