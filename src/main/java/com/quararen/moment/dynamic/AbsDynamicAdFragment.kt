@@ -145,7 +145,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState){
                     RecyclerView.SCROLL_STATE_IDLE ->{
-                        autoPlayTool.checkPlay(recyclerView)
+                        autoPlayTool.onScrollIdle(recyclerView)
                         val layoutManager1 = layoutManager2 ?: getRecyclerView().layoutManager as? LinearLayoutManager
                         scrollDistance = 0
                     }
@@ -154,7 +154,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                autoPlayTool.onScrolled()
+                autoPlayTool.onScrolling()
                 // Adds up absolute movement in both directions. Scrolling 30 down and then 20 up
                 // gives 50. It is reset when scrolling goes idle.
                 scrollDistance+=abs(dy)
