@@ -174,7 +174,7 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
         helper.itemView.findViewById<ImageView>(R.id.ivGift).setOnClickListener {
             // Users cannot send gifts to their own moment; a toast is shown instead.
             if (UserInfoManager.getUserId().toString() == item.uid) {
-                "不能给自己送礼".asToast(mContext)
+                "不能给自己送礼".asToast()
                 return@setOnClickListener
             }
 
