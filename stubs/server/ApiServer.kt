@@ -78,6 +78,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     private val transitionsDone = HashSet<String>()
     /** Share token to the moment it shares. */
     private val shareTokens = HashMap<String, String>()
+    /** The uploaded files by the name they are served under. */
+    private val files = HashMap<String, ByteArray>()
 
     private val routes: Map<String, (Map<String, String>) -> Any> = mapOf(
         "config/getConfig" to { _ -> mapOf("isShowAdv" to state.isShowAdv, "splash_ad" to state.splash_ad) },
@@ -167,6 +169,15 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             if (moment.uid.toString() != p["uid"]) throw ApiError(4001, "只能删除自己的动态")
             state.moments.remove(moment)
             moment.authid
+        },
+        "moment/publishMoment" to { p ->
+            val uid = state.users.find { it.uid.toString() == p["uid"] }?.uid ?: throw ApiError(1001, "用户不存在")
+            val authid = ((state.moments.maxOfOrNull { it.authid.toInt() } ?: 50000) + 1).toString()
+            val pics = p["pic_path"].orEmpty().split(',').filter { it.isNotEmpty() }.ifEmpty { null }
+            state.moments.add(Moment(authid, uid, p["type"].orEmpty(), p["content"].orEmpty(), pics,
+                p["video_path"].orEmpty().ifEmpty { null }, null, 2, null, null, System.currentTimeMillis() / 1000,
+                null, 0, 0, 0, 0, 0, false))
+            authid
         },
         "moment/commentList" to { p ->
             val page = p["page"]?.toIntOrNull() ?: 0
@@ -346,11 +357,15 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
-        val params = parse(exchange.requestURI.rawQuery) + parse(exchange.requestBody.readBytes().decodeToString())
+        val query = parse(exchange.requestURI.rawQuery)
+        val body = exchange.requestBody.readBytes()
+        if (path.startsWith("files/")) return serve(exchange, path.removePrefix("files/"))
         val answer = synchronized(state) {
             try {
-                val route = routes[path] ?: throw ApiError(404, "没有这个接口: $path")
-                mapOf("code" to 200, "msg" to "ok", "data" to route(params))
+                // An upload's body is the file's bytes; any other body is a form.
+                val data = if (path == "moment/upload") upload(query, body)
+                else (routes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
+                mapOf("code" to 200, "msg" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message)
             }
@@ -359,6 +374,21 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * Keeps the bytes of file "name"; gives the URL they are served at.
+     */
+    private fun upload(p: Map<String, String>, bytes: ByteArray): String {
+        val name = UUID.randomUUID().toString() + "." + p["name"].orEmpty().substringAfterLast('.')
+        files[name] = bytes
+        return baseUrl + "files/" + name
+    }
+
+    private fun serve(exchange: HttpExchange, name: String) {
+        val bytes = synchronized(state) { files[name] }
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { if (bytes != null) it.write(bytes) }
     }
 
     private fun parse(form: String?): Map<String, String> =

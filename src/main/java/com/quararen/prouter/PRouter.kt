@@ -24,7 +24,8 @@ object PRouter {
         "/home/nearby" to "com.talbevia.live.activity.main.NearbyActivity",
         "/home/new" to "com.talbevia.live.activity.main.NewLiveActivity",
         "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity",
-        "/giftview/outRoomGiftDialog" to "com.galmeto.base.bridge.OutGiftProviderImpl"
+        "/giftview/outRoomGiftDialog" to "com.galmeto.base.bridge.OutGiftProviderImpl",
+        "/Moment/MomentPublicActivity" to "com.quararen.moment.dynamic.publish.MomentPublicActivity"
     )
 
     fun init(application: Application) {

@@ -7,9 +7,14 @@ import com.future.network.NetworkManager
 import com.galmeto.base.service.HttpResult
 import com.galmeto.base.service.unwrap
 import io.reactivex.Observable
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.http.Query
+import java.io.File
 
 class MomentReposity {
 
@@ -72,6 +77,16 @@ class MomentReposity {
         @FormUrlEncoded
         @POST("moment/submitAuthIds")
         fun submitAuthIds(@Field("uid") uid: Int, @Field("ids") ids: String): Observable<HttpResult<Any>>
+
+        @POST("moment/upload")
+        fun upload(@Query("uid") uid: Int, @Query("name") name: String, @Body file: RequestBody): Observable<HttpResult<String>>
+
+        @FormUrlEncoded
+        @POST("moment/publishMoment")
+        fun publishMoment(
+            @Field("uid") uid: Int, @Field("content") content: String, @Field("type") type: Int,
+            @Field("pic_path") picPath: String, @Field("video_path") videoPath: String
+        ): Observable<HttpResult<String>>
     }
 
     private val api by lazy { NetworkManager.getInstance().create(Api::class.java) }
@@ -143,4 +158,17 @@ class MomentReposity {
      * Counts a view of each moment in [ids] (comma-separated) that [uid] saw.
      */
     fun submitAuthIds(uid: Int, ids: String): Observable<Any> = api.submitAuthIds(uid, ids).unwrap()
+
+    /**
+     * Uploads [file]'s bytes; gives the URL the server serves them at.
+     */
+    fun upload(uid: Int, file: File): Observable<String> =
+        api.upload(uid, file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file)).unwrap()
+
+    /**
+     * Publishes a moment of [type] ("0" text, "1" pictures, "2" video) with the uploaded
+     * [picPath] (comma-separated URLs) or [videoPath]; gives its authid.
+     */
+    fun publishMoment(uid: Int, content: String, type: Int, picPath: String, videoPath: String): Observable<String> =
+        api.publishMoment(uid, content, type, picPath, videoPath).unwrap()
 }

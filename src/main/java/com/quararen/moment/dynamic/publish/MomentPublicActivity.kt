@@ -102,7 +102,7 @@ class MomentPublicActivity : BaseActivity<DynamicVm>(), TextWatcher, MomentPhoto
             NewUploadMomentHelper.publish(etContent.text.toString(), builder.toString(), type)
             // Clears the saved draft for the current user after publishing; this throws if
             // userInfo is null.
-            SpUtil.getCache(SPConstant.User.MOMENT_DRAFT).put(UserInfoManager.userInfo!!.uid, "")
+            SpUtil.getInstance(SPConstant.User.MOMENT_DRAFT).put(UserInfoManager.userInfo!!.uid, "")
             finish()
         }
         publishPicAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -120,7 +120,7 @@ class MomentPublicActivity : BaseActivity<DynamicVm>(), TextWatcher, MomentPhoto
                 var lists = ArrayList<ComPlayAble>(1)
                 lists.add(comPlayAble)
                 ARouter.getInstance().build("/VideoWatch/VideoList")
-                        .a("video_lists", lists).let {
+                        .withSerializable("video_lists", lists).let {
                             PRouter.navigate(this, it)
                         }
             } else {
@@ -132,7 +132,7 @@ class MomentPublicActivity : BaseActivity<DynamicVm>(), TextWatcher, MomentPhoto
                     lists.add(wrap)
                 }
                 ARouter.getInstance().build("/ImgList/photoList")
-                        .a("img_lists", lists).let {
+                        .withSerializable("img_lists", lists).let {
                             PRouter.navigate(this, it)
                         }
             }
