@@ -5,8 +5,8 @@ import android.widget.Toast
 
 object ToastUtil {
 
-    fun show(context: Context, msg: String?) {
-        if (!msg.isNullOrEmpty()) {
+    fun show(context: Context?, msg: String?) {
+        if (context != null && !msg.isNullOrEmpty()) {
             Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).show()
         }
     }

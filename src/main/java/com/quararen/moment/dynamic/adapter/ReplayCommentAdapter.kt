@@ -94,10 +94,10 @@ class ReplayCommentAdapter : ItemViewBinder<ReplyBean, ReplayCommentAdapter.View
             } else {
                 replyName.visibility = View.GONE
             }
-            content.text = EmotionHelper.a(itemView.context, SpannableStringBuilder(item.content))
+            content.text = EmotionHelper.parseEmotion(itemView.context, SpannableStringBuilder(item.content))
 
             replay.setOnClickListener {
-                EventBus.a().d(MessageEvent("reply", item))
+                EventBus.getDefault().post(MessageEvent("reply", item))
             }
 
             likeNum.isSelected = item.isIs_like
@@ -120,7 +120,7 @@ class ReplayCommentAdapter : ItemViewBinder<ReplyBean, ReplayCommentAdapter.View
                     likeNum.text=item.like_num
                     // The second argument is "1" for a like and "2" for a cancel. getUserInfo()
                     // must be non-null here, or !! throws.
-                    ReposityManager.a().a(MomentReposity::class.java)
+                    ReposityManager.getInstance().getRepository(MomentReposity::class.java)
                         .commentLike("1","1", UserInfoManager.getUserInfo()!!.uid, item.id).subscribe()
                     // Stored on the bean so a later rebind of the same item shows the liked state.
                     item.isIs_like=true
@@ -150,7 +150,7 @@ class ReplayCommentAdapter : ItemViewBinder<ReplyBean, ReplayCommentAdapter.View
                     likeWebp.visibility=View.GONE
                     // e.g. "1" becomes "0", which the branch below shows as blank.
                     item.like_num=(item.like_num.toInt()- 1).toString()
-                    ReposityManager.a().a(MomentReposity::class.java)
+                    ReposityManager.getInstance().getRepository(MomentReposity::class.java)
                         .commentLike("1","2", UserInfoManager.getUserInfo()!!.uid, item.id).subscribe()
                     if(item.like_num=="0"){
                         likeNum.text=""
