@@ -28,7 +28,8 @@ import me.drakeet.multitype.MultiTypeAdapter
 /**
  * The comments on a moment, newest first, each followed by its replies. The input comments on the
  * moment, or answers the comment or reply whose reply was tapped; a long press offers copy and,
- * on the user's own, delete.
+ * on the user's own, delete. After each add or delete the listener hears the heat change (one a
+ * row) and the rows now shown, which are the moment's comment count.
  */
 class DynamicCommentDialog : BaseDialogFragment(), ReplayCommentAdapter.OnClickReply {
 
@@ -111,7 +112,7 @@ class DynamicCommentDialog : BaseDialogFragment(), ReplayCommentAdapter.OnClickR
         return end
     }
 
-    private fun toast(e: Throwable) = ToastUtil.show(requireContext(), e.message)
+    private fun toast(e: Throwable) = ToastUtil.show(context, e.message)
 
     /** [position] -1 goes back to commenting on the moment. */
     override fun onReply(position: Int) {
