@@ -25,6 +25,8 @@ object EnvironmentConfig {
 
     const val LIVIING_BANNER_AD = "banner_1"
 
+    const val MOMENT_MESSAGE_AD = "feed_2"
+
     const val VIDEO_DRAW_AD = "draw_1"
 
     /** Set when a random room is entered for the golden-autumn event. */

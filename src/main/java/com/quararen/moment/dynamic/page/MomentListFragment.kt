@@ -67,6 +67,13 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
     }
     var type = ""
 
+    /** Lets the host show its own dialog over this list. */
+    private var showDialogListener: (() -> Unit)? = null
+
+    fun setShowDialogListener(listener: () -> Unit) {
+        showDialogListener = listener
+    }
+
     override fun getAdContainer(): ViewGroup = bigGiftContainer
 
 
