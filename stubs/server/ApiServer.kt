@@ -238,6 +238,19 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         }
     )
 
+    /** Search: users by nickname or id, and the anchors recommended. */
+    private val searchRoutes: Map<String, (Map<String, String>) -> Any> = mapOf(
+        "search/searchResult" to { p ->
+            val keyword = p["keyword"].orEmpty()
+            state.users.filter { keyword.isNotEmpty() && (keyword in it.nickname || keyword == it.uid.toString()) }.map { found(it, p) }
+        },
+        "search/searchRecommendedAnchor" to { p -> state.rooms.sortedWith(hot).map { room -> found(state.users.first { it.uid == room.uid }, p) } }
+    )
+
+    /** The user as a search shows them to the searcher. */
+    private fun found(user: User, p: Map<String, String>): Map<String, Any> =
+        mapOf("uid" to user.uid.toString(), "nickname" to user.nickname, "avatar" to user.avatar, "is_follow" to (user.uid in follows(p)))
+
     private fun moment(p: Map<String, String>): Moment =
         state.moments.find { it.authid == p["authid"] } ?: throw ApiError(4000, "动态不存在")
 
@@ -364,7 +377,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             try {
                 // An upload's body is the file's bytes; any other body is a form.
                 val data = if (path == "moment/upload") upload(query, body)
-                else (routes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
+                else (routes[path] ?: searchRoutes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
                 mapOf("code" to 200, "msg" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message)

@@ -10,4 +10,8 @@ object ToastUtil {
             Toast.makeText(context.applicationContext, msg, Toast.LENGTH_SHORT).show()
         }
     }
+
+    fun show(context: Context?, resId: Int) {
+        context?.let { show(it, it.getString(resId)) }
+    }
 }

@@ -11,12 +11,23 @@ import web.WebActivity
  */
 class FirstChargeDialog : CommonTipDialog() {
 
+    private var callback: (() -> Unit)? = null
+
     init {
         title = "首充福利"
         content = "首次充值即可领取超值礼包"
         setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
-            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) =
+            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 WebActivity.start(activity, WebTransportModel().apply { url = WebUrlConfig.PAY_PAL })
+                callback?.invoke()
+            }
         })
+    }
+
+    /**
+     * Runs once the recharge page is opened.
+     */
+    fun setCallback(callback: () -> Unit) {
+        this.callback = callback
     }
 }

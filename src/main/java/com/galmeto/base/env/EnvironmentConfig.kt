@@ -25,6 +25,10 @@ object EnvironmentConfig {
 
     const val LIVIING_BANNER_AD = "banner_1"
 
+    const val SEARCH_MMESSAGE_AD = "feed_2"
+
+    const val SEARCH_BANNER_AD = "banner_2"
+
     /** Set when a random room is entered for the golden-autumn event. */
     @JvmField
     var isOpenGoldAutumn = false

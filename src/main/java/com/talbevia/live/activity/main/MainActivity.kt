@@ -803,7 +803,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         }
         llSearch.setOnClickListener {
             mainPager.currentItem = 3
-            searchFragment.refresh()
+            searchFragment.reloadTopLives()
             animateTabSelected(llSearch)
             rotationAnimator?.cancel()
         }

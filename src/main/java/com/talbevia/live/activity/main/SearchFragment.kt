@@ -160,11 +160,11 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         val arouter =
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                 .withParcelable("liveModel", data.liveModel as Parcelable)
-                .withSerializable("entenModel", data.entenModel as Serializable)
+                .withSerializable("entenModel", data.entenModel as Serializable?)
                 .withSerializable("fromType", "rm" as Serializable)
                 .withSerializable("ROOM_LIST", list as Serializable)
-        PRouter.navigateWithCallback(context, arouter, object : PRouterCallBack {
-            override fun onFail(type: PRouterCallBack.TYPE?, s: String?) {
+        PRouter.navigate(context, arouter, object : PRouterCallBack {
+            override fun onError(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.e(s)
             }
 
@@ -190,7 +190,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         // Ad width in dp is the screen width less 6, passed together with a height of 0.
         var adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()).toFloat() - 6
         newsFeedHelper?.run {
-            this.show(arrayOf(adWidth, 0f), requireActivity(), {
+            this.loadAdList(arrayOf(adWidth, 0f), requireActivity(), {
                 it?.let {
                     adView = it;
                     // The first ad goes in only when there are at least 4 rooms. With 10 rooms,
@@ -411,7 +411,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                     EnvironmentConfig.SEARCH_BANNER_AD
                 )
             // Each reload from the banner helper runs loadBannerAd again.
-            bannerAdHelper?.setReloadCallback {
+            bannerAdHelper?.setOnRefreshListener {
                 loadBannerAd()
             }
             loadBannerAd()
@@ -428,7 +428,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             // Banner width in dp is the screen width less 20.
             var adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 20
             bannerAdHelper?.run {
-                this.loadAd(adWidth, 2.30769, bannerContainer, requireActivity())
+                this.loadBanner(adWidth, 2.30769, bannerContainer, requireActivity())
             }
         }
     }
