@@ -29,6 +29,10 @@ object EnvironmentConfig {
 
     const val VIDEO_DRAW_AD = "draw_1"
 
+    const val SEARCH_MMESSAGE_AD = "feed_3"
+
+    const val SEARCH_BANNER_AD = "banner_2"
+
     /** Set when a random room is entered for the golden-autumn event. */
     @JvmField
     var isOpenGoldAutumn = false
