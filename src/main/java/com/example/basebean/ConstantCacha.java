@@ -94,6 +94,25 @@ public class ConstantCacha {
     public static int selectedIndex = -1;
     public static boolean isTracking = false;
 
+    /** The rooms entered, the last one (-1 none) and the home page to show next. */
+    public static int enterRoomCount = 0, lastRoomId = -1, homePage = 1;
+    public static boolean roomFlag = false;
+    /** The server asks to check the recharge state on each resume. */
+    public static boolean rechargeCheckSwitch = false;
+    /** The maotai offer is on, and whether the user bought it (0 not). */
+    public static boolean isMaotaiTune = false;
+    public static int maotaiBuy = 0;
+    public static boolean homeTabSwitch = true;
+    /** 0 no socket; 1 or 2 the kind of socket the app opens. */
+    public static int socketType = 0;
+    /**
+     * The main screen's view, from the server's view config: the trance offer and its icon, the search
+     * tab, opening on the live tab, and the trance offer after a while on the video or moments tab. The
+     * tabs and the first page are read when the screen is made, so an answer applies from the next one.
+     */
+    public static boolean showTrance = false, showSearchTab = true, startOnLiveTab = false;
+    public static boolean videoTranceSwitch = false, homeTranceSwitch = false;
+
 
     static {
         // Field initializers above run before these blocks, so every list already exists when it

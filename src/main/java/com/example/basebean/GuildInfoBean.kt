@@ -26,6 +26,10 @@ object GuildInfoBean {
     fun getOrganizeUserType(): OrganizeUserTypeBean? {
         return organizeUserType
     }
+
+    fun updateOrganizeUserType(bean: OrganizeUserTypeBean) {
+        organizeUserType = bean
+    }
     
     fun isManager(): Boolean {
         return getUserType() == UserType.GuildManager.getType()

@@ -65,13 +65,13 @@ object PRouter {
         postcard.greenChannel().navigation(context)
     }
 
-    fun navigate(context: Context?, postcard: Postcard, callBack: PRouterCallBack) {
+    fun navigate(context: Context?, postcard: Postcard, callBack: PRouterCallBack?) {
         postcard.greenChannel().navigation(context, object : NavCallback() {
-            override fun onArrival(postcard: Postcard) = callBack.onSuccess()
+            override fun onArrival(postcard: Postcard) = callBack?.onSuccess() ?: Unit
 
-            override fun onLost(postcard: Postcard) = callBack.onError(PRouterCallBack.TYPE.LOST, postcard.path)
+            override fun onLost(postcard: Postcard) = callBack?.onError(PRouterCallBack.TYPE.LOST, postcard.path) ?: Unit
 
-            override fun onInterrupt(postcard: Postcard) = callBack.onError(PRouterCallBack.TYPE.INTERRUPT, postcard.path)
+            override fun onInterrupt(postcard: Postcard) = callBack?.onError(PRouterCallBack.TYPE.INTERRUPT, postcard.path) ?: Unit
         })
     }
 }

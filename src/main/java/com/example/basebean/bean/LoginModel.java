@@ -14,6 +14,32 @@ public class LoginModel implements Serializable {
     public String token;
     public Level level;
     public JyInviteInfo jyInviteInfo;
+    /** "1" shows gifts in the new shell, any other value the old one; null leaves it as it is. */
+    public String room_show_newshell;
+    /** The lucky draw is open to the user. */
+    public boolean isluckydraw;
+    /** The user is new, so no youth-mode prompt. */
+    public boolean isNewX;
+    /** The user turned youth mode on. */
+    public boolean isOpenAdolescent;
+    /** When the privacy policy was last updated; empty when it has not been. */
+    public String privacysc_update_time;
+
+    public String getRoom_show_newshell() {
+        return room_show_newshell;
+    }
+
+    public boolean isIsluckydraw() {
+        return isluckydraw;
+    }
+
+    public boolean isNewX() {
+        return isNewX;
+    }
+
+    public boolean isOpenAdolescent() {
+        return isOpenAdolescent;
+    }
 
     public static class Level implements Serializable {
         public Integer lev;

@@ -18,7 +18,7 @@ import com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel
  * Room entry from outside the home lists, on the home lists' path (blacklist, secret room, entry);
  * its refusals and the password are asked for on [supportFM].
  */
-class EnterRoomVm(application: Application) : HomeSubPageViewModel(application) {
+open class EnterRoomVm(application: Application) : HomeSubPageViewModel(application) {
 
     var supportFM: FragmentManager? = null
 

@@ -14,6 +14,7 @@ open class CommonTipDialog : BaseDialogFragment() {
     protected var title = ""
     protected var content = ""
     private var needCancelBtn = true
+    protected var confirmText = "确定"
 
     init {
         applyGravityStyle(GravityEnum.Center)
@@ -35,9 +36,19 @@ open class CommonTipDialog : BaseDialogFragment() {
                 mDefaultListener?.onDialogNegativeClick(this@CommonTipDialog, Any())
             }
         }
+        root.findViewById<TextView>(R.id.btnConfirm).text = confirmText
         root.findViewById<View>(R.id.btnConfirm).setOnClickListener {
             dismiss()
             mDefaultListener?.onDialogPositiveClick(this@CommonTipDialog, Any())
+        }
+    }
+
+    companion object {
+        fun newInstance(title: String, content: String, needCancelBtn: Boolean, confirmText: String) = CommonTipDialog().also {
+            it.title = title
+            it.content = content
+            it.needCancelBtn = needCancelBtn
+            it.confirmText = confirmText
         }
     }
 

@@ -44,6 +44,33 @@ object EnvironmentConfig {
     /** How long the splash ad may take to load, in ms. */
     const val adsSplashTimeOut = 3000
 
+    /** The customer-service app key and group; empty: the service starts without them. */
+    val ZHICHI_APP_KEY: String? = ""
+
+    val ZHICHI_GROUP_ID: String? = ""
+
+    /** The live player's licence, and its key. */
+    val TX_LICENCE: String get() = STATIC + "TXLiveSDK.licence"
+
+    const val TX_KEY = ""
+
+    /** The IM group every user joins. */
+    const val IMSDK_BIGGROUDID = "bigGroup"
+
+    /** Gifts show in the new shell. */
+    @JvmField
+    var isUseGiftShell = false
+
+    @JvmField
+    var IS_BEAUTY_INIT = false
+
+    /** The privacy policy was updated at privacysc_update_time, after the user accepted it. */
+    @JvmField
+    var privacyDialogShow = false
+
+    @JvmField
+    var privacysc_update_time = "0"
+
     /**
      * Nothing to read at start: every host derives from API_HOST.
      */

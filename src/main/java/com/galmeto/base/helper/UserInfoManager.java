@@ -51,6 +51,10 @@ public class UserInfoManager {
         return userId;
     }
 
+    public static String getUserToken() {
+        return loginModel == null ? null : loginModel.token;
+    }
+
     public static String getUserName() {
         return loginModel == null ? "" : loginModel.nickname;
     }

@@ -45,5 +45,9 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
 
         @JvmStatic
         fun getInstance(): ActivityManager = instance
+
+        /** The newest live activity of that class. */
+        @JvmStatic
+        fun getActivity(clazz: Class<*>): Activity? = instance.activities.lastOrNull { clazz.isInstance(it) }
     }
 }

@@ -39,7 +39,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         gravityEnum = gravity
     }
 
-    fun setDefaultListener(listener: BaseDialogListener) {
+    fun setDefaultListener(listener: BaseDialogListener): BaseDialogFragment = apply {
         mDefaultListener = listener
     }
 
