@@ -96,7 +96,8 @@ class SplashTest : AppTest() {
         server.state.splash_ad = mapOf("isshow_adv" to 1, "rate" to 50, "showTime" to 3)
         try {
             SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-            waitFor("the config") { launchApp().isFinishing }
+            val first = launchApp()
+            waitFor("the config") { first.isFinishing }
             assertTrue(followStarted() is LoginActivity)
             assertTrue(SpUtil.getInstance(SPConstant.Config.spName).getBoolean(SPConstant.Config.KEY_SP_SHOWADV, false))
             // The next launch loads an ad; the ad network fills none, and the splash moves on.
