@@ -43,6 +43,25 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
 
     class Gift(val id: String, val name: String, val price: Int, val icon: String)
 
+    /**
+     * A user's profile (age is the birthday), the balances other than coins, user_type "1" for one
+     * with no pearls to exchange, and the fan-group effects switch.
+     */
+    class Profile(
+        val sign: String = "", val sex: String = "", val age: String = "", val cellphone: String = "", val medal: String = "",
+        val shell: Int = 0, val points: Int = 0, val diamond: Int = 0, val passing: Int = 0, val user_type: String = "0",
+        var fans_effects: Int = 0
+    )
+
+    /**
+     * A dress-up item: type 1 an avatar frame, worn by its flag; 2 an entry effect, worn by its id in
+     * the slot of its effect_type (1 or 2). onuse 1 while worn; one at a time in each slot.
+     */
+    class DressUp(
+        val id: String, val type: Int, val flag: String, val effect_type: Int, val img: String, val mp4: String,
+        val name: String, val desctxt: String, var onuse: Int
+    )
+
     class State(
         val users: MutableList<User>,
         val switches: MutableMap<String, Boolean>,
@@ -64,7 +83,11 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         val comments: MutableList<Comment>,
         val gifts: List<Gift>,
         /** uid to coins. */
-        val balances: MutableMap<Int, Int>
+        val balances: MutableMap<Int, Int>,
+        /** uid to what the user pages show beyond the user. */
+        val profiles: MutableMap<Int, Profile>,
+        /** uid to the dress-up items the user owns. */
+        val dressUps: MutableMap<Int, MutableList<DressUp>>
     )
 
     private val gson = Gson()
@@ -238,6 +261,64 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         }
     )
 
+    /** The user pages: the user, a profile, the wallet, and the dress-up items worn or taken off. */
+    private val userRoutes: Map<String, (Map<String, String>) -> Any> = mapOf(
+        "user/getUserInfo" to { p ->
+            val user = user(p["uid"])
+            val profile = profile(user.uid)
+            mapOf("uid" to user.uid.toString(), "nickname" to user.nickname, "avatar" to user.avatar, "sign" to profile.sign,
+                "concern" to state.follows[user.uid].orEmpty().size.toString(), "fans" to fans(user.uid).toString(),
+                "cellphone" to profile.cellphone, "medals" to mapOf("img" to profile.medal))
+        },
+        "user/getUserHomePage" to { p ->
+            val user = user(p["touid"])
+            val profile = profile(user.uid)
+            mapOf("uid" to user.uid.toString(), "nickname" to user.nickname, "avatar" to user.avatar, "sign" to profile.sign,
+                "sex" to profile.sex, "age" to profile.age, "online_status" to if (user.uid in sigs) "在线" else "离线")
+        },
+        // The coins are those the gift endpoints take.
+        "user/getWallet" to { p ->
+            val uid = user(p["uid"]).uid
+            val profile = profile(uid)
+            mapOf("coin_remain" to (state.balances[uid] ?: 0).toString(), "shell_remain" to profile.shell.toString(),
+                "zhuli_remain" to profile.points.toString(), "diamond_remain" to profile.diamond.toString(),
+                "tongyong_remain" to profile.passing.toString(), "isShowShop" to if (state.switches["shopSwitch"] == true) 1 else 0,
+                "user_type" to profile.user_type)
+        },
+        "user/getDressUpList" to { p ->
+            val uid = user(p["uid"]).uid
+            mapOf("fans" to mapOf("isHas_fans" to (fans(uid) > 0), "switch_fans_effects" to profile(uid).fans_effects),
+                "list" to state.dressUps[uid].orEmpty())
+        },
+        "user/wearAvatar" to { p -> wear(p, 1, 0, p["flag"], "unweare") },
+        "user/wearEffect" to { p -> wear(p, 2, 1, p["id"], "0") },
+        "user/wearSecondEffect" to { p -> wear(p, 2, 2, p["id"], "0") },
+        "user/switchFansEffects" to { p ->
+            val profile = profile(user(p["uid"]).uid)
+            profile.fans_effects = if (p["switch"] == "1") 1 else 0
+            profile.fans_effects
+        }
+    )
+
+    private fun user(uid: String?): User = state.users.find { it.uid.toString() == uid } ?: throw ApiError(1001, "用户不存在")
+
+    private fun profile(uid: Int): Profile = state.profiles.getOrPut(uid) { Profile() }
+
+    private fun fans(uid: Int): Int = state.follows.values.count { uid in it }
+
+    /**
+     * Wears the user's item of [type] and [effectType] that [value] names (an avatar frame by its flag,
+     * an effect by its id), taking off the one worn in that slot; [off] takes it off only. Gives the
+     * number worn in the slot.
+     */
+    private fun wear(p: Map<String, String>, type: Int, effectType: Int, value: String?, off: String): Int {
+        val slot = state.dressUps[user(p["uid"]).uid].orEmpty().filter { it.type == type && it.effect_type == effectType }
+        val worn = if (value == off) null
+        else slot.find { (if (type == 1) it.flag else it.id) == value } ?: throw ApiError(5001, "没有这个装扮")
+        slot.forEach { it.onuse = if (it === worn) 1 else 0 }
+        return slot.count { it.onuse == 1 }
+    }
+
     private fun moment(p: Map<String, String>): Moment =
         state.moments.find { it.authid == p["authid"] } ?: throw ApiError(4000, "动态不存在")
 
@@ -364,7 +445,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             try {
                 // An upload's body is the file's bytes; any other body is a form.
                 val data = if (path == "moment/upload") upload(query, body)
-                else (routes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
+                else (routes[path] ?: userRoutes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
                 mapOf("code" to 200, "msg" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message)

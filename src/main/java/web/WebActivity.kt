@@ -12,7 +12,7 @@ import com.talbevia.live.R
 /**
  * Shows a web page under its title.
  */
-class WebActivity : FinalActivity() {
+open class WebActivity : FinalActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,8 +26,8 @@ class WebActivity : FinalActivity() {
     companion object {
         private const val KEY_MODEL = "webTransportModel"
 
-        fun start(context: Context?, model: WebTransportModel) {
-            context?.startActivity(Intent(context, WebActivity::class.java).putExtra(KEY_MODEL, model))
+        fun start(context: Context?, model: WebTransportModel, page: Class<out WebActivity> = WebActivity::class.java) {
+            context?.startActivity(Intent(context, page).putExtra(KEY_MODEL, model))
         }
     }
 }

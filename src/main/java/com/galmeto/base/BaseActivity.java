@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -22,6 +24,9 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivi
 
     protected View mRootView;
 
+    /** The toolbar that shows the title: the base one over the layout, or the one the screen set. */
+    protected Toolbar toolbar;
+
     private ProgressDialog loadDialog;
 
     @Override
@@ -29,7 +34,17 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivi
         super.onCreate(savedInstanceState);
         onActivityCreateStart();
         mRootView = getLayoutInflater().inflate(requestLayoutId(), null);
-        setContentView(mRootView);
+        if (isToolBarEnable()) {
+            LinearLayout page = new LinearLayout(this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            Toolbar bar = new Toolbar(this);
+            page.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            page.addView(mRootView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            setContentView(page);
+            setToolbar(bar);
+        } else {
+            setContentView(mRootView);
+        }
         // A screen that finished itself at the start goes no further.
         if (isFinishing()) {
             return;
@@ -61,6 +76,17 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends FinalActivi
     public abstract void setViewData(Bundle savedInstanceState);
 
     public abstract int requestLayoutId();
+
+    /**
+     * A toolbar of the screen's own layout takes over the title; the base one goes.
+     */
+    public void setToolbar(Toolbar toolbar) {
+        if (this.toolbar != null && this.toolbar != toolbar) {
+            this.toolbar.setVisibility(View.GONE);
+        }
+        this.toolbar = toolbar;
+        setSupportActionBar(toolbar);
+    }
 
     public boolean isToolBarEnable() {
         return true;

@@ -25,7 +25,11 @@ object PRouter {
         "/home/new" to "com.talbevia.live.activity.main.NewLiveActivity",
         "/liveroom/ViewerLiveRoomActivity" to "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity",
         "/giftview/outRoomGiftDialog" to "com.galmeto.base.bridge.OutGiftProviderImpl",
-        "/Moment/MomentPublicActivity" to "com.quararen.moment.dynamic.publish.MomentPublicActivity"
+        "/Moment/MomentPublicActivity" to "com.quararen.moment.dynamic.publish.MomentPublicActivity",
+        "/home/mine" to "com.talbevia.live.activity.main.homepage.MeActivity",
+        "/userCenter/myWallet" to "com.galmeto.moudule.user.wallet.MyWalletActivity",
+        "/userCenter/myAchievement" to "com.galmeto.moudule.user.achievement.MyDecorateActivity",
+        "/userCenter/userPersonData" to "com.galmeto.moudule.user.userhome.UserPersonDataActivity"
     )
 
     fun init(application: Application) {

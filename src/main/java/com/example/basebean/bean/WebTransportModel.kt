@@ -12,4 +12,8 @@ class WebTransportModel : Serializable {
     var auid: String? = null
     var isRecharge: Boolean = false
     lateinit var rechargeType: RechargeType
+    /** The statistic a payment page reports under. */
+    var burType: Int = 0
+    /** The points shown on the points page. */
+    var diamond: String? = null
 }

@@ -25,6 +25,8 @@ object EnvironmentConfig {
 
     const val LIVIING_BANNER_AD = "banner_1"
 
+    const val MINE_AD = "banner_2"
+
     /** Set when a random room is entered for the golden-autumn event. */
     @JvmField
     var isOpenGoldAutumn = false

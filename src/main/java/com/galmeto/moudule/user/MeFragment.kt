@@ -90,7 +90,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             bannerAdHelper?.run {
                 // Every reload calls loadBannerAd again, which re-measures the screen width before
                 // loading.
-                setOnReloadListener {
+                setOnRefreshListener {
                     loadBannerAd()
                 }
             }
@@ -128,33 +128,33 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "2", "ptph").subscribe()
 
-            PRouter.openPath(context, "/main/RankListActivity")
+            PRouter.navigate(context, "/main/RankListActivity")
         }
         ivRetrn.setOnClickListener {
             requireActivity().finish()
         }
         ivAvatar.setOnClickListener {
-            PRouter.openPostcard(
+            PRouter.navigate(
                 context,
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid", UserInfoManager.getUserId())
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", UserInfoManager.getUserId())
             )
         }
         llEdit.setOnClickListener {
-            PRouter.openPostcard(
+            PRouter.navigate(
                 context,
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid", UserInfoManager.getUserId())
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", UserInfoManager.getUserId())
             )
         }
         tvName.setOnClickListener {
-            PRouter.openPostcard(
+            PRouter.navigate(
                 context,
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid", UserInfoManager.getUserId())
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", UserInfoManager.getUserId())
             )
         }
         tvSign.setOnClickListener {
-            PRouter.openPostcard(
+            PRouter.navigate(
                 context,
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid", UserInfoManager.getUserId())
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", UserInfoManager.getUserId())
             )
         }
         llFollow.setOnClickListener {
@@ -164,7 +164,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             openFansFollow(0)
         }
         llFansRank.setOnClickListener {
-            PRouter.openPostcardWithOptions(context, ARouter.getInstance().build("/fan/fanGroup"), null)
+            PRouter.navigate(context, ARouter.getInstance().build("/fan/fanGroup"))
         }
         llAristocratic.setOnClickListener {
             if (noble) {
@@ -186,7 +186,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe()
 
-            PRouter.openPath(context, "/userCenter/myWallet")
+            PRouter.navigate(context, "/userCenter/myWallet")
         }
 
         llAchievement.setOnClickListener {
@@ -194,13 +194,13 @@ class MeFragment : BaseFragment<MeViewModel>() {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj").subscribe()
 
-            PRouter.openPath(context, "/userCenter/myAchievement")
+            PRouter.navigate(context, "/userCenter/myAchievement")
         }
         llAccount.setOnClickListener {
-            PRouter.openPath(context, "/userCenter/AccountSafeActivity")
+            PRouter.navigate(context, "/userCenter/AccountSafeActivity")
         }
         llSafeBox.setOnClickListener {
-            PRouter.openPath(context, "/userCenter/WealthBoxMainActivity")
+            PRouter.navigate(context, "/userCenter/WealthBoxMainActivity")
         }
 
         ivService.setOnClickListener {
@@ -226,10 +226,10 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "sz")
                 .subscribe()
 
-            PRouter.openPath(context, "/userCenter/setting")
+            PRouter.navigate(context, "/userCenter/setting")
         }
         clTipBind.setOnClickListener {
-            PRouter.openPath(activity, "/userCenter/bindPhone")
+            PRouter.navigate(activity, "/userCenter/bindPhone")
         }
         cbDark.setOnCheckedChangeListener { compoundButton, isChecked ->
         }
@@ -240,7 +240,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     private fun openNobleCenter(open: Boolean) {
         // Both routes open the same page; only pageVipLevel differs, 1 for noble and 0 otherwise.
-        PRouter.openPostcard(
+        PRouter.navigate(
             context, if (open) {
                 ARouter.getInstance().build("/userCenter/VipNobleActivity")
                     .withInt("type", 5)
@@ -260,7 +260,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
      * type 1 opens the follow list and 0 the fans list, matching llFollow and llFans.
      */
     private fun openFansFollow(type: Int) {
-        PRouter.openPostcard(context, ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", type))
+        PRouter.navigate(context, ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", type))
     }
 
     /**

@@ -286,10 +286,11 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
         selectedId = if (onuse) 0 else {
             data!!.id.toInt()
         }
-        // Every type-2 bean is compared against the one selectedId, whatever its effect_type.
+        // The type-2 beans of the same effect_type are compared against selectedId; the other kind is
+        // worn through its own request and keeps its state.
         val newlist = dressUpItems?.map {
             if (it.data is DressUpBean) {
-                if ((it.data as DressUpBean).type == 2) {
+                if ((it.data as DressUpBean).type == 2 && (it.data as DressUpBean).effect_type == data!!.effect_type) {
                     (it.data as DressUpBean).onuse =
                         if (selectedId != 0 && (it.data as DressUpBean).id.toInt() == selectedId) 1 else 0
                 }

@@ -41,12 +41,12 @@ class UserPersonDataActivity: BaseActivity<UserHomeViewModel>() {
             finish()
         }
         findViewCached<LinearLayout>(R.id.llEdit).setOnClickListener {
-            PRouter.route(this, "/userCenter/UserInfoEditActivity")
+            PRouter.navigate(this, "/userCenter/UserInfoEditActivity")
             // The flag lets onStart reload the profile once this screen is visible again after
             // editing.
             needRefresh = true
         }
-        viewModel.loadUserHomePage(UserInfoManager.getUserId())
+        viewModel.loadUserHomePage(uid)
     }
 
     override fun onStart() {
@@ -55,7 +55,7 @@ class UserPersonDataActivity: BaseActivity<UserHomeViewModel>() {
             // The flag is cleared before reloading, so each edit visit triggers only one extra
             // load.
             needRefresh = false
-            viewModel.loadUserHomePage(UserInfoManager.getUserId())
+            viewModel.loadUserHomePage(uid)
         }
     }
 
