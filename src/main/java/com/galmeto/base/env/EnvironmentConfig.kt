@@ -27,6 +27,10 @@ object EnvironmentConfig {
 
     const val MINE_AD = "banner_2"
 
+    const val MOMENT_MESSAGE_AD = "feed_2"
+
+    const val VIDEO_DRAW_AD = "draw_1"
+
     /** Set when a random room is entered for the golden-autumn event. */
     @JvmField
     var isOpenGoldAutumn = false
