@@ -46,8 +46,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
     class Gift(val id: String, val name: String, val price: Int, val icon: String)
 
     /**
-     * A user's profile (age is the birthday), the balances other than coins, user_type "1" for one
-     * with no pearls to exchange, and the fan-group effects switch.
+     * A user's profile (age is the birthday), the balances other than coins, the user_type the wallet
+     * shows by, and the fan-group effects switch.
      */
     class Profile(
         val sign: String = "", val sex: String = "", val age: String = "", val cellphone: String = "", val medal: String = "",

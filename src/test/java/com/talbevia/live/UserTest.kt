@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.WebTransportModel
@@ -23,14 +24,16 @@ class UserTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The app as a user who has consented and logged in finds it, then the screen the route opens. */
-    private fun openAs(uid: Int, path: String): FragmentActivity {
+    /** The app as a user who has consented and logged in finds it, then the screen the postcard opens. */
+    private fun openAs(uid: Int, postcard: Postcard): FragmentActivity {
         UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
         launchApp()
-        PRouter.navigate(app, path)
+        PRouter.navigate(app, postcard)
         return followStarted() as FragmentActivity
     }
+
+    private fun openAs(uid: Int, path: String) = openAs(uid, ARouter.getInstance().build(path))
 
     private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -39,7 +42,7 @@ class UserTest : AppTest() {
         val me = openAs(10001, "/home/mine")
         waitFor("the user") { me.text(R.id.tvName) == "小鹿" }
         assertEquals("爱生活，爱直播", me.text(R.id.tvSign))
-        assertEquals("2", me.text(R.id.tvFollowNumber))
+        assertEquals(server.state.follows[10001]!!.size.toString(), me.text(R.id.tvFollowNumber))
         assertEquals("0", me.text(R.id.tvFansNumber))
         waitFor("the coins") { me.text(R.id.tvCoin) == server.state.balances[10001].toString() }
         me.findViewById<View>(R.id.llMyWallet).performClick()
@@ -82,9 +85,7 @@ class UserTest : AppTest() {
 
     @Test
     fun theProfileShowsTheUserTheUidNames() {
-        openAs(10001, "/home/mine")
-        PRouter.navigate(app, ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", 10002))
-        val profile = followStarted() as UserPersonDataActivity
+        val profile = openAs(10001, ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", 10002))
         waitFor("the profile") { profile.text(R.id.tvName) == "阿青" }
         assertEquals("ID:10002", profile.text(R.id.tvUid))
         assertEquals("性别:男", profile.text(R.id.tvSex))
