@@ -9,4 +9,7 @@ object OsInfoUtil {
      * the bars clear it there.
      */
     fun needFixNavigationBar(): Boolean = Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)
+
+    /** Xiaomi's phones run its MIUI system. */
+    fun isMiui(): Boolean = Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)
 }

@@ -14,6 +14,7 @@ public class WebUrlConfig {
     public static String PAY_PAL = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "pay.html";
     public static String FLOWER_DRAW = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "flower_draw.html";
     public static String DEVOTE_LIST = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "devote_list.html";
+    public static String LUCKY_TOAST = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "lucky_draw.html";
     public static String WEB_MALL = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "mall.html";
     public static String CASH_OUT = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "cash_out.html";
     public static String TreasureOfProps = EnvironmentConfig.INSTANCE.getHOST_WEB_URL() + "treasure_props.html";

@@ -33,7 +33,7 @@ class UnreadMsgHelper private constructor() {
     }
 
     companion object {
-        private val instance by lazy { UnreadMsgHelper() }
+        private val instance = UnreadMsgHelper()
 
         @JvmStatic
         fun getInstance(): UnreadMsgHelper = instance

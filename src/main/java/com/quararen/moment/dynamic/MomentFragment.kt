@@ -145,7 +145,7 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
 
         listFragment.setShowDialogListener {
             this@MomentFragment.showDialog?.let {
-                this@MomentFragment.showDialog?.show2()
+                this@MomentFragment.showDialog?.showDialog()
             }
         }
     }
@@ -251,7 +251,7 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
 
 
     interface ShowDialog {
-        fun show2()
+        fun showDialog()
 
     }
 

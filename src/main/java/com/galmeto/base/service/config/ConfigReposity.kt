@@ -1,8 +1,10 @@
 package com.galmeto.base.service.config
 
 import com.future.network.NetworkManager
+import com.example.basebean.bean.ActiveModel
 import com.example.basebean.bean.ConfigBean
 import com.example.basebean.bean.IsRechargeModel
+import com.example.basebean.bean.MaoTaiGuideBean
 import com.example.basebean.bean.Switch
 import com.example.basebean.bean.UnlockGoldAnchorBean
 import com.galmeto.base.bean.AvatarLiveList
@@ -53,6 +55,18 @@ class ConfigReposity {
         @FormUrlEncoded
         @POST("config/commonUserConfig")
         fun commonUserConfig(@Field("uid") uid: Int): Observable<HttpResult<ConfigBean>>
+
+        @FormUrlEncoded
+        @POST("config/maoTaiGuide")
+        fun maoTaiGuide(@Field("uid") uid: Int): Observable<HttpResult<MaoTaiGuideBean>>
+
+        @FormUrlEncoded
+        @POST("config/activeInfo")
+        fun activeInfo(@Field("uid") uid: Int): Observable<HttpResult<ActiveModel>>
+
+        @FormUrlEncoded
+        @POST("config/socketType")
+        fun socketType(@Field("uid") uid: Int): Observable<HttpResult<Int>>
     }
 
     private val api by lazy { NetworkManager.getInstance().create(Api::class.java) }
@@ -94,4 +108,13 @@ class ConfigReposity {
         api.getSwitchs(uid, key, versionCode).unwrap()
 
     fun commonUserConfig(uid: Int): Observable<ConfigBean> = api.commonUserConfig(uid).unwrap()
+
+    /** The maotai offer and whether the user bought it. */
+    fun maoTaiGuide(uid: Int): Observable<MaoTaiGuideBean> = api.maoTaiGuide(uid).unwrap()
+
+    /** The event the app announces; an error when there is none. */
+    fun activeInfo(uid: Int): Observable<ActiveModel> = api.activeInfo(uid).unwrap()
+
+    /** The kind of socket the app opens (0 none). */
+    fun socketType(uid: Int): Observable<Int> = api.socketType(uid).unwrap()
 }

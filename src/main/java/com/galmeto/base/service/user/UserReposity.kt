@@ -2,6 +2,8 @@ package com.galmeto.base.service.user
 
 import com.example.basebean.bean.DressUpInfo
 import com.example.basebean.bean.FollowResponse
+import com.example.basebean.bean.OrganizeUserTypeBean
+import com.example.basebean.bean.SignList
 import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.UpDataModel
 import com.example.basebean.bean.UserHomePageModel
@@ -57,6 +59,18 @@ class UserReposity {
             @Field("uid") uid: Int, @Field("type") type: String,
             @Field("followuid") followuid: String, @Field("roomId") roomId: String
         ): Observable<HttpResult<FollowResponse>>
+
+        @FormUrlEncoded
+        @POST("user/getOrganizeUserType")
+        fun getOrganizeUserType(@Field("uid") uid: Int): Observable<HttpResult<OrganizeUserTypeBean>>
+
+        @FormUrlEncoded
+        @POST("user/signList")
+        fun signList(@Field("uid") uid: Int): Observable<HttpResult<SignList>>
+
+        @FormUrlEncoded
+        @POST("user/sign")
+        fun sign(@Field("uid") uid: Int): Observable<HttpResult<SignList>>
 
         @FormUrlEncoded
         @POST("user/getUserInfo")
@@ -121,6 +135,15 @@ class UserReposity {
      */
     fun followUser(uid: Int, type: String, followuid: String, roomId: String): Observable<FollowResponse> =
         api.followUser(uid, type, followuid, roomId).unwrap()
+
+    /** The user's role in a guild (UserType). */
+    fun getOrganizeUserType(uid: Int): Observable<OrganizeUserTypeBean> = api.getOrganizeUserType(uid).unwrap()
+
+    /** The week of daily sign-ins: its rewards, the days signed and whether today is. */
+    fun signList(uid: Int): Observable<SignList> = api.signList(uid).unwrap()
+
+    /** Signs in for today and takes the day's reward; gives the list after it. */
+    fun sign(uid: Int): Observable<SignList> = api.sign(uid).unwrap()
 
     fun getUserInfo(uid: Int): Observable<UserInfo> = api.getUserInfo(uid).unwrap()
 

@@ -174,10 +174,10 @@ class MainActivity : BaseActivity<MainViewModel>(),
         initBeautify()
         TXLiveBase.getInstance().setLicence(AppCache.getContext()/*这里传入App的ApplicationContext*/, EnvironmentConfig.TX_LICENCE/*您的Licence URL*/, EnvironmentConfig.TX_KEY /*您的Licence Key*/)
 
-        IMManagerUser.setSdkConfig(object : SdkConfig() {
+        IMManagerUser.registerLoginSdkConfig(object : SdkConfig() {
 
         })
-        IMManagerUser.setUserinfoProvider(object : UserinfoProvider() {
+        IMManagerUser.registerUserProvider(object : UserinfoProvider() {
 
         })
         LogUtil.d("im--- 开始登录")
@@ -260,7 +260,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         onStartFunction = { uid ->
             val cls_ViewerLiveRoomActivity =
                 Class.forName("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity")
-            if (ActivityManager.getInstance().isActivityPresent(cls_ViewerLiveRoomActivity)) {
+            if (ActivityManager.getInstance().hasActivity(cls_ViewerLiveRoomActivity)) {
                 // The uid must be non-empty, not "undefined", and all digits. If a viewer room is
                 // already open, the uid is handed to it rather than starting a second viewer.
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
@@ -294,11 +294,11 @@ class MainActivity : BaseActivity<MainViewModel>(),
         EventBus.getDefault().register(this)
         RoomStartCheckHelper(this).check()
         // These per-feature flags are set back to true every time the main screen is created.
-        SpUtil.get("lastliveRoome").put("isShow", true)
-        SpUtil.get("fortifiedDialog").put("isShow", true)
-        SpUtil.get("flowerNoticeDialog").put("isShow", true)
-        SpUtil.get("sendMsgFloat").put("isShow", true)
-        SpUtil.get(SPConstant.User.spName).put("yiyuanbixin", true)
+        SpUtil.getInstance("lastliveRoome").put("isShow", true)
+        SpUtil.getInstance("fortifiedDialog").put("isShow", true)
+        SpUtil.getInstance("flowerNoticeDialog").put("isShow", true)
+        SpUtil.getInstance("sendMsgFloat").put("isShow", true)
+        SpUtil.getInstance(SPConstant.User.spName).put("yiyuanbixin", true)
         // The gift shell flag is changed only when the server sends a value. "1" turns it on, and
         // any other non-empty value turns it off.
         if (!TextUtils.isEmpty(UserInfoManager.getLoginModel()!!.getRoom_show_newshell())) {
@@ -344,7 +344,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
     override fun observeLiveData() {
         viewModel.updateLiveData().observe(this, Observer<UpDataModel?>(fun(o: UpDataModel?) {
             o?.let {
-                UpdateHelper.create(this, packageName + ".fileProvider").checkUpdate(o, false)
+                UpdateHelper.reqUpDate(this, packageName + ".fileProvider").init(o, false)
             }
         }))
         viewModel.secretRoomLiveData().observe(this, Observer<LiveModel>(fun(liveModel: LiveModel) {
@@ -357,7 +357,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
                     if (any is String) {
                         viewModel.enterRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(this@MainActivity) {
                             openViewerRoom(it)
-                        })
+                        }, any)
                     }
                 }
 
@@ -443,7 +443,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
             if (ConstantCacha.isMaotaiTune) {
                 // Accounts that have already seen the guide are kept as a JSON list under
                 // KEY_HAS_SHOW. The guide shows once per account, and only while maotaiBuy is 0.
-                val list = JSONArray.parseArray(SpUtil.get(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
+                val list = JSONArray.parseArray(SpUtil.getInstance(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW), InLocalAccountBean::class.java)
                 var hasShown = false
                 if (list != null) {
                     for (account in list) {
@@ -487,10 +487,10 @@ class MainActivity : BaseActivity<MainViewModel>(),
         isRechargeModel: IsRechargeModel?
     ) {
         if (isRechargeModel != null) {
-            ConstantCacha.isRecharge = isRechargeModel.isRecharge()
+            ConstantCacha.liveEnded = isRechargeModel.isRecharge()
             // The trance icon pulses only while showTrance is on and the user has not recharged.
             // Otherwise the pulse is paused and the icon hidden.
-            if (ConstantCacha.showTrance && !ConstantCacha.isRecharge) {
+            if (ConstantCacha.showTrance && !ConstantCacha.liveEnded) {
                 activity.ivTrance.visibility = View.VISIBLE
                 activity.startTranceAnimation()
             } else {
@@ -539,7 +539,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
     ) {
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", enter.liveModel)
-            .withSerializable("entenModel", enter.enterModel)
+            .withSerializable("entenModel", enter.entenModel)
             .withSerializable("ROOM_LIST", applyList)
         PRouter.navigate(activity, postcard, null)
     }
@@ -593,7 +593,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
             // the first one.
             val showPolicyDailog = ProtocolTipDialog.TipBuild().setListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
-                    SpUtil.get(SPConstant.Protocol.spName).put(SPConstant.Protocol.KEY_PROTOCAL, EnvironmentConfig.privacysc_update_time)
+                    SpUtil.getInstance(SPConstant.Protocol.spName).put(SPConstant.Protocol.KEY_PROTOCAL, EnvironmentConfig.privacysc_update_time)
                     EnvironmentConfig.privacyDialogShow = false
                     EnvironmentConfig.privacysc_update_time = "0"
                 }
@@ -710,7 +710,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
                         // callback opens a random live room. The when block below still runs with
                         // the refused position, so both tab flags end false and any pending trance
                         // checks are removed.
-                        if (ConstantCacha.firstChargeSwitch && !ConstantCacha.isRecharge && (position == 2 || position == 3)) {
+                        if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded && (position == 2 || position == 3)) {
                             mainPager.currentItem = pageIndex
                             dynamicPageVm.setVideoTabSelected(true)
                             // 未充值，点击直播tab ，弹出框
@@ -829,7 +829,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
             webViewDailog.arguments = bundle
             webViewDailog.show(supportFM, "WebViewDailog")
         }
-        momentFragment.setShowDialog(this)
+        momentFragment.bindShowDialog(this)
         momentVideoFragment.moreCall = {
             showTranceDialog()
         }
@@ -861,10 +861,10 @@ class MainActivity : BaseActivity<MainViewModel>(),
         if (UserInfoManager.getLoginModel()?.jyInviteInfo != null && !TextUtils.isEmpty(UserInfoManager.getLoginModel()?.jyInviteInfo?.auid) && !UserInfoManager.getLoginModel()?.jyInviteInfo?.auid.equals("0") && UserInfoManager.getLoginModel()?.jyInviteInfo?.is_jylive == 1) {
             val inviteRoomDialog = InviteRoomDialog()
             inviteRoomDialog.show(supportFM)
-            SpUtil.get("lastliveRoome").put("room", "")
+            SpUtil.getInstance("lastliveRoome").put("room", "")
             return
         }
-        val spUtil = SpUtil.get("youth")
+        val spUtil = SpUtil.getInstance("youth")
         // The youth dialog shows at most once per local calendar day, and never for isNewX users.
         // openTime is rewritten on every call, so a second call the same day shows nothing.
         val lastOpen: String = spUtil.getString("openTime", "2019-11-28")
@@ -877,7 +877,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
             youthModeDialog.show(supportFM)
         }
         // Both paths clear the stored last room.
-        SpUtil.get("lastliveRoome").put("room", "")
+        SpUtil.getInstance("lastliveRoome").put("room", "")
     }
 
     /**
@@ -1004,7 +1004,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         viewModel.refreshHomeSwitch()
 
         if (ConstantCacha.rechargeCheckSwitch) {
-            if (!ConstantCacha.isRecharge) {
+            if (!ConstantCacha.liveEnded) {
                 viewModel.checkRecharge()
             }
         }
@@ -1082,7 +1082,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
 
     fun loadOrganizeUserType() {
 
-        ReposityManager.getInstance().get(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
+        ReposityManager.getInstance().getRepository(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
                 .subscribe(
                         { organizeUserType ->
                             GuildInfoManager.updateOrganizeUserType(organizeUserType)
@@ -1112,13 +1112,13 @@ class MainActivity : BaseActivity<MainViewModel>(),
     var liveRunnable: Runnable = Runnable { checkLiveTabRefresh() }
 
     private fun checkVideoTabRefresh() {
-        if (ConstantCacha.videoTranceSwitch && !ConstantCacha.isRecharge && onVideoTab) {
+        if (ConstantCacha.videoTranceSwitch && !ConstantCacha.liveEnded && onVideoTab) {
             showTranceDialog()
         }
     }
 
     private fun checkLiveTabRefresh() {
-        if (ConstantCacha.homeTranceSwitch && !ConstantCacha.isRecharge && onHomeTab) {
+        if (ConstantCacha.homeTranceSwitch && !ConstantCacha.liveEnded && onHomeTab) {
             showTranceDialog()
         }
     }
@@ -1127,7 +1127,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         // The pager moves to the live page before the "rm" list is requested, and a random room
         // from that list is then opened.
         mainPager.currentItem = 2
-        ReposityManager.getInstance().get(LiveReposity::class.java)
+        ReposityManager.getInstance().getRepository(LiveReposity::class.java)
             .liveList(UserInfoManager.getUserId().toString(), "rm")
             .subscribe { list -> openRandomRoom(this, list) }
     }

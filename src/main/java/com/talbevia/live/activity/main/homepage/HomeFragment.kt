@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 
 import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.pages.BaseHomeAdSubPage
 import com.talbevia.live.activity.main.homepage.pages.BaseHomeSubPage
 import com.talbevia.live.activity.main.homepage.pages.CYfRoomFragment
 import com.talbevia.live.activity.main.homepage.pages.HomeLiveListFragment
@@ -333,8 +334,13 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     fun reloadHotPage() {
-        hotHomePageFragment.fetchData()
+        (fragments[0] as HomeLiveListFragment).viewModel?.run { loadLiveGuanzhuList(); loadHomeLiveLists() }
     }
+
+    /** The live tab shows that a page refreshes: the lists that come next show from their top. */
+    fun startRefresh() = BaseHomeAdSubPage.setRefreshing(true)
+
+    fun stopRefresh() = BaseHomeAdSubPage.setRefreshing(false)
 
     fun reloadMakeFriendsPage() {
         hotHomePageFragment.refreshPage()
