@@ -11,6 +11,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
+import java.time.LocalDate
 import java.util.UUID
 
 class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer.getInteger("api.port", 0)) {
@@ -91,8 +92,27 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         /** uid to the dress-up items the user owns. */
         val dressUps: MutableMap<Int, MutableList<DressUp>>,
         /** A video moment's authid to the users who like it. */
-        val videoLikes: MutableMap<String, MutableList<Int>>
+        val videoLikes: MutableMap<String, MutableList<Int>>,
+        /** The main screen: the socket kind, the maotai offer, the event announced (null none), the rewards of the sign-in week. */
+        var socketType: Int,
+        val maotai: MaoTai,
+        var active: Map<String, String>?,
+        val signRewards: List<Int>,
+        /** uid to the days (yyyy-MM-dd) the user signed in. */
+        val signs: MutableMap<Int, MutableList<String>>,
+        /** uid to the user's role in a guild. */
+        val guilds: MutableMap<Int, Map<String, Any>>,
+        /** uid to the user's one-to-one IM conversations. */
+        val conversations: MutableMap<Int, MutableList<Conversation>>,
+        /** When the privacy policy was last updated ("" never), and whether the lucky draw is open. */
+        var privacyUpdateTime: String,
+        var luckyDraw: Boolean
     )
+
+    /** The maotai offer is on (tune), and the users who bought it. */
+    class MaoTai(var tune: Boolean, val buyers: MutableList<Int>)
+
+    class Conversation(val peer: Int, val lastMessage: String, val time: Long, var unread: Int)
 
     private val gson = Gson()
     val state: State = gson.fromJson(seed.readText(), State::class.java)
@@ -356,6 +376,57 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         "search/searchRecommendedAnchor" to { p -> state.rooms.sortedWith(hot).map { room -> found(state.users.first { it.uid == room.uid }, p) } }
     )
 
+    /** IM group id to its members. */
+    private val groups = HashMap<String, MutableSet<Int>>()
+
+    /** The main screen: its view's data, the sign-in week, the guild role, and the IM groups and conversations. */
+    private val mainRoutes: Map<String, (Map<String, String>) -> Any> = mapOf(
+        "config/socketType" to { _ -> state.socketType },
+        "config/maoTaiGuide" to { p -> mapOf("maotai_tune" to state.maotai.tune, "buy" to if (p["uid"]?.toIntOrNull() in state.maotai.buyers) 1 else 0) },
+        "config/activeInfo" to { _ -> state.active ?: throw ApiError(6002, "暂无活动") },
+        "user/signList" to { p -> signList(user(p["uid"]).uid) },
+        "user/sign" to { p ->
+            val uid = user(p["uid"]).uid
+            val today = LocalDate.now().toString()
+            val signs = state.signs.getOrPut(uid) { mutableListOf() }
+            if (today in signs) throw ApiError(6001, "今天已经签到过了")
+            signs.add(today)
+            signList(uid).also { state.balances[uid] = (state.balances[uid] ?: 0) + state.signRewards[it["days"] as Int - 1] }
+        },
+        "user/getOrganizeUserType" to { p -> state.guilds[user(p["uid"]).uid] ?: mapOf("organize_user_type" to 0) },
+        "im/joinGroup" to { p -> groups.getOrPut(p["groupId"].orEmpty()) { HashSet() }.apply { add(imUser(p)) }.size },
+        "im/conversations" to { p ->
+            state.conversations[imUser(p)].orEmpty().sortedByDescending { it.time }.map { c ->
+                val peer = state.users.first { it.uid == c.peer }
+                mapOf("peer" to c.peer.toString(), "nickname" to peer.nickname, "avatar" to peer.avatar,
+                    "lastMessage" to c.lastMessage, "time" to c.time, "unread" to c.unread)
+            }
+        }
+    )
+
+    /**
+     * The sign-in week of the user: the days in a row signed up to today (or yesterday, before
+     * today's), counted within the week, and whether today is signed.
+     */
+    private fun signList(uid: Int): Map<String, Any> {
+        val signs = state.signs[uid].orEmpty()
+        val signed = LocalDate.now().toString() in signs
+        var day = if (signed) LocalDate.now() else LocalDate.now().minusDays(1)
+        var streak = 0
+        while (day.toString() in signs) {
+            streak++
+            day = day.minusDays(1)
+        }
+        return mapOf("rewards" to state.signRewards, "days" to if (streak == 0) 0 else (streak - 1) % 7 + 1, "signed" to signed)
+    }
+
+    /** The IM user that the id and the sig the login issued name. */
+    private fun imUser(p: Map<String, String>): Int {
+        val uid = p["identifier"]?.toIntOrNull()
+        if (uid == null || sigs[uid] == null || sigs[uid] != p["userSig"]) throw ApiError(70001, "userSig 无效")
+        return uid
+    }
+
     /** The user as a search shows them to the searcher. */
     private fun found(user: User, p: Map<String, String>): Map<String, Any> =
         mapOf("uid" to user.uid.toString(), "nickname" to user.nickname, "avatar" to user.avatar, "is_follow" to (user.uid in follows(p)))
@@ -463,7 +534,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         sigs[user.uid] = sig
         return mapOf(
             "uid" to user.uid, "nickname" to user.nickname, "avatar" to user.avatar,
-            "sig" to sig, "token" to sig, "level" to mapOf("lev" to user.lev)
+            "sig" to sig, "token" to sig, "level" to mapOf("lev" to user.lev),
+            "privacysc_update_time" to state.privacyUpdateTime, "isluckydraw" to state.luckyDraw
         )
     }
 
@@ -486,7 +558,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
             try {
                 // An upload's body is the file's bytes; any other body is a form.
                 val data = if (path == "moment/upload") upload(query, body)
-                else (routes[path] ?: userRoutes[path] ?: videoRoutes[path] ?: searchRoutes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
+                else (routes[path] ?: userRoutes[path] ?: videoRoutes[path] ?: searchRoutes[path] ?: mainRoutes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))
                 mapOf("code" to 200, "msg" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "msg" to e.message)
