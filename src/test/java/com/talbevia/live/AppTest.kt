@@ -9,12 +9,14 @@ import androidx.fragment.app.FragmentActivity
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
+import org.junit.After
 import org.junit.Before
 import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import server.ApiServer
 
@@ -38,8 +40,14 @@ abstract class AppTest {
         Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utility, 0L)
     }
 
+    /** The screens the test launched: they end with it, as they would not outlive the app. */
+    private val launched = ArrayList<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = launched.reversed().forEach { it.close() }
+
     fun <T : Activity> launch(clazz: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(clazz, intent.setClass(RuntimeEnvironment.getApplication(), clazz)).setup().get()
+        Robolectric.buildActivity(clazz, intent.setClass(RuntimeEnvironment.getApplication(), clazz)).also { launched += it }.setup().get()
 
     fun launchApp(): Activity {
         val app = RuntimeEnvironment.getApplication()

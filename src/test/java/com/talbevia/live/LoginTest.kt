@@ -16,6 +16,7 @@ import com.im.libim.UserinfoProvider
 import com.im.libim.iminterface.IMTIMCallBack
 import com.galmeto.biz.login.LoginSdkConfig
 import com.quararen.ut.SpUtil
+import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.splash.SplashViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,16 +44,10 @@ class LoginTest : AppTest() {
         findViewById<View>(R.id.btn_login).performClick()
     }
 
-    /**
-     * Waits for the IM login and returns the IM user. The main screen is not in the build yet, so
-     * the step after the IM login may stop at Class.forName of its class.
-     */
+    /** Waits for the IM login, follows it to the main screen, and returns the IM user. */
     private fun imUserAfterLogin(login: LoginActivity): String? {
-        try {
-            waitFor("the IM login") { login.isFinishing }
-        } catch (e: ClassNotFoundException) {
-            assertEquals("com.talbevia.live.activity.main.MainActivity", e.message)
-        }
+        waitFor("the IM login") { login.isFinishing }
+        assertTrue(followStarted() is MainActivity)
         return IMManagerUser.getMessageOperator()?.getLoginUser()
     }
 
