@@ -46,6 +46,9 @@ abstract class AppTest {
     @After
     fun closeScreens() = launched.reversed().forEach { it.close() }
 
+    /** Ends the screens the app finished, as Android does. */
+    fun closeFinished() = launched.filter { it.get().isFinishing }.forEach { it.close(); launched.remove(it) }
+
     fun <T : Activity> launch(clazz: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(clazz, intent.setClass(RuntimeEnvironment.getApplication(), clazz)).also { launched += it }.setup().get()
 

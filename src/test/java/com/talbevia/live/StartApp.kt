@@ -2,6 +2,7 @@ package com.talbevia.live
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.ExecutionException
 
 /**
  * The start command: launches the app from its launcher activity against the backend stand-in,
@@ -23,10 +25,12 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         var front: Activity = launchApp()
+        val screens = mutableListOf(front)
         fun settle() {
             repeat(50) {
                 waitFor("the app") { true }
-                front = followStarted() ?: front
+                followStarted()?.let { front = it; screens += it }
+                closeFinished()
                 Thread.sleep(20)
             }
         }
@@ -45,10 +49,22 @@ class StartApp : AppTest() {
         } catch (e: Throwable) {
             println("The app stopped: $e")
         }
-        val shot: Bitmap = InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot()
-        val file = File("target/start.png").absoluteFile
-        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("PNG: $file")
+        // The screen in front is the newest one the app has not finished; with none, there is no window to take.
+        front = screens.lastOrNull { !it.isFinishing } ?: front
+        if (front.isFinishing) {
+            println("No screen is left: the app has finished itself.")
+        } else {
+            val shot: Bitmap = try {
+                InstrumentationRegistry.getInstrumentation().uiAutomation.takeScreenshot()
+            } catch (e: ExecutionException) {
+                // Robolectric takes a lone window with a call of Java 21; that window is the front screen's.
+                val decor = front.window.decorView
+                Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+            }
+            val file = File("target/start.png").absoluteFile
+            file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("PNG: $file")
+        }
         println("Front activity: ${front.javaClass.name}" + if (front.isFinishing) " (finishing)" else "")
         ShadowToast.getTextOfLatestToast()?.let { println("Last toast: $it") }
     }
