@@ -142,10 +142,10 @@ class MP4AndSvgaPlayViewGroup(context: Context, attributeSet: AttributeSet):
      */
     fun startTimeOverMonitor(){
         stopped=false
-        job = GlobalScope.launch(Dispatchers.g()) {
+        job = GlobalScope.launch(Dispatchers.IO) {
             kotlinx.coroutines.delay(3*1000)
             if(!stopped) {
-                withContext(Dispatchers.c()) {
+                withContext(Dispatchers.Main) {
                     playTarget?.onPlayError()
                 }
             }

@@ -84,7 +84,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         orientation = VERTICAL
 
-        RxTextView.c(inputEt).map {
+        RxTextView.textChanges(inputEt).map {
             it.isEmpty()
         }.subscribe {
             // Runs with needMidState true, so whitespace-only text still counts as empty.

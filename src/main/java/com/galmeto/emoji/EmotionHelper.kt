@@ -15,7 +15,7 @@ object EmotionHelper {
 
     private val code = Pattern.compile("\\[[^\\[\\]]+]")
 
-    private val emotions by lazy {
+    val emotions by lazy {
         mapOf(
             "[微笑]" to R.drawable.emoji_smile,
             "[大笑]" to R.drawable.emoji_laugh,

@@ -22,9 +22,16 @@ object LogUtil {
 
     fun log(msg: String) = write(Log.INFO, msg)
 
-    private fun write(priority: Int, msg: String) {
+    /** Logs under [tag] instead of the configured tag. */
+    fun tag(tag: String) = Tagged(tag)
+
+    class Tagged(private val tag: String) {
+        fun e(msg: String) = write(Log.ERROR, msg, tag)
+    }
+
+    private fun write(priority: Int, msg: String, tag: String? = null) {
         val cfg = config
-        Log.println(priority, cfg?.tag() ?: "LogUtil", msg)
+        Log.println(priority, tag ?: cfg?.tag() ?: "LogUtil", msg)
         val dir = cfg?.saveDir() ?: return
         val day = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
         val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(Date())

@@ -14,6 +14,12 @@ public class UserInfo {
     public String cellphone;
     public Medal medals;
     public boolean isManager;
+    public boolean is_good_number;
+    public boolean isMember;
+    public String memberImg;
+    public int level;
+    public String adorable;
+    public Vip vip;
 
     public String getUid() {
         return uid;
@@ -25,6 +31,14 @@ public class UserInfo {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public boolean isIs_good_number() {
+        return is_good_number;
+    }
+
+    public static class Vip {
+        public String level;
     }
 
     public static class Medal {
