@@ -27,7 +27,7 @@ class ViewModelFactory(private val application: Application, private val extras:
             while (true) {
                 val arg = (type as? ParameterizedType)?.actualTypeArguments?.get(0)
                 @Suppress("UNCHECKED_CAST")
-                if (arg is Class<*>) return arg as Class<VM>
+                if (arg is Class<*> && ViewModel::class.java.isAssignableFrom(arg)) return arg as Class<VM>
                 type = ((type as? ParameterizedType)?.rawType as? Class<*> ?: type as Class<*>).genericSuperclass
             }
         }
