@@ -57,6 +57,16 @@ abstract class AppTest {
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /**
+     * Launches the app for a user with a session as far as the splash's route; the main screen it routes to
+     * is left unopened, for a test that hosts a tab itself.
+     */
+    fun launchAppBeforeMain() {
+        val splash = launchApp()
+        waitFor("the splash's route") { splash.isFinishing }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+    }
+
     /** Launches the activity the app started last, or null when it started none. */
     fun followStarted(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { launch(it) }
 

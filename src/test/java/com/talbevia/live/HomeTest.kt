@@ -39,7 +39,7 @@ class HomeTest : AppTest() {
     private fun logIn(uid: Int) {
         UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAppBeforeMain()
     }
 
     /** The live tab as the main screen hosts it, its refresh state mirrored into [refreshes]. */

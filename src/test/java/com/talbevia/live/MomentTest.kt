@@ -31,7 +31,7 @@ class MomentTest : AppTest() {
     private fun <F : Fragment> hostedAs(uid: Int, page: F): F {
         UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAppBeforeMain()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         return page

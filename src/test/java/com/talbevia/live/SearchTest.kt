@@ -26,7 +26,7 @@ class SearchTest : AppTest() {
     private fun searchTab(uid: Int): SearchFragment {
         UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAppBeforeMain()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = SearchFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
