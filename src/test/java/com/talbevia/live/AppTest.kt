@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.example.basebean.bean.LoginModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
+import com.quararen.ut.SpUtil
 import org.junit.After
 import org.junit.Before
 import java.time.Duration
@@ -65,6 +67,20 @@ abstract class AppTest {
         val splash = launchApp()
         waitFor("the splash's route") { splash.isFinishing }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+    }
+
+    /** Launches the app for user [uid] with a stored session and the consent given, as far as the splash's route. */
+    fun launchAsUser(uid: Int) {
+        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
+        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+        launchAppBeforeMain()
+    }
+
+    /** Launches the activity the app starts next, once it has started one of type [T]. */
+    inline fun <reified T : Activity> startedNext(what: String): T {
+        var next: T? = null
+        waitFor(what) { next = next ?: followStarted() as T?; next != null }
+        return next!!
     }
 
     /** Launches the activity the app started last, or null when it started none. */

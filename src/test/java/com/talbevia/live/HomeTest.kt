@@ -9,13 +9,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.EntenModel
 import com.example.basebean.bean.LiveModel
-import com.example.basebean.bean.LoginModel
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.quararen.prouter.PRouter
-import com.quararen.ut.SpUtil
 import com.talbevia.live.activity.main.FocusonActivity
 import com.talbevia.live.activity.main.HotHomePageActivity
 import com.talbevia.live.activity.main.NearbyActivity
@@ -25,7 +21,6 @@ import com.talbevia.live.activity.main.homepage.HomeFragment
 import com.talbevia.live.activity.main.homepage.pages.HomeLiveListFragment
 import com.talbevia.live.activity.main.homepage.pages.LTfRoomFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -34,13 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class HomeTest : AppTest() {
-
-    /** The app as a user who has consented and logged in finds it: started from its launcher, its SDKs up. */
-    private fun logIn(uid: Int) {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchAppBeforeMain()
-    }
 
     /** The live tab as the main screen hosts it, its refresh state mirrored into [refreshes]. */
     private fun homeTab(refreshes: MutableList<Boolean> = mutableListOf()): HomeFragment {
@@ -82,16 +70,10 @@ class HomeTest : AppTest() {
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    /** The room screen the last tap opened, with the extras it was given. */
-    private fun roomOpened(): ViewerLiveRoomActivity {
-        var room: ViewerLiveRoomActivity? = null
-        waitFor("the room screen") { room = room ?: followStarted() as ViewerLiveRoomActivity?; room != null }
-        return room!!
-    }
 
     @Test
     fun theLiveTabFillsItsRowsAndPagesFromTheServer() {
-        logIn(10001)
+        launchAsUser(10001)
         val refreshes = mutableListOf<Boolean>()
         val home = homeTab(refreshes)
         val live = home.page<HomeLiveListFragment>()
@@ -113,7 +95,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun eachHostScreenListsItsRooms() {
-        logIn(10001)
+        launchAsUser(10001)
         assertEquals(3, (open("/home/new") as NewLiveActivity).rows().names().size)
         val hot = open("/home/hottop") as HotHomePageActivity
         waitFor("the new anchors") { hot.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 3 }
@@ -124,7 +106,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun followingANearbyUserTogglesOnTheServer() {
-        logIn(10001)
+        launchAsUser(10001)
         val nearby = open("/home/nearby").rows()
         fun followText() = nearby.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_nearby_follow)
         waitFor("the nearby users") { nearby.findViewHolderForAdapterPosition(1) != null }
@@ -138,9 +120,9 @@ class HomeTest : AppTest() {
 
     @Test
     fun enteringARoomOpensItWithItsStream() {
-        logIn(10001)
+        launchAsUser(10001)
         open("/home/new").rows().tap(0)
-        val room = roomOpened()
+        val room = startedNext<ViewerLiveRoomActivity>("the room screen")
         assertEquals("20002", room.liveModel!!.host.uid)
         assertEquals("rtmp://127.0.0.1/live/30002", room.entenModel!!.steamurl)
         assertEquals("xr", room.fromType)
@@ -150,7 +132,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun aSecretRoomAsksForItsPassword() {
-        logIn(10001)
+        launchAsUser(10001)
         val home = homeTab()
         home.tabTitleViews[1].performClick()
         val page = home.page<LTfRoomFragment>()
@@ -169,12 +151,12 @@ class HomeTest : AppTest() {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
         typePassword("8888")
-        assertEquals("rtmp://127.0.0.1/live/30004", roomOpened().liveModel!!.steamurl)
+        assertEquals("rtmp://127.0.0.1/live/30004", startedNext<ViewerLiveRoomActivity>("the room screen").liveModel!!.steamurl)
     }
 
     @Test
     fun aBlacklistedUserIsKeptOut() {
-        logIn(10002)
+        launchAsUser(10002)
         val newest = open("/home/new")
         newest.rows().tap(1)
         val fragment = newest.supportFragmentManager.fragments.single()
@@ -184,7 +166,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun anEndedLiveIsNotEntered() {
-        logIn(10001)
+        launchAsUser(10001)
         val follow = open("/home/follow").rows()
         follow.tap(1)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "直播已结束" }

@@ -31,10 +31,8 @@ class LoginTest : AppTest() {
     /** The login screen as the splash opens it, after the consent. */
     private fun loginScreen(): LoginActivity {
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        val splash = launchApp()
-        var login: LoginActivity? = null
-        waitFor("the login screen") { login = login ?: followStarted() as LoginActivity?; login != null }
-        return login!!
+        launchApp()
+        return startedNext("the login screen")
     }
 
     private fun LoginActivity.logIn(userId: String, password: String) {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.example.basebean.bean.LiveModel
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
@@ -43,9 +42,7 @@ class MainTest : AppTest() {
         storedSession(userId, password)
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
         launchApp()
-        var main: MainActivity? = null
-        waitFor("the main screen") { main = main ?: followStarted() as MainActivity?; main != null }
-        return main!!
+        return startedNext("the main screen")
     }
 
     private fun MainActivity.pager() = findViewById<ViewPager>(R.id.mainPager)
@@ -88,9 +85,8 @@ class MainTest : AppTest() {
         SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
         UserInfoManager.setLoginModel(storedSession("10002", "abc123").apply { sig = "forged" })
         launchApp()
-        var main: MainActivity? = null
-        waitFor("the main screen") { main = main ?: followStarted() as MainActivity?; main != null }
-        waitFor("the IM answer") { main!!.isFinishing }
+        val main = startedNext<MainActivity>("the main screen")
+        waitFor("the IM answer") { main.isFinishing }
         assertEquals("userSig 无效\n错误码： 70001", ShadowToast.getTextOfLatestToast())
         assertTrue(followStarted() is LoginActivity)
     }

@@ -7,17 +7,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.quararen.moment.dynamic.MomentDetailsFragment
 import com.quararen.moment.dynamic.MomentFragment
 import com.quararen.moment.dynamic.MultipleMomentBean
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.moment.dynamic.page.MomentListFragment
-import com.quararen.ut.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,9 +26,7 @@ class MomentTest : AppTest() {
 
     /** The app started by a user with a session, and [page] hosted as the main screen hosts its tabs. */
     private fun <F : Fragment> hostedAs(uid: Int, page: F): F {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchAppBeforeMain()
+        launchAsUser(uid)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         return page
@@ -90,9 +85,7 @@ class MomentTest : AppTest() {
         waitFor("the moments") { rows.childCount > 0 }
         assertEquals(setOf("50001", "50006"), rows.moments().map { it.authid }.toSet())
         rows.tapIn("50001", R.id.llLiving)
-        var room: ViewerLiveRoomActivity? = null
-        waitFor("the room") { room = room ?: followStarted() as ViewerLiveRoomActivity?; room != null }
-        assertEquals("30001", room!!.liveModel!!.avRoomId)
+        assertEquals("30001", startedNext<ViewerLiveRoomActivity>("the room").liveModel!!.avRoomId)
     }
 
     @Test

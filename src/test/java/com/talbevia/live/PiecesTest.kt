@@ -21,14 +21,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.IMSenderBean
-import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentVideo
 import com.example.basebean.bean.MomontLike
 import com.example.comp_svga_mp4.AnimationResource
 import com.example.comp_svga_mp4.MP4AndSvgaPlayViewGroup
 import com.example.comp_svga_mp4.adapter.PlayTarget
 import com.galmeto.base.bean.MomentPlayAble
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.videolsit.AbsVideoListActivity
 import com.galmeto.base.videolsit.CommonVideoAdapter
 import com.galmeto.base.videolsit.CtrollerProgresser
@@ -39,7 +37,6 @@ import com.galmeto.chatinput.voice.IVoiceRecord
 import com.hapi.player.video.LifecycleVideoView
 import com.quararen.moment.dynamic.page.MomentAdVideoAdapter
 import com.quararen.toast.ToastUtil
-import com.quararen.ut.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -141,9 +138,7 @@ class PiecesTest : AppTest() {
 
     /** A screen of the app, started by a user who has consented and logged in. */
     private fun host(uid: Int = 10001): AppCompatActivity {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAsUser(uid)
         return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 

@@ -4,11 +4,9 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentListBean
 import com.galmeto.base.NewUploadMomentHelper
 import com.galmeto.base.constants.SPConstant
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.moment.MomentReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.moment.dynamic.publish.MomentPublicActivity
@@ -43,9 +41,7 @@ class PublishTest : AppTest() {
 
     /** The publish screen as the moments tab opens it, for a user who has logged in. */
     private fun openPublish(uid: Int): MomentPublicActivity {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAsUser(uid)
         System.setProperty("picker.dir", gallery.root.path)
         PRouter.navigate(RuntimeEnvironment.getApplication(), "/Moment/MomentPublicActivity")
         return followStarted() as MomentPublicActivity

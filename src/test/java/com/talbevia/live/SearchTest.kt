@@ -7,11 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.LoginModel
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.module.search.adapter.SearchAdapter
-import com.quararen.ut.SpUtil
 import com.talbevia.live.activity.main.SearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,9 +21,7 @@ class SearchTest : AppTest() {
 
     /** The search tab as the main screen hosts it, for user [uid] started from the launcher, once its top lives show. */
     private fun searchTab(uid: Int): SearchFragment {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchAppBeforeMain()
+        launchAsUser(uid)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val tab = SearchFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
@@ -52,11 +47,6 @@ class SearchTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun roomOpened(): ViewerLiveRoomActivity {
-        var room: ViewerLiveRoomActivity? = null
-        waitFor("the room screen") { room = room ?: followStarted() as ViewerLiveRoomActivity?; room != null }
-        return room!!
-    }
 
     @Test
     fun aMatchingKeywordListsTheUsers() {
@@ -102,7 +92,7 @@ class SearchTest : AppTest() {
         val tab = searchTab(10001)
         assertEquals(listOf("30001", "30002", "30003", "30004", "30006"), tab.hotRoomAdapter.data.map { it.liveModel!!.avRoomId })
         tab.list().row(0).performClick()
-        val room = roomOpened()
+        val room = startedNext<ViewerLiveRoomActivity>("the room screen")
         assertEquals("20001", room.liveModel!!.host.uid)
         assertEquals("rtmp://127.0.0.1/live/30001", room.entenModel!!.steamurl)
         assertEquals("rm", room.fromType)
@@ -110,6 +100,6 @@ class SearchTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         tab.list().scrollToPosition(4)
         tab.list().row(4).performClick()
-        assertNull(roomOpened().entenModel)
+        assertNull(startedNext<ViewerLiveRoomActivity>("the room screen").entenModel)
     }
 }

@@ -6,14 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.WebTransportModel
 import com.galmeto.base.env.WebUrlConfig
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.userhome.UserPersonDataActivity
 import com.galmeto.moudule.user.wallet.MyWalletActivity
 import com.quararen.prouter.PRouter
-import com.quararen.ut.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -26,9 +23,7 @@ class UserTest : AppTest() {
 
     /** The app as a user who has consented and logged in finds it, then the screen the postcard opens. */
     private fun openAs(uid: Int, postcard: Postcard): FragmentActivity {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAsUser(uid)
         PRouter.navigate(app, postcard)
         return followStarted() as FragmentActivity
     }

@@ -8,14 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.LoginModel
 import com.example.basebean.bean.MomentVideo
-import com.galmeto.base.helper.UserInfoManager
 import com.hapi.player.PlayerStatusListener
 import com.hapi.player.video.LifecycleVideoView
 import com.quararen.moment.dynamic.DynamicPageVm
 import com.quararen.moment.dynamic.page.MomentVideoFragment
-import com.quararen.ut.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -25,9 +22,7 @@ class VideoTest : AppTest() {
 
     /** The video tab in front, hosted as the main screen hosts it, for a user who has logged in. */
     private fun videoTab(uid: Int): RecyclerView {
-        UserInfoManager.setLoginModel(LoginModel().apply { this.uid = uid; nickname = "user$uid"; token = "t$uid" })
-        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
-        launchApp()
+        launchAsUser(uid)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ViewModelProviders.of(host).get(DynamicPageVm::class.java).setVideoTabSelected(true)
         val tab = MomentVideoFragment()
