@@ -3,13 +3,22 @@ package com.talbevia.live
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.LoginModel
+import com.example.basebean.bean.MomentModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
+import com.quararen.moment.dynamic.MomentFragment
+import com.quararen.moment.dynamic.MultipleMomentBean
+import com.quararen.moment.dynamic.page.MomentListFragment
 import com.quararen.ut.SpUtil
 import org.junit.After
 import org.junit.Before
@@ -100,6 +109,41 @@ abstract class AppTest {
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(10)
+        }
+    }
+
+    /** The app started by a user with a session, and [page] hosted as the main screen hosts its tabs. */
+    fun <F : Fragment> hostedAs(uid: Int, page: F): F {
+        launchAsUser(uid)
+        val host = launch(AppCompatActivity::class.java)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        return page
+    }
+
+    /** The feed of the moments tab, once its first page is shown. */
+    fun feedOf(uid: Int): MomentListFragment {
+        val tab = hostedAs(uid, MomentFragment())
+        waitFor("the feed") { tab.childFragmentManager.fragments.any { it is MomentListFragment && it.view != null } }
+        val feed = tab.childFragmentManager.fragments.filterIsInstance<MomentListFragment>().single()
+        waitFor("the moments") { feed.getRecyclerView().childCount > 0 }
+        return feed
+    }
+
+    fun RecyclerView.moments(): List<MomentModel> =
+        (adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.mapNotNull { (it as? MultipleMomentBean)?.momentModel ?: it as? MomentModel }
+
+    /** Drags a finger over the view from [from] to [to] of its height, as touch events. */
+    fun View.drag(from: Float, to: Float) {
+        val start = SystemClock.uptimeMillis()
+        for (i in 0..6) {
+            val action = when (i) {
+                0 -> MotionEvent.ACTION_DOWN
+                6 -> MotionEvent.ACTION_UP
+                else -> MotionEvent.ACTION_MOVE
+            }
+            val event = MotionEvent.obtain(start, start + i * 10L, action, width / 2f, height * (from + (to - from) * i / 6), 0)
+            dispatchTouchEvent(event)
+            event.recycle()
         }
     }
 

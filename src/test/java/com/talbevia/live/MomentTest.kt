@@ -3,7 +3,6 @@ package com.talbevia.live
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,38 +10,15 @@ import com.example.basebean.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.quararen.moment.dynamic.MomentDetailsFragment
-import com.quararen.moment.dynamic.MomentFragment
-import com.quararen.moment.dynamic.MultipleMomentBean
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.moment.dynamic.page.MomentListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 class MomentTest : AppTest() {
-
-    /** The app started by a user with a session, and [page] hosted as the main screen hosts its tabs. */
-    private fun <F : Fragment> hostedAs(uid: Int, page: F): F {
-        launchAsUser(uid)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        return page
-    }
-
-    /** The feed of the moments tab, once its first page is shown. */
-    private fun feedOf(uid: Int): MomentListFragment {
-        val tab = hostedAs(uid, MomentFragment())
-        waitFor("the feed") { tab.childFragmentManager.fragments.any { it is MomentListFragment && it.view != null } }
-        val feed = tab.childFragmentManager.fragments.filterIsInstance<MomentListFragment>().single()
-        waitFor("the moments") { feed.getRecyclerView().childCount > 0 }
-        return feed
-    }
-
-    private fun RecyclerView.moments(): List<MomentModel> =
-        (adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.mapNotNull { (it as? MultipleMomentBean)?.momentModel ?: it as? MomentModel }
 
     /** Taps [id] in the row of moment [authid]. */
     private fun RecyclerView.tapIn(authid: String, id: Int): View {

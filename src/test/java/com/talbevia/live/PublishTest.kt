@@ -4,11 +4,8 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.example.basebean.bean.MomentListBean
 import com.galmeto.base.NewUploadMomentHelper
 import com.galmeto.base.constants.SPConstant
-import com.galmeto.base.service.moment.MomentReposity
-import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.moment.dynamic.publish.MomentPublicActivity
 import com.quararen.prouter.PRouter
 import com.quararen.ut.SpUtil
@@ -39,9 +36,8 @@ class PublishTest : AppTest() {
         server.state.moments.retainAll(seeded)
     }
 
-    /** The publish screen as the moments tab opens it, for a user who has logged in. */
-    private fun openPublish(uid: Int): MomentPublicActivity {
-        launchAsUser(uid)
+    /** The publish screen as the moments tab opens it, for the user who has logged in. */
+    private fun openPublish(): MomentPublicActivity {
         System.setProperty("picker.dir", gallery.root.path)
         PRouter.navigate(RuntimeEnvironment.getApplication(), "/Moment/MomentPublicActivity")
         return followStarted() as MomentPublicActivity
@@ -60,6 +56,8 @@ class PublishTest : AppTest() {
     fun textWithTwoPicturesShowsInTheFeed() {
         val pictures = listOf("a.png", "b.png").map { gallery.newFile(it).apply { ImageIO.write(BufferedImage(8, 8, 1), "png", this) } }
         gallery.newFile("c.mp4")
+        val feed = feedOf(10001)
+        // The test hears the upload in the moments tab's place.
         val heard = mutableListOf<String>()
         NewUploadMomentHelper.setCallBack(object : NewUploadMomentHelper.UploadListenerWrap {
             override fun onProgress(current: Long, total: Long, isSuccess: Boolean, momentId: String?) {
@@ -74,7 +72,7 @@ class PublishTest : AppTest() {
                 heard += errorMessage
             }
         })
-        val publish = openPublish(10001)
+        val publish = openPublish()
         val idle = publish.publishLook()
         publish.findViewById<EditText>(R.id.etContent).setText("周末去看海")
         assertTrue(idle != publish.publishLook())
@@ -87,11 +85,12 @@ class PublishTest : AppTest() {
         assertEquals("", SpUtil.getInstance(SPConstant.User.MOMENT_DRAFT).getString("10001"))
         waitFor("the upload") { "done" in heard }
         assertEquals(listOf("1/2", "2/2", "done"), heard)
-        // The newest of the feed is the moment, with the pictures as the server serves them.
-        var feed: MomentListBean? = null
-        ReposityManager.getInstance().getRepository(MomentReposity::class.java).momentList(10002, "new", 0).subscribe { feed = it }
-        waitFor("the feed") { feed != null }
-        val moment = feed!!.list.first()
+        // Pulled, the feed shows the moment after the pinned one, with the pictures as the server serves them.
+        val rows = feed.getRecyclerView()
+        feed.requireView().findViewById<View>(R.id.refresh_layout).drag(0.2f, 0.8f)
+        waitFor("the refreshed feed") { rows.moments()[1].uid == "10001" }
+        val moment = rows.moments()[1]
+        assertEquals("50001", rows.moments()[0].authid)
         assertEquals(listOf("10001", "1", "周末去看海", 2), listOf(moment.uid, moment.mine_type, moment.content, moment.status))
         assertEquals(pictures.map { it.readBytes().toList() }, moment.pic_path.map { URL(it).readBytes().toList() })
     }
@@ -100,7 +99,8 @@ class PublishTest : AppTest() {
     fun anEmptyTextOrAVideoOverTheLimitIsNotPublished() {
         gallery.newFile("a.png")
         RandomAccessFile(gallery.newFile("big.mp4"), "rw").use { it.setLength(50L * 1024 * 1024 + 1) }
-        val publish = openPublish(10001)
+        launchAsUser(10001)
+        val publish = openPublish()
         publish.findViewById<View>(R.id.tvPublic).performClick()
         assertEquals("请输入您要发送的动态", ShadowToast.getTextOfLatestToast())
         publish.findViewById<EditText>(R.id.etContent).setText("一段长视频")

@@ -1,7 +1,5 @@
 package com.talbevia.live
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -37,20 +35,6 @@ class VideoTest : AppTest() {
         page(position)?.findViewById<FrameLayout>(R.id.flVideoContent)?.getChildAt(0) as LifecycleVideoView?
 
     /** A finger's flick up the screen. */
-    private fun RecyclerView.swipeUp() {
-        val start = SystemClock.uptimeMillis()
-        for (i in 0..6) {
-            val action = when (i) {
-                0 -> MotionEvent.ACTION_DOWN
-                6 -> MotionEvent.ACTION_UP
-                else -> MotionEvent.ACTION_MOVE
-            }
-            val event = MotionEvent.obtain(start, start + i * 10L, action, width / 2f, height * (0.8f - i * 0.1f), 0)
-            dispatchTouchEvent(event)
-            event.recycle()
-        }
-    }
-
     @Test
     fun theFeedLoadsFromTheServerAndItsFirstVideoPlays() {
         val rows = videoTab(10001)
@@ -74,7 +58,7 @@ class VideoTest : AppTest() {
 
             override fun onPlayModeChanged(model: Int) {}
         }, true)
-        rows.swipeUp()
+        rows.drag(0.8f, 0.2f)
         waitFor("the second video to play") { rows.player(1)?.I() == true }
         assertEquals(listOf(PlayerStatusListener.STATE_PAUSED, PlayerStatusListener.STATE_IDLE, PlayerStatusListener.STATE_PLAYING), states)
         assertEquals("@糖糖", rows.page(1)!!.findViewById<TextView>(R.id.tvNickName).text.toString())
