@@ -1,7 +1,10 @@
 package com.talbevia.live
 
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -9,7 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
+import com.galmeto.base.service.moment.MomentReposity
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.moment.dynamic.MomentDetailsFragment
 import com.quararen.moment.dynamic.MomentFragment
 import com.quararen.moment.dynamic.MultipleMomentBean
@@ -21,6 +26,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 class MomentTest : AppTest() {
 
@@ -86,6 +94,25 @@ class MomentTest : AppTest() {
         assertEquals(setOf("50001", "50006"), rows.moments().map { it.authid }.toSet())
         rows.tapIn("50001", R.id.llLiving)
         assertEquals("30001", startedNext<ViewerLiveRoomActivity>("the room").liveModel!!.avRoomId)
+    }
+
+    @Test
+    fun aPicturedMomentShowsItsPictureFromTheServer() {
+        val details = hostedAs(10001, MomentDetailsFragment.newInstance("20002"))
+        // 20002's pictured moment, its picture uploaded to the server: the row loads it through Glide.
+        val red = File.createTempFile("picture", ".png").apply { ImageIO.write(BufferedImage(3, 4, 1).apply { setRGB(0, 0, 3, 4, IntArray(12) { 0xff0000 }, 0, 3) }, "png", this) }
+        var url: String? = null
+        ReposityManager.getInstance().getRepository(MomentReposity::class.java).upload(20002, red).subscribe { url = it }
+        waitFor("the upload") { url != null }
+        val pictures = server.state.moments.first { it.authid == "50002" }.pic_path as MutableList<String>
+        pictures[0] = url!!
+        details.refreshHelper.refresh()
+        val rows = details.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the picture") {
+            val row = rows.findViewHolderForAdapterPosition(rows.moments().indexOfFirst { it.authid == "50002" })
+            (row?.itemView?.findViewById<ImageView>(R.id.ivCover)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.RED
+        }
+        pictures[0] = ""
     }
 
     @Test

@@ -276,7 +276,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                                         layoutParams.height = ViewUtil.dp2px(444f)
                                         holder.itemView.findViewById<RoundImageView>(R.id.ivCover).layoutParams = layoutParams
                                     }
-                                    Glide.with(mContext).load(model.getPic_path()[0]).c(R.drawable.moments_loading_img_picture_ver).a(R.drawable.moments_loading_img_picture_ver).into(holder.itemView.findViewById<RoundImageView>(R.id.ivCover))
+                                    Glide.with(mContext).load(model.getPic_path()[0]).placeholder(R.drawable.moments_loading_img_picture_ver).error(R.drawable.moments_loading_img_picture_ver).into(holder.itemView.findViewById<RoundImageView>(R.id.ivCover))
                                 }
                             } else {//多张
                                 holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
