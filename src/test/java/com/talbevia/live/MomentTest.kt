@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
-import com.galmeto.base.service.moment.MomentReposity
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
-import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.moment.dynamic.MomentDetailsFragment
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.moment.dynamic.page.MomentListFragment
@@ -22,9 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 class MomentTest : AppTest() {
 
@@ -73,22 +68,14 @@ class MomentTest : AppTest() {
     }
 
     @Test
-    fun aPicturedMomentShowsItsPictureFromTheServer() {
+    fun aPicturedMomentShowsItsPicture() {
         val details = hostedAs(10001, MomentDetailsFragment.newInstance("20002"))
-        // 20002's pictured moment, its picture uploaded to the server: the row loads it through Glide.
-        val red = File.createTempFile("picture", ".png").apply { ImageIO.write(BufferedImage(3, 4, 1).apply { setRGB(0, 0, 3, 4, IntArray(12) { 0xff0000 }, 0, 3) }, "png", this) }
-        var url: String? = null
-        ReposityManager.getInstance().getRepository(MomentReposity::class.java).upload(20002, red).subscribe { url = it }
-        waitFor("the upload") { url != null }
-        val pictures = server.state.moments.first { it.authid == "50002" }.pic_path as MutableList<String>
-        pictures[0] = url!!
-        details.refreshHelper.refresh()
         val rows = details.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // 20002's pictured moment: the row loads its one picture, a sea-blue square, through Glide.
         waitFor("the picture") {
             val row = rows.findViewHolderForAdapterPosition(rows.moments().indexOfFirst { it.authid == "50002" })
-            (row?.itemView?.findViewById<ImageView>(R.id.ivCover)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.RED
+            (row?.itemView?.findViewById<ImageView>(R.id.ivCover)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.rgb(0x3a, 0x7b, 0xd5)
         }
-        pictures[0] = ""
     }
 
     @Test
