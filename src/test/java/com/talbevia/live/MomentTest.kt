@@ -69,9 +69,8 @@ class MomentTest : AppTest() {
 
     @Test
     fun aPicturedMomentShowsItsPicture() {
-        val details = hostedAs(10001, MomentDetailsFragment.newInstance("20002"))
-        val rows = details.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        // 20002's pictured moment: the row loads its one picture, a sea-blue square, through Glide.
+        val rows = feedOf(10001).getRecyclerView()
+        // 20002's pictured moment: the feed's row loads its one picture, a sea-blue square, through Glide.
         waitFor("the picture") {
             val row = rows.findViewHolderForAdapterPosition(rows.moments().indexOfFirst { it.authid == "50002" })
             (row?.itemView?.findViewById<ImageView>(R.id.ivCover)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.rgb(0x3a, 0x7b, 0xd5)
