@@ -45,6 +45,7 @@ class StartApp : AppTest() {
                 waitFor("the app") { true }
                 followStarted()?.let { front = it; screens += it }
                 closeFinished()
+                // The screen in front is the newest one the app has not finished; with none, there is no window to take.
                 front = screens.lastOrNull { !it.isFinishing } ?: front
                 // Under the host a pager's scroll moves only as the window is drawn.
                 front.window.decorView.takeIf { it.width > 0 }?.let { decor ->
@@ -82,8 +83,6 @@ class StartApp : AppTest() {
         } catch (e: Throwable) {
             println("The app stopped: $e")
         }
-        // The screen in front is the newest one the app has not finished; with none, there is no window to take.
-        front = screens.lastOrNull { !it.isFinishing } ?: front
         if (front.isFinishing) {
             println("No screen is left: the app has finished itself.")
         } else {
