@@ -138,9 +138,10 @@ class MP4AndSvgaPlayViewGroup(context: Context, attributeSet: AttributeSet):
 
     /**
      * Reports onPlayError unless cancelTimeOverMonitor is called within 3000 ms; starting again
-     * resets the flag.
+     * cancels the earlier timer and resets the flag.
      */
     fun startTimeOverMonitor(){
+        job?.cancel()
         stopped=false
         job = GlobalScope.launch(Dispatchers.IO) {
             kotlinx.coroutines.delay(3*1000)

@@ -1,6 +1,7 @@
 package com.talbevia.live
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -24,7 +25,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class LoginTest : AppTest() {
 
@@ -55,6 +58,18 @@ class LoginTest : AppTest() {
         login.logIn("10001", "123456")
         assertEquals("10001", imUserAfterLogin(login))
         assertEquals(10001, login.curLoginData.uid)
+    }
+
+    @Test
+    fun aLoginWhoseImLoginFailedCanBeTriedAgain() {
+        val login = loginScreen()
+        EnvironmentConfig.API_HOST = deadHost()
+        login.logIn("10001", "123456")
+        waitFor("the IM error") { ShadowToast.getTextOfLatestToast()?.startsWith("IM 登录异常") == true }
+        EnvironmentConfig.API_HOST = server.baseUrl
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        login.logIn("10001", "123456")
+        assertEquals("10001", imUserAfterLogin(login))
     }
 
     @Test

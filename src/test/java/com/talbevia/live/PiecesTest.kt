@@ -28,6 +28,7 @@ import com.example.comp_svga_mp4.MP4AndSvgaPlayViewGroup
 import com.example.comp_svga_mp4.adapter.PlayTarget
 import com.galmeto.base.bean.MomentPlayAble
 import com.galmeto.base.videolsit.AbsVideoListActivity
+import com.galmeto.base.videolsit.CommonAdVideoAdapter
 import com.galmeto.base.videolsit.CommonVideoAdapter
 import com.galmeto.base.videolsit.CtrollerProgresser
 import com.galmeto.base.videolsit.MultipleMomentVideoBean
@@ -38,6 +39,7 @@ import com.hapi.player.video.LifecycleVideoView
 import com.quararen.moment.dynamic.page.MomentAdVideoAdapter
 import com.quararen.toast.ToastUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -260,6 +262,26 @@ class PiecesTest : AppTest() {
         assertTrue(player(1) === first && player(0) == null)
         assertEquals(0, screen.progress.progress)
         first.C()
+    }
+
+    @Test
+    fun videoListsShowNoRowsWithoutDataAdRowsWithoutCoverAndPlayNoVideoWithoutAddress() {
+        val activity = host()
+        val list = RecyclerView(activity).also { activity.setContentView(it) }
+        val plain = object : CommonAdVideoAdapter<MomentPlayAble>(LifecycleVideoView(activity, null)) {}
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = plain
+        idle(10)
+        assertEquals(0, plain.itemCount)
+        plain.setNewData(mutableListOf(MultipleMomentVideoBean(MultipleMomentVideoBean.AD, adView = TextView(activity))))
+        idle(10)
+        assertEquals(1, list.findViewHolderForAdapterPosition(0)!!.itemViewType)
+
+        @Suppress("UNCHECKED_CAST")
+        val screen = launch(ExampleVideoListActivity::class.java, Intent().putStringArrayListExtra("urls", arrayListOf<String?>(null) as ArrayList<String>))
+        val rows = screen.findViewById<RecyclerView>(R.id.rvVideoList)
+        waitFor("the page") { rows.findViewHolderForAdapterPosition(0) != null }
+        assertFalse((rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<FrameLayout>(R.id.flVideoContent).getChildAt(0) as LifecycleVideoView).I())
     }
 
     @Test

@@ -57,6 +57,13 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun aKeywordSearchOfflineDoesNotCrash() {
+        val tab = searchTab(10001)
+        tab.type("小")
+        assertEquals(listOf<Throwable>(), crashesOffline { tab.requireView().findViewById<EditText>(R.id.et_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
+    }
+
+    @Test
     fun aKeywordMatchingNobodyShowsTheEmptyView() {
         val tab = searchTab(10001)
         val view = tab.requireView()

@@ -48,6 +48,32 @@ class UserTest : AppTest() {
     }
 
     @Test
+    fun anEntryOpensItsPageEvenOffline() {
+        val me = openAs(10001, "/home/mine")
+        waitFor("the user") { me.text(R.id.tvName) == "小鹿" }
+        assertEquals(listOf<Throwable>(), crashesOffline { me.findViewById<View>(R.id.llMyWallet).performClick() })
+        assertEquals(MyWalletActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wearingAnEffectLeavesTheOtherSlotsEffectWorn() {
+        val decorate = openAs(10001, "/userCenter/myAchievement")
+        val list = decorate.findViewById<RecyclerView>(R.id.rvMyDressUp)
+        fun wear(name: String) = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView?>(R.id.tvDressName)?.text == name }.findViewById<TextView>(R.id.tvDressWear)
+        waitFor("the decorations") { list.childCount == 6 }
+        try {
+            assertEquals("取下", wear("跑车进场").text)
+            wear("流星进场").performClick()
+            waitFor("the effect worn") { wear("流星进场").text == "取下" }
+            assertEquals("取下", wear("跑车进场").text)
+            assertEquals(listOf(1, 1), server.state.dressUps[10001]!!.filter { it.type == 2 }.map { it.onuse })
+        } finally {
+            server.state.dressUps[10001]!!.first { it.id == "4" }.onuse = 0
+        }
+    }
+
+    @Test
     fun theWalletShowsTheServersBalanceAndARechargePaysNothing() {
         val wallet = openAs(10001, "/userCenter/myWallet")
         val coins = server.state.balances[10001].toString()

@@ -65,6 +65,18 @@ class VideoTest : AppTest() {
     }
 
     @Test
+    fun theTabPlaysAgainWhenItsViewIsMadeAnew() {
+        val rows = videoTab(10001)
+        waitFor("the first video to play") { rows.player(0)?.I() == true }
+        val fragments = (rows.context as AppCompatActivity).supportFragmentManager
+        val tab = fragments.fragments.single()
+        fragments.beginTransaction().detach(tab).commitNow()
+        fragments.beginTransaction().attach(tab).commitNow()
+        val again = tab.requireView().findViewById<RecyclerView>(R.id.rvVideoList)
+        waitFor("the first video to play again") { again.player(0)?.I() == true }
+    }
+
+    @Test
     fun likingAVideoIsStoredByTheServer() {
         val rows = videoTab(10001)
         waitFor("the first video") { rows.page(0) != null }

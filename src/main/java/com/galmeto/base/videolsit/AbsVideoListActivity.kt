@@ -94,9 +94,9 @@ abstract class AbsVideoListActivity<T : PlayAble> : SimpleBaseActivity() {
 
 
     // The previous controller is detached and unregistered before the new one is registered, so
-    // only one controller is attached. position must index adapter data, and playUrl must be
-    // non-null or !! throws. A page without smallVideoCtroller clears the last controller and
-    // plays nothing.
+    // only one controller is attached. position must index adapter data; a page without a
+    // playUrl or without smallVideoCtroller plays nothing, and the latter clears the last
+    // controller.
     open fun onSelect(position: Int, v: View?) {
         currentPositon = position
         lastSmallVideoCtroller?.detach()
@@ -110,8 +110,11 @@ abstract class AbsVideoListActivity<T : PlayAble> : SimpleBaseActivity() {
             lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer?)
             getMCommonVideoAdapter().data[position].videoCover
             val uri = getMCommonVideoAdapter().data[position].playUrl
-            mVideoPlayer.a(uri!!, null, false)
-            mVideoPlayer.B()
+            // A null playUrl leaves the page attached but not playing.
+            if (uri != null) {
+                mVideoPlayer.a(uri, null, false)
+                mVideoPlayer.B()
+            }
         }
     }
 

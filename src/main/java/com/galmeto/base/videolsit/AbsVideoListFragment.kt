@@ -230,6 +230,8 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
 
     abstract fun initAdapter()
     override fun onDestroyView() {
+        // The layout manager outlives the view; it is freed from the old list for the next view.
+        rvVideoList.layoutManager = null
         super.onDestroyView()
     }
 

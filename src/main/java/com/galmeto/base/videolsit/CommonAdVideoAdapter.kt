@@ -41,8 +41,8 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
     }
 
     /**
-     * Real size while more pages may arrive; Int.MAX_VALUE once loading has ended, which starts
-     * the loop.
+     * Real size while more pages may arrive; once loading has ended, the endless count of
+     * VerticalAdAdapter (none while there is no data), which starts the loop.
      */
     override fun getItemCount(): Int {
         if (isNeedNotMaxItem) {
@@ -51,7 +51,7 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
         if (nextLoad && isLoadMoreEnable) {
             return data.size
         }
-        return Int.MAX_VALUE
+        return super.getItemCount()
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -73,7 +73,7 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
         // instead.
         if (viewType == 1) {
             val coverLayout = getCoverLayout(parent)
-            helper.itemView.findViewById<FrameLayout>(R.id.adContainers).addView(coverLayout)
+            coverLayout?.let { helper.itemView.findViewById<FrameLayout>(R.id.adContainers).addView(it) }
             helper.itemView.findViewById<FrameLayout>(R.id.adContainers).visibility = View.VISIBLE
         }
         return helper

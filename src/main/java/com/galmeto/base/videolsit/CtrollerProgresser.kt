@@ -16,8 +16,9 @@ class CtrollerProgresser(var loading: ProgressBar, var videoPlayer: IVideoPlayer
         if (isDocheckProgress) {
             return
         }
-        // Returns early while a polling loop is already running; the flag is cleared when the loop
-        // ends.
+        // Returns early while a polling loop is already running; the flag is set before the loop
+        // starts and cleared when it ends.
+        isDocheckProgress = true
         GlobalScope.launch(Dispatchers.Default) {
             // One progress step for each 16 units of G(). For example, G() = 32000 gives max 2000,
             // and H() = 8000 then gives progress 500.

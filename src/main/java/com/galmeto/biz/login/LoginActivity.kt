@@ -87,6 +87,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                     //检查更新
                     UpdateHelper.reqUpDate(this@LoginActivity, "$packageName.fileProvider").check()
                     //针对 http 请求成功后 调用 im 的登录
+                    IMManager.getInstance().registerLoginCallback(imLoginCallback, true)
                     IMManager.getInstance().login(applicationContext)
                 }
             }
@@ -108,7 +109,8 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
     override fun initView(mContentView: View?) {
         super.initView(mContentView)
 
-        // Both imLoginCallback results unregister it, and onDestroy unregisters it too.
+        // Both imLoginCallback results unregister it, each IM login registers it again, and
+        // onDestroy unregisters it too.
         IMManager.getInstance().registerLoginCallback(imLoginCallback, true)
         // From Lollipop the layout draws under a transparent status bar. Older versions cannot
         // colour the status bar, so it is hidden with FLAG_FULLSCREEN instead.

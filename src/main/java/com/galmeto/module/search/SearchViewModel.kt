@@ -207,9 +207,11 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     fun searchByKeywords(kws:String){
         getRepo(SearchReposity::class.java).searchResult(UserInfoManager.userId,kws)
-            .subscribe {
+            .subscribe({
                 searchResultListener?.onSearchResults(it)
-            }
+            }, {
+                it.printStackTrace()
+            })
     }
 
     /**

@@ -56,8 +56,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 // showed last.
                 if (it.isEmpty()) return@run
 
-                // bannerList is cleared in refreshUserInfo before loadBanners is called, so this
-                // append does not pile up entries across refreshes.
+                // Each result replaces the list, so overlapping refreshes do not pile up entries.
+                bannerList.clear()
                 bannerList.addAll(this)
                 llBannerView?.update(bannerList)
 
@@ -123,10 +123,10 @@ class MeFragment : BaseFragment<MeViewModel>() {
         llBannerView?.setHolderCreator(BannerMeHolderCreator())
 
         llPaiHang.setOnClickListener {
-            // The statistics call is subscribed with no handlers, so its result or error does not
-            // hold up navigation.
+            // The statistics call's result is ignored and its error only printed, so neither holds
+            // up navigation.
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.getUserId(), "2", "ptph").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "2", "ptph").subscribe({}, { it.printStackTrace() })
 
             PRouter.navigate(context, "/main/RankListActivity")
         }
@@ -175,7 +175,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         llShop.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc").subscribe({}, { it.printStackTrace() })
 
             WebActivity.start(context, WebTransportModel().apply {
                 url = WebUrlConfig.WEB_MALL
@@ -184,7 +184,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         llMyWallet.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe({}, { it.printStackTrace() })
 
             PRouter.navigate(context, "/userCenter/myWallet")
         }
@@ -192,7 +192,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         llAchievement.setOnClickListener {
 
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj").subscribe()
+                .liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj").subscribe({}, { it.printStackTrace() })
 
             PRouter.navigate(context, "/userCenter/myAchievement")
         }
@@ -206,7 +206,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         ivService.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf")
-                .subscribe()
+                .subscribe({}, { it.printStackTrace() })
 
             val userInfo = UserInfoManager.getUserInfo()
 
@@ -224,7 +224,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         llSetting.setOnClickListener {
             ReposityManager.getInstance().getRepository(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(), "3", "sz")
-                .subscribe()
+                .subscribe({}, { it.printStackTrace() })
 
             PRouter.navigate(context, "/userCenter/setting")
         }
@@ -274,8 +274,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     }
 
     fun refreshUserInfo() {
-        // Cleared before reloading banners because the banner observer appends to this list rather
-        // than replacing it.
+        // Cleared before reloading banners; each banner result replaces the list's content.
         bannerList.clear()
         val userInfo: UserInfo? = UserInfoManager.getUserInfo()
         viewModel?.loadBanners()
