@@ -13,6 +13,7 @@ import java.net.URI
 import java.net.URLDecoder
 import java.time.LocalDate
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer.getInteger("api.port", 0)) {
 
@@ -116,6 +117,8 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
 
     private val gson = Gson()
     val state: State = gson.fromJson(seed.readText(), State::class.java)
+    /** The paths answered with a server error, as a server in trouble answers (a test's outage). */
+    val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val buryCounts = HashMap<String, Int>()
     /** The session each user was last issued: uid to sig. */
     private val sigs = HashMap<Int, String>()
@@ -556,6 +559,7 @@ class ApiServer(seed: File = File("stubs/server/seed.json"), port: Int = Integer
         if (path.startsWith("files/")) return serve(exchange, path.removePrefix("files/"))
         val answer = synchronized(state) {
             try {
+                if (path in failing) throw ApiError(500, "服务器繁忙")
                 // An upload's body is the file's bytes; any other body is a form.
                 val data = if (path == "moment/upload") upload(query, body)
                 else (routes[path] ?: userRoutes[path] ?: videoRoutes[path] ?: searchRoutes[path] ?: mainRoutes[path] ?: throw ApiError(404, "没有这个接口: $path"))(query + parse(body.decodeToString()))

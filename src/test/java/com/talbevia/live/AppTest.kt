@@ -112,6 +112,21 @@ abstract class AppTest {
         }
     }
 
+    /** The uncaught errors, each of which ends the app on a device, while [block] runs and the app settles for a second. */
+    fun crashesIn(block: () -> Unit): List<Throwable> {
+        val crashes = ArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            block()
+            val end = System.currentTimeMillis() + 1000
+            waitFor("the app to settle") { System.currentTimeMillis() > end }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        return crashes
+    }
+
     /** The app started by a user with a session, and [page] hosted as the main screen hosts its tabs. */
     fun <F : Fragment> hostedAs(uid: Int, page: F): F {
         launchAsUser(uid)

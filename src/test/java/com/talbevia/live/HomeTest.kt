@@ -2,13 +2,17 @@ package com.talbevia.live
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LiveModel
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.quararen.prouter.PRouter
@@ -18,6 +22,8 @@ import com.talbevia.live.activity.main.NearbyActivity
 import com.talbevia.live.activity.main.NewLiveActivity
 import com.talbevia.live.activity.main.TabAnchorListActivity
 import com.talbevia.live.activity.main.homepage.HomeFragment
+import com.talbevia.live.activity.main.homepage.pages.CYfRoomFragment
+import com.talbevia.live.activity.main.homepage.pages.DailyListFragment
 import com.talbevia.live.activity.main.homepage.pages.HomeLiveListFragment
 import com.talbevia.live.activity.main.homepage.pages.LTfRoomFragment
 import org.junit.Assert.assertEquals
@@ -91,6 +97,72 @@ class HomeTest : AppTest() {
         live.requireView().findViewById<View>(R.id.conFollow).performClick()
         val follow = followStarted() as FocusonActivity
         assertEquals(listOf("主播小美", "主播阿杰").size, follow.rows().apply { waitFor("follows") { adapter!!.itemCount == 2 } }.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aResumedLiveTabShowsEachBannerOnce() {
+        launchAsUser(10001)
+        val home = homeTab()
+        val live = home.page<HomeLiveListFragment>()
+        val banners = (live.requireView().findViewById<ViewGroup>(R.id.bannerView).getChildAt(0) as ViewPager).adapter!!
+        waitFor("the banners") { banners.count == 2 }
+        var loads = 0
+        live.viewModel.bannerLiveData.observeForever { loads++ }
+        // Each resume loads the lists again.
+        for (state in listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED)) {
+            home.parentFragmentManager.beginTransaction().setMaxLifecycle(home, state).commitNow()
+        }
+        waitFor("the banners again") { loads == 2 }
+        assertEquals(2, banners.count)
+    }
+
+    @Test
+    fun aFailedStatisticsReportLeavesTheLiveTabRunning() {
+        launchAsUser(10001)
+        server.failing += "user/liveListStatistics"
+        try {
+            val crashes = crashesIn {
+                val home = homeTab()
+                // The daily draw and each page turned send a report.
+                waitFor("the daily draw") { home.requireView().findViewById<View>(R.id.mainWebpView).visibility == View.VISIBLE }
+                home.tabTitleViews[1].performClick()
+            }
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            server.failing.clear()
+        }
+    }
+
+    @Test
+    fun theFirstChargeCardsShowNoVideo() {
+        launchAsUser(10001)
+        // The first-charge gate, as the main screen keeps the server's switch.
+        ConstantCacha.liveStarted = true
+        ConstantCacha.liveEnded = false
+        try {
+            val home = homeTab()
+            val hotTop = home.page<HomeLiveListFragment>().requireView().findViewById<RecyclerView>(R.id.rvHotTop)
+            home.tabTitleViews[2].performClick()
+            val talent = home.page<CYfRoomFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            for (rows in listOf(hotTop, talent)) {
+                waitFor("the cards") { rows.findViewHolderForAdapterPosition(1) != null }
+                for (card in (0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }) {
+                    assertEquals(View.VISIBLE, card.findViewById<View>(R.id.rlFirstCharge).visibility)
+                    assertEquals(View.GONE, card.findViewById<View>(R.id.videoView).visibility)
+                }
+            }
+        } finally {
+            ConstantCacha.liveStarted = false
+        }
+    }
+
+    @Test
+    fun aRecreatedRankingScreenKeepsOnePage() {
+        launchAsUser(10001)
+        val intent = Intent(RuntimeEnvironment.getApplication(), TabAnchorListActivity::class.java).putExtra("tabTitle", "日榜")
+        val daily = Robolectric.buildActivity(TabAnchorListActivity::class.java, intent).setup().recreate().get()
+        assertEquals(1, daily.supportFragmentManager.fragments.count { it is DailyListFragment })
+        assertEquals(3, daily.rows().names().size)
     }
 
     @Test

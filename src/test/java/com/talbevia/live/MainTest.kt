@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
@@ -16,6 +17,7 @@ import com.quararen.ut.SpUtil
 import com.talbevia.live.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -120,6 +122,32 @@ class MainTest : AppTest() {
         } finally {
             server.state.signs.remove(10002)
             server.state.balances[10002] = balance!!
+        }
+    }
+
+    @Test
+    fun theFirstChargeOfferSurvivesNoHotRoomAndAServerError() {
+        server.state.switches["firstCharge"] = true
+        val rooms = server.state.rooms.toList()
+        try {
+            val main = mainScreen()
+            waitFor("the first-charge gate") { ConstantCacha.liveStarted }
+            // Accepting the offer on the live tab opens a random hot room.
+            fun accept() = crashesIn {
+                main.findViewById<View>(R.id.llHome).performClick()
+                waitFor("the offer") { dialog(main, "FirstChargeDialog")?.view != null }
+                dialog(main, "FirstChargeDialog")!!.find<View>(R.id.btnConfirm).performClick()
+            }
+            server.state.rooms.removeAll { "rm" in it.tags }
+            assertEquals(listOf<Throwable>(), accept())
+            server.failing += "live/liveList"
+            assertEquals(listOf<Throwable>(), accept())
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        } finally {
+            server.failing.clear()
+            server.state.rooms.apply { clear(); addAll(rooms) }
+            server.state.switches["firstCharge"] = false
+            ConstantCacha.liveStarted = false
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talbevia.live
 
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import web.WebActivity
+import java.time.Duration
 
 class SplashTest : AppTest() {
 
@@ -88,6 +90,24 @@ class SplashTest : AppTest() {
             (intent.getSerializableExtra("webTransportModel") as WebTransportModel).url
         }
         assertEquals(listOf(WebUrlConfig.lanprotocolscHk, WebUrlConfig.privacyscHk), opened)
+    }
+
+    @Test
+    fun withTheAdSwitchOnAndTheSplashAdOffTheSplashMovesOnOnce() {
+        server.state.isShowAdv = true
+        try {
+            SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+            val first = launchApp()
+            waitFor("the config") { first.isFinishing }
+            assertTrue(followStarted() is LoginActivity)
+            val splash = launchApp()
+            waitFor("the route") { splash.isFinishing }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertTrue(followStarted() is LoginActivity)
+            assertNull(followStarted())
+        } finally {
+            server.state.isShowAdv = false
+        }
     }
 
     @Test

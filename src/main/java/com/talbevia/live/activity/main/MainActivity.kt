@@ -548,12 +548,13 @@ class MainActivity : BaseActivity<MainViewModel>(),
         activity: MainActivity,
         applyList: List<LiveModel>
     ) {
-        // The index is drawn from 0, 1 or 2 inclusive, so applyList must hold at least three
-        // entries. The whole list is copied and passed on as ROOM_LIST next to the chosen room.
-        val randomInt = (0..2).random()
+        // The room is drawn from the first three entries, or fewer when the list is shorter; an
+        // empty list opens none. The whole list is copied and passed on as ROOM_LIST next to the
+        // chosen room.
+        val liveModel = applyList.take(3).randomOrNull() ?: return
         val liveModels = ArrayList<LiveModel>()
         liveModels.addAll(applyList)
-        activity.viewModel?.enterRoom(applyList[randomInt], LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(activity) {
+        activity.viewModel?.enterRoom(liveModel, LifeCircleCall<HomeSubPageViewModel.EnterRoomWrap>(activity) {
             openRoomFromList(activity, liveModels, it)
         })
     }
@@ -1129,7 +1130,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         mainPager.currentItem = 2
         ReposityManager.getInstance().getRepository(LiveReposity::class.java)
             .liveList(UserInfoManager.getUserId().toString(), "rm")
-            .subscribe { list -> openRandomRoom(this, list) }
+            .subscribe({ list -> openRandomRoom(this, list) }, { it.printStackTrace() })
     }
 
     override fun hasCharge() {

@@ -317,6 +317,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 keyword = et_search_edit.text.toString()
                 if (keyword.isEmpty()) {
                     ToastUtil.show(context, R.string.search_toast_tips);
+                    return@setOnEditorActionListener false
                 }
                 //开始搜索
                 viewModel?.searchByKeywords(keyword)

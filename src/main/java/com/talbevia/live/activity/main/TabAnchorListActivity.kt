@@ -37,7 +37,8 @@ class TabAnchorListActivity : SimpleBaseActivity() {
             } else if (tabTitle == "日榜") {
                 fragment = DailyListFragment()
             }
-            if (fragment != null) {
+            // A recreated screen gets its page back from the saved state, so it adds none.
+            if (fragment != null && savedInstanceState == null) {
                 tran.add(R.id.flTabRoot, fragment).show(fragment)
                 // Allowing state loss lets this commit run after state was saved, at the cost of
                 // the add possibly not being restored.

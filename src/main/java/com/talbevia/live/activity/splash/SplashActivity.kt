@@ -57,6 +57,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
 
     var skip = false
 
+    /** Set when navigation was asked for before the login state was known. */
+    private var navigateOnLogin = false
+
 
     private val splashAdHelperLazy = lazy {
         SplashAdHelper(
@@ -104,10 +107,11 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
                 this@SplashActivity.isLogin = isLogin
             }
 
-            // If ads are off locally or remotely, navigation happens here. Otherwise the ad
-            // callbacks, the countdown or the skip click drive it.
+            // If ads are off locally, navigation happens here, as it does for a navigation asked
+            // for before the login state was known. Otherwise the ad callbacks, the 1 s timer, the
+            // countdown or the skip click drive it.
             if (!this@SplashActivity.localShowTotal ||
-                this@SplashActivity.showAdConf.isshow_adv == 0
+                this@SplashActivity.navigateOnLogin
             ) {
                 navigate()
             }
@@ -153,10 +157,11 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
         }, channelName + versionCode + BaseApplication.appId)
         SessionHelper.init()
         val countDownNumberView = findViewById<CountDownNumberView>(R.id.cdvTime)
-        // Tapping the countdown skips it. The ad is shown only when the switch is on, the rate is
-        // non-zero and the random draw passes.
+        // Tapping the countdown skips it, without its finish listener. The ad is shown only when
+        // the switch is on, the rate is non-zero and the random draw passes.
         countDownNumberView.setOnClickListener { view: View? ->
             skip = true
+            countDownNumberView.notifyFinish = false
             countDownNumberView.cancel()
             val showAdConf = showAdConf
             if (showAdConf.isshow_adv != 0 && showAdConf.rate != 0) {
@@ -260,6 +265,11 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
     }
 
     private fun navigate() {
+        // Before the login state is known, the login observer navigates once it arrives.
+        if (!configIsReady) {
+            navigateOnLogin = true
+            return
+        }
         // Both targets finish the splash, so it is not kept on the back stack.
         if (isLogin) {
             goMain()
@@ -344,7 +354,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
 
     override fun onDestroy() {
         super.onDestroy()
-        // Release follows cancel so the animator drops its references to the view and listener.
+        // The cancel tells no finish listener, as the splash has gone; release follows it so the
+        // animator drops its references to the view and listener.
+        findViewById<CountDownNumberView>(R.id.cdvTime).notifyFinish = false
         findViewById<CountDownNumberView>(R.id.cdvTime).cancel()
         findViewById<CountDownNumberView>(R.id.cdvTime).release()
         ImmersionBar.with(this).g()

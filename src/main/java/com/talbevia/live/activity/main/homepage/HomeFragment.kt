@@ -120,7 +120,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     /**
-     * Reports "rm", "zx" and "fj" for pages 0, 1 and 2. Page 3 sends no report.
+     * Reports "rm", "zx" and "fj" for pages 0, 1 and 2. Page 3 sends no report. Page 2 also
+     * schedules the day's invite.
      */
     override fun onPageSelected(position: Int) {
         mDynamicPageVm?.setCurrentPage(position)
@@ -131,7 +132,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             2 -> {
                 viewModel.recordLiveListStatistics("fj", "1")
                 LogUtil.log("onPageSelected 11")
-                if (position == 3) {
+                if (position == 2) {
                     val jyInviteInfo = UserInfoManager.loginModel!!.jyInviteInfo
                     if (jyInviteInfo == null
                         || TextUtils.isEmpty(UserInfoManager.loginModel!!.jyInviteInfo.auid)
@@ -157,9 +158,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             }
             0 -> {
                 viewModel.recordLiveListStatistics("rm", "1")
-                // The daily draw view is shown on page 0 whatever the config says. The config
-                // observer hides it only when it emits.
-                mainWebpView.setVisibility(View.VISIBLE)
+                // The daily draw view is shown again on page 0 only when the config shows it.
+                if (viewModel.configLiveModel.value?.isShowDailyDraw == true) mainWebpView.setVisibility(View.VISIBLE)
             }
         }
     }
@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     inner class InviteRunnable : Runnable {
         override fun run() {
-            if (vpHomePages.getCurrentItem() == 4 && isResumed()) {
+            if (vpHomePages.getCurrentItem() == 2 && isResumed()) {
                 val s = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
                 val s1 = SimpleDateFormat("yyyy-MM-dd").format(Date())
                 // The date is checked again here, so a second posted run on the same day shows
@@ -247,7 +247,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             val padding = ViewUtil.dp2px(10f)
             simplePagerTitleView.setPadding(padding, 0, padding, 0)
             LogUtil.log("getTitleView indexv--> $index")
-            // Every title view the navigator creates is appended. No shown code clears this list.
+            // Every title view the navigator creates is appended; setupNavigator clears the list
+            // before a navigator creates them again.
             tabTitleViews.add(simplePagerTitleView)
             simplePagerTitleView.setNormalColor(resources.getColor(R.color.color_12_text))
             simplePagerTitleView.setSelectedColor(resources.getColor(R.color.color_13_text))
@@ -372,6 +373,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     fun setupNavigator() {
+        tabTitleViews.clear()
         val commonNavigator = CommonNavigator(getContext())
         // Pivot at 0.7 of the width: the selected title is scrolled to that point rather than
         // centred.
@@ -430,11 +432,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     /**
      * Default thread mode delivers on the posting thread, so this event must be posted from the
-     * main thread. ViewPager clamps an out-of-range index.
+     * main thread. ViewPager clamps an out-of-range index. With no view, the event is ignored.
      */
     @Subscribe
     fun onEvent(eventCurrentFragment: EventCurrentFragment) {
-        vpHomePages.setCurrentItem(eventCurrentFragment.index)
+        vpHomePages?.setCurrentItem(eventCurrentFragment.index)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -461,10 +463,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshLast(msg: MessageEvent) {
-        // Only the "START_REFRESH_LIVE" message is handled. A hidden banner is not refreshed.
+        // Only the "START_REFRESH_LIVE" message is handled. A hidden banner, or one with no view,
+        // is not refreshed.
         if (msg.message == "START_REFRESH_LIVE") {
             LogUtil.log("refresh_last")
-            if (lastLiverRoom.isShown()) {
+            if (lastLiverRoom?.isShown() == true) {
                 lastLiverRoom.refresh()
             }
         }
@@ -483,7 +486,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         // Sends a statistics report each time the draw is shown. The result is not used.
         ReposityManager.getInstance().getRepository(UserReposity::class.java)
             .liveListStatistics(UserInfoManager.getUserId(), "2", "mrhl")
-            .subscribe()
+            .subscribe({ }, { it.printStackTrace() })
     }
 
     private fun openFlowerDraw(it: View?) {

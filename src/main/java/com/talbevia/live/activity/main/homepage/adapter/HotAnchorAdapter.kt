@@ -66,12 +66,14 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         //首充引导位
         if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded && pos < 2 && type == 0) {
             // The first-charge slot fills the first two positions of list type 0 while liveStarted
-            // is set and liveEnded is not. It hides the normal cover, the tags and the bottom bar.
+            // is set and liveEnded is not. It hides the normal cover, the tags, the bottom bar and
+            // the video view, which a recycled holder may still show a stream in.
             val firstDialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
             rlFirstCharge.visibility = View.VISIBLE
             ivCover.visibility = View.GONE
             ivActiveType.visibility = View.GONE
             fl_bottom.visibility = View.GONE
+            helper.getView<TXCloudVideoView>(R.id.videoView).visibility = View.GONE
             helper.itemView.findViewById<ImageView>(R.id.ivPk).visibility = View.GONE
             ImageLoader.with(mContext)
                     .load(item.getHost().avatar)

@@ -88,7 +88,8 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     helper.getView<LottieAnimationView>(R.id.animationRedView)
 
                 // The first two positions (0 and 1) become first-charge promo cards while the live
-                // event has started and not ended, on page type 0. These cards start no player.
+                // event has started and not ended, on page type 0. These cards start no player, and
+                // hide the video view a recycled holder may still show a stream in.
                 if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded && position < 2 && type == 0) {
 
                     var first_dialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
@@ -96,6 +97,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     imageview_wid.setVisibility(View.GONE)
                     tv_active.setVisibility(View.GONE)
                     info_bottom.setVisibility(View.GONE)
+                    helper.getView<TXCloudVideoView>(R.id.videoView).setVisibility(View.GONE)
                     helper.itemView.findViewById<ImageView>(R.id.ivPk).setVisibility(View.GONE)
                     ImageLoader.with(mContext)
                         .load(liveModel.host.avatar)
@@ -235,13 +237,14 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
             }
         } else if (bean.type == 1) {
             // A View can have only one parent, so the ad is detached from its previous container
-            // before being added here. runCatching covers a null ad or an ad with no parent.
+            // before being added here. runCatching covers a null ad or an ad with no parent; a
+            // null ad leaves the container empty.
             helper.itemView.findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
             runCatching {
                 (bean.adView!!.parent as ViewGroup).removeView(bean.adView)
             }
 
-            helper.itemView.findViewById<FrameLayout>(R.id.adContainer).addView(bean.adView)
+            bean.adView?.let { helper.itemView.findViewById<FrameLayout>(R.id.adContainer).addView(it) }
         }
     }
 

@@ -180,6 +180,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
         }else {
             bannerView?.visibility = View.VISIBLE
             //轮播图
+            bannerList.clear()
             bannerList.addAll(banners)
             bannerView?.update(bannerList)
         }

@@ -163,9 +163,11 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
             BiFunction { result1: UnlockGoldAnchorBean, result2: UnlockGoldAnchorBean -> combineUnlockBeans(result1, result2) }
         )
 
-        zip.subscribe {
+        zip.subscribe({
             unlockGoldAnchorLiveData.value =it
-        }
+        }, {
+            it.printStackTrace()
+        })
     }
 
     /**
@@ -426,7 +428,7 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
     }
 
     fun recordLiveListStatistics(posi: String, type: String) {
-        getRepo(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(), type, posi).subscribe()
+        getRepo(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(), type, posi).subscribe({ }, { it.printStackTrace() })
     }
 
     fun loadShopSwitch() {

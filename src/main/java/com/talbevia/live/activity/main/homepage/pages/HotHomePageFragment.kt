@@ -96,10 +96,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     private fun updateBanner(homeBannerList: List<Any>?) {
         homeBannerList?.let {
-            // A null list leaves the banner unchanged; an empty list hides it.
+            // A null list leaves the banner unchanged; an empty list hides it, and a later list
+            // shows it again.
             if (it.isEmpty()) {
                 banner?.visibility = View.GONE
             } else {
+                banner?.visibility = View.VISIBLE
                 banner?.update(it)
             }
         }
@@ -117,10 +119,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     private fun updateNewrecom(list: List<LiveModel>?) {
         list?.let {
-            // A null list changes nothing; an empty list hides the whole new-recommendation block.
+            // A null list changes nothing; an empty list hides the whole new-recommendation block,
+            // and a later list shows it again.
             if (it.isEmpty()) {
                 newrecomLayout?.visibility = View.GONE
             } else {
+                newrecomLayout?.visibility = View.VISIBLE
                 newrecomAdapter.setNewData(list)
             }
         }
@@ -173,6 +177,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             if (allListData.isNotEmpty()) {
                 // The flag is set before enterRoom so it is in place when the room is opened.
                 EnvironmentConfig.isOpenGoldAutumn = true
+                // The pool is the hot lists, so the room gets them whatever card was tapped last.
+                clickSource = 0
                 val model = allListData[Random.nextInt(0, allListData.size)]
                 viewModel.enterLiveRoom(model)
             }
@@ -294,11 +300,11 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             onNewrecomItemClick(baseQuickAdapter, view, position)
         }
 
-        // The adapters observe the fragment lifecycle directly, in addition to the manual pause
-        // and resume calls.
-        lifecycle.addObserver(adapterTop)
-        lifecycle.addObserver(adapterBottom)
-        lifecycle.addObserver(adapter)
+        // The adapters observe the view's lifecycle directly, in addition to the manual pause and
+        // resume calls, so those of a destroyed view are dropped with it.
+        viewLifecycleOwner.lifecycle.addObserver(adapterTop)
+        viewLifecycleOwner.lifecycle.addObserver(adapterBottom)
+        viewLifecycleOwner.lifecycle.addObserver(adapter)
         rv!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (recyclerView.layoutManager?.getChildAt(0) != null) {
@@ -366,8 +372,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     private fun onMarqueeClick(position: Int, textView: TextView) {
         val item = marqueeItems[position]
-        // Only items with onclick == 1 and a non-empty href open a page; the click report is
-        // subscribed without handling its result.
+        // Only items with onclick == 1 and a non-empty href open a page; the click report's result
+        // is not used, and a failure is only printed.
         if (item.onclick == 1 && !TextUtils.isEmpty(item.href)) {
             val model = WebTransportModel()
             model.url = item.href
@@ -377,7 +383,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             ReposityManager.getInstance()
                 .getRepository(UserReposity::class.java)
                 .homeTextClick(id)
-                .subscribe()
+                .subscribe({ }, { it.printStackTrace() })
         }
     }
 
