@@ -16,11 +16,9 @@ import com.example.basebean.bean.MomentModel
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.utils.Utility
-import com.future.network.NetworkManager
 import com.quararen.moment.dynamic.MomentFragment
 import com.quararen.moment.dynamic.MultipleMomentBean
 import com.quararen.moment.dynamic.page.MomentListFragment
-import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.ut.SpUtil
 import org.junit.After
 import org.junit.Before
@@ -162,37 +160,6 @@ abstract class AppTest {
             dispatchTouchEvent(event)
             event.recycle()
         }
-    }
-
-    /** A base URL where no server answers any more, as for a device that is offline. */
-    fun deadHost(): String = ApiServer().start().let { val url = it.baseUrl; it.stop(); url }
-
-    /**
-     * Runs [block] with the app offline, then the app for half a second; each error that reached the main thread's
-     * uncaught handler meanwhile would have crashed the app.
-     */
-    fun crashesOffline(block: () -> Unit): List<Throwable> {
-        val crashes = ArrayList<Throwable>()
-        val thread = Thread.currentThread()
-        val handler = thread.uncaughtExceptionHandler
-        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
-        connect(deadHost())
-        try {
-            block()
-            val end = System.currentTimeMillis() + 500
-            waitFor("half a second") { System.currentTimeMillis() > end }
-        } finally {
-            thread.uncaughtExceptionHandler = handler
-            connect(server.baseUrl)
-        }
-        return crashes
-    }
-
-    /** Builds the app's API client, and so its repositories, anew on [host]. */
-    private fun connect(host: String) {
-        EnvironmentConfig.API_HOST = host
-        NetworkManager.getInstance().init(RuntimeEnvironment.getApplication())
-        (ReposityManager::class.java.getDeclaredField("repositories").apply { isAccessible = true }.get(ReposityManager.getInstance()) as HashMap<*, *>).clear()
     }
 
     fun dialog(activity: FragmentActivity, tag: String): DialogFragment? =

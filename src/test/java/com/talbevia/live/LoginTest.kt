@@ -63,10 +63,10 @@ class LoginTest : AppTest() {
     @Test
     fun aLoginWhoseImLoginFailedCanBeTriedAgain() {
         val login = loginScreen()
-        EnvironmentConfig.API_HOST = deadHost()
+        server.failing += "im/login"
         login.logIn("10001", "123456")
         waitFor("the IM error") { ShadowToast.getTextOfLatestToast()?.startsWith("IM 登录异常") == true }
-        EnvironmentConfig.API_HOST = server.baseUrl
+        server.failing.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         login.logIn("10001", "123456")
         assertEquals("10001", imUserAfterLogin(login))

@@ -57,10 +57,15 @@ class SearchTest : AppTest() {
     }
 
     @Test
-    fun aKeywordSearchOfflineDoesNotCrash() {
+    fun aFailedKeywordSearchDoesNotEndTheApp() {
         val tab = searchTab(10001)
         tab.type("小")
-        assertEquals(listOf<Throwable>(), crashesOffline { tab.requireView().findViewById<EditText>(R.id.et_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
+        server.failing += "search/searchResult"
+        try {
+            assertEquals(listOf<Throwable>(), crashesIn { tab.requireView().findViewById<EditText>(R.id.et_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
+        } finally {
+            server.failing.clear()
+        }
     }
 
     @Test

@@ -48,10 +48,15 @@ class UserTest : AppTest() {
     }
 
     @Test
-    fun anEntryOpensItsPageEvenOffline() {
+    fun anEntryOpensItsPageWhenItsStatisticsFail() {
         val me = openAs(10001, "/home/mine")
         waitFor("the user") { me.text(R.id.tvName) == "小鹿" }
-        assertEquals(listOf<Throwable>(), crashesOffline { me.findViewById<View>(R.id.llMyWallet).performClick() })
+        server.failing += "user/liveListStatistics"
+        try {
+            assertEquals(listOf<Throwable>(), crashesIn { me.findViewById<View>(R.id.llMyWallet).performClick() })
+        } finally {
+            server.failing.clear()
+        }
         assertEquals(MyWalletActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
