@@ -8,10 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.hapi.player.video.list.LifeCircleListVideoPlayer
 import com.quararen.moment.dynamic.MomentDetailsFragment
 import com.quararen.moment.dynamic.TopicDetailsActivity
 import com.quararen.moment.dynamic.page.MomentListFragment
@@ -19,16 +21,48 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ApiServer
 
 class MomentTest : AppTest() {
 
-    /** Taps [id] in the row of moment [authid]. */
-    private fun RecyclerView.tapIn(authid: String, id: Int): View {
+    /** The row of moment [authid], scrolled into view. */
+    private fun RecyclerView.rowOf(authid: String): View {
         val position = moments().indexOfFirst { it.authid == authid }
         scrollToPosition(position)
         waitFor("row $authid") { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).also { it.performClick() }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps [id] in the row of moment [authid]. */
+    private fun RecyclerView.tapIn(authid: String, id: Int): View = rowOf(authid).findViewById<View>(id).also { it.performClick() }
+
+    /** A video moment of [uid], made at [time] (s). */
+    private fun video(authid: String, uid: Int, time: Long) =
+        ApiServer.Moment(authid, uid, "2", "", null, "files/$authid.mp4", "720,1280", 2, null, null, time, null, 0, 0, 0, 0, 0, false)
+
+    /** The page's view is made again, as when the page comes back from the back stack. */
+    private fun Fragment.viewMadeAgain(): RecyclerView {
+        parentFragmentManager.beginTransaction().detach(this).commitNow()
+        parentFragmentManager.beginTransaction().attach(this).commitNow()
+        return requireView().findViewById<RecyclerView>(R.id.recycler_view).also { rows -> waitFor("the moments") { rows.childCount > 0 } }
+    }
+
+    /** Scrolls your video moment [authid] to the top of [page]'s [rows], where it plays, and deletes it; its player stops. */
+    private fun deletePlaying(page: Fragment, rows: RecyclerView, authid: String) {
+        val position = rows.moments().indexOfFirst { it.authid == authid }
+        rows.layoutManager!!.startSmoothScroll(object : LinearSmoothScroller(rows.context) {
+            override fun getVerticalSnapPreference() = SNAP_TO_START
+        }.apply { targetPosition = position })
+        fun player() = rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer)
+        waitFor("the video to play") { player()?.isOnPlaying() == true }
+        val player = player()!!
+        rows.tapIn(authid, R.id.flMore)
+        page.dialog("MyDynamicMoreDialog").find<View>(R.id.tvDelete).performClick()
+        waitFor("the row to go") { rows.moments().none { it.authid == authid } }
+        assertFalse(player.isOnPlaying())
     }
 
     /** A moment on the first page by an anchor whom the user doesn't follow. */
@@ -143,5 +177,71 @@ class MomentTest : AppTest() {
         sendFirst(feedOf(10002), 52)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "余额不足" }
         assertEquals(20, server.state.balances[10002])
+    }
+
+    @Test
+    fun aRowOffersToFollowAStrangerAndEnterALiveAuthorsRoomAndShowsYourMomentInReview() {
+        val rows = feedOf(10001).getRecyclerView()
+        assertEquals(View.VISIBLE, rows.rowOf("50009").findViewById<View>(R.id.follow_webp).visibility)
+        assertEquals(View.VISIBLE, rows.rowOf("50001").findViewById<View>(R.id.llLiving).visibility)
+        val review = rows.rowOf("50007").findViewById<TextView>(R.id.tvReViewing)
+        assertEquals("审核中" to View.VISIBLE, review.text.toString() to review.visibility)
+    }
+
+    @Test
+    fun aFollowAnsweredAfterItsRowLeftTheScreenIsKept() {
+        val videos = listOf(video("50010", 20003, 1717100000), video("50011", 20003, 1717000000))
+        server.state.moments += videos
+        try {
+            val details = hostedAs(10001, MomentDetailsFragment.newInstance("20003"))
+            val rows = details.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor("the moments") { rows.childCount > 0 }
+            val toasts = ShadowToast.shownToastCount()
+            // The server answers the follow once the row has been scrolled away.
+            synchronized(server.state) {
+                rows.tapIn("50009", R.id.follow_webp)
+                rows.scrollToPosition(rows.moments().lastIndex)
+                waitFor("the row to leave") { rows.findViewHolderForAdapterPosition(0) == null }
+            }
+            waitFor("the follow") { rows.moments().first().isfollow }
+            // No error is shown, and the row, bound again, shows the author followed.
+            assertEquals(toasts, ShadowToast.shownToastCount())
+            assertEquals(View.GONE, rows.rowOf("50009").findViewById<View>(R.id.follow_webp).visibility)
+        } finally {
+            server.state.moments -= videos
+            server.state.follows[10001]!!.remove(20003)
+        }
+    }
+
+    @Test
+    fun aPlayingVideoYouDeleteBelowTheTopIsReleasedInTheFeedAndOnYourPageMadeAgain() {
+        // The newest is on the feed's first page, after the pinned moment; the oldest is last on your page.
+        val videos = listOf(video("50010", 10001, 1717295000), video("50011", 10001, 1717000000))
+        server.state.moments += videos
+        try {
+            val feed = feedOf(10001)
+            deletePlaying(feed, feed.getRecyclerView(), "50010")
+            val page = hostedAs(10001, MomentDetailsFragment.newInstance("10001"))
+            deletePlaying(page, page.viewMadeAgain(), "50011")
+        } finally {
+            server.state.moments -= videos
+        }
+    }
+
+    @Test
+    fun aUsersPageMadeAgainEntersALiveAuthorsRoomOnce() {
+        val rows = hostedAs(10001, MomentDetailsFragment.newInstance("20001")).viewMadeAgain()
+        rows.tapIn("50001", R.id.llLiving)
+        val app = RuntimeEnvironment.getApplication()
+        waitFor("the room") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(listOf(ViewerLiveRoomActivity::class.java.name), generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList())
+    }
+
+    @Test
+    fun aLiveListThatFailsAfterTheFirstChargeOfferIsNoCrash() {
+        val feed = feedOf(10001)
+        feed.getRecyclerView().scrollBy(0, 100_000)
+        val offer = feed.dialog("FirstChargeDialog")
+        assertEquals(listOf<Throwable>(), errorsUntakenWhileLiveListFails { offer.find<View>(R.id.btnConfirm).performClick() })
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.example.basebean.bean.MomentVideo
@@ -80,5 +81,14 @@ class VideoTest : AppTest() {
         waitFor("the like taken back") { !like.isSelected }
         assertEquals("31", count.text.toString())
         assertEquals(listOf<Int>(), server.state.videoLikes["50008"])
+    }
+
+    @Test
+    fun aLiveListThatFailsAfterTheFirstChargeOfferIsNoCrash() {
+        val tab = FragmentManager.findFragment<MomentVideoFragment>(videoTab(10001))
+        // As a flick past the second video does.
+        tab.showFirstCharge()
+        waitFor("the offer") { tab.firstChargeDialog.view != null }
+        assertEquals(listOf<Throwable>(), errorsUntakenWhileLiveListFails { tab.firstChargeDialog.find<View>(R.id.btnConfirm).performClick() })
     }
 }

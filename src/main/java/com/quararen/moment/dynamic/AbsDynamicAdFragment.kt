@@ -195,21 +195,22 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
 
                     // 加载更多场景下：只在新加载的条目中插入广告
                     if (previousMoments.size <= adapter.data.size) {
-                        // The range is fixed when the loop starts. With 12 previous items and 24
-                        // now, ads go at positions 13 and 19, the positions where position % 6 ==
-                        // 1.
+                        // A view has one parent, so the ad takes one row: the first new position
+                        // where position % 6 == 1. With 12 previous items and 24 now, that is 13.
                         for (position in previousMoments.size until adapter.data.size) {
                             if (position % 6 == 1) {
                                 // 类型 1 表示广告条目
                                 adapter.addData(position, MultipleMomentBean(1, view))
+                                break
                             }
                         }
                     } else{
-                        // The list is now shorter than the snapshot, as after a refresh, so ads
-                        // are placed across the whole list at 1, 7, 13 and so on.
+                        // The list is now shorter than the snapshot, as after a refresh, so the
+                        // ad takes the first such position of the whole list, 1.
                         for (position in  0 until adapter.data.size){
                             if (position % 6 == 1){
                                 adapter.addData(position, MultipleMomentBean(1, view))
+                                break
                             }
 
                         }
@@ -223,7 +224,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
                     it.adView == view
                 }.apply {
                     if (this >= 0) {
-                        adapter.remove(this)
+                        adapter.data.removeAt(this)
                         adapter.notifyItemRemoved(this)
                     }
                 }
@@ -302,7 +303,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
 
             if (momentModelV!=null){
                 var layoutManager1=getRecyclerView().layoutManager
-                var view = layoutManager1?.getChildAt(indexV)
+                var view = layoutManager1?.findViewByPosition(indexV)
                 view?.let { view -> videoPlayer = view?.findViewById(R.id.mVideoPlayer) }
 
 

@@ -156,7 +156,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
     override fun observeLiveData() {
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
         mEnterRoomVm.supportFM = getSupportFM()
-        mEnterRoomVm.entenModelLiveData.observe(this) {
+        mEnterRoomVm.entenModelLiveData.observe(viewLifecycleOwner) {
             it?.also {
                 val roomList = arrayListOf<Any>()
                 // An empty room list is passed to the live room.
@@ -169,7 +169,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             }
 
         }
-        viewModel.momentListLiveData().observe(this@AbsDynamicFragment, Observer {
+        viewModel.momentListLiveData().observe(viewLifecycleOwner, Observer {
             if (refreshHelper.isRefreshing) {
                 refreshCallback?.invoke()
             }
@@ -181,7 +181,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 refreshHelper.onFetchDataFinish(it.list, it.last_id != "-1")
             }
         })
-        viewModel.deletedMomentLiveData().observe(this@AbsDynamicFragment, Observer {
+        viewModel.deletedMomentLiveData().observe(viewLifecycleOwner, Observer {
 
             var sameModel: MomentModel? = null
             var sameIndex: Int = -1
@@ -195,7 +195,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             if (sameModel != null) {
                 // A playing video in the removed item is released first, so it does not keep
                 // running after the row is gone.
-                val itemView = recyclerView?.layoutManager?.getChildAt(
+                val itemView = recyclerView?.layoutManager?.findViewByPosition(
                         sameIndex
                 )
                 val findViewById: LifeCircleListVideoPlayer? = itemView?.findViewById(
@@ -209,14 +209,15 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
 
         viewModel.followedPositionLiveData().observe(
-                this, Observer {
+                viewLifecycleOwner, Observer {
             // The emitted value is an adapter position. The flag is set on the model so a rebind
             // shows the item as followed.
             val model = adapter.getItem(it)
             model?.isfollow = true
+            // A row scrolled away before the answer has no view; it is bound again with the flag.
             val imageView = adapter.getViewByPosition(
                     it, R.id.follow_webp
-            ) as SimpleWebpView
+            ) as SimpleWebpView? ?: return@Observer adapter.notifyItemChanged(it)
             imageView.visibility = View.VISIBLE
             imageView.setAutoPlay(
                     true,

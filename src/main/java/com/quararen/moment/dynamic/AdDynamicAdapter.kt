@@ -122,7 +122,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                             .placeholder(R.drawable.default_circle_small)
                             .into(it.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
                     if (model.isOn_live()) {
-                        it.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
+                        it.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.VISIBLE
                     } else {
                         it.itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
                     }
@@ -169,11 +169,11 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                     it.itemView.findViewById<TextView>(R.id.tvComment).setText("${model.getComment_num()}")
                     it.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
                     if (model.getStatus() == 1) {
-                        it.setText(R.id.tvReViewing, "审核中")
+                        it.setText(R.id.tvReViewing, "审核中").setVisible(R.id.tvReViewing, true)
                     } else if (model.getStatus() == 2) {
                         it.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
                     } else if (model.getStatus() == 3) {
-                        it.setText(R.id.tvReViewing, "审核未通过")
+                        it.setText(R.id.tvReViewing, "审核未通过").setVisible(R.id.tvReViewing, true)
                     } else {
                         it.itemView.findViewById<TextView>(R.id.tvReViewing).visibility = View.GONE
                     }
@@ -187,7 +187,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                         it.itemView.findViewById<TextView>(R.id.tvNameCity).text = date + "  " + (if (TextUtils.isEmpty(model.getAddress())) "" else "· " + model.getAddress())
                     }
                     if (!model.isIsfollow() && model.getUid() != UserInfoManager.getUserId().toString()) {
-                        it.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).setVisibility(View.GONE)
+                        it.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).setVisibility(View.VISIBLE)
                         it.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).loadRes(R.drawable.moments_btn_follow_webp)
                     } else {
                         it.itemView.findViewById<SimpleWebpView>(R.id.follow_webp).setVisibility(View.GONE)

@@ -42,6 +42,7 @@ import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.widget.SimpleWebpView
 import web.WebDialogFragment
+import java.net.URLEncoder
 
 private fun handleAdChildClick(
     adapter: AdDynamicAdapter,
@@ -137,7 +138,7 @@ private fun handleAdChildClick(
                         webpView.clearAnimation()
                         webpView.visibility = View.GONE
                         val textView =
-                            adapter.getViewByPosition(position, R.id.tvLikeAnimation) as TextView
+                            adapter.getViewByPosition(position, R.id.tvLikeAnimation) as TextView? ?: return
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
@@ -224,7 +225,7 @@ private fun handleAdChildClick(
                                 iceEntity.setTitle(it.title)
                                 iceEntity.setDescription(it.desc)
                                 iceEntity.setImageUrl(it.avatar)
-                                iceEntity.setUrl(EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + moment.authid + "&anchorName=" + moment.nickname)
+                                iceEntity.setUrl(EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + moment.authid + "&anchorName=" + URLEncoder.encode(moment.nickname, "UTF-8"))
 
                                 // This cast requires the adapter to be created with an Activity
                                 // context. An application or other wrapped context throws here.
@@ -482,7 +483,7 @@ private fun handleChildClick(
                         webpView.clearAnimation()
                         webpView.visibility = View.GONE
                         val textView =
-                            adapter.getViewByPosition(position, R.id.tvLikeAnimation) as TextView
+                            adapter.getViewByPosition(position, R.id.tvLikeAnimation) as TextView? ?: return
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
@@ -557,7 +558,7 @@ private fun handleChildClick(
                                 iceEntity.setTitle(it.title)
                                 iceEntity.setDescription(it.desc)
                                 iceEntity.setImageUrl(it.avatar)
-                                iceEntity.setUrl(EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + moment.authid + "&anchorName=" + moment.nickname)
+                                iceEntity.setUrl(EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + moment.authid + "&anchorName=" + URLEncoder.encode(moment.nickname, "UTF-8"))
 
                                 // The adapter must be created with an Activity context for this
                                 // cast to succeed.

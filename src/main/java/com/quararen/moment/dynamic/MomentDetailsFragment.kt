@@ -27,13 +27,11 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     override lateinit var refreshHelper: SmartRefreshHelper<MomentModel>
 
-    override val containerView: ViewGroup by lazy {
-        requireView().findViewById<FrameLayout>(R.id.flRecyContent)
-    }
+    override val containerView: ViewGroup
+        get() = requireView().findViewById<FrameLayout>(R.id.flRecyContent)
 
-    override val recyclerView: RecyclerView by lazy {
-        requireView().findViewById<RecyclerView>(R.id.recycler_view)
-    }
+    override val recyclerView: RecyclerView
+        get() = requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
     override fun initData(argments: Bundle?) {
 
@@ -73,6 +71,8 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
     override fun onDestroyView() {
         super.onDestroyView()
         ListEngineManager.release()
+        // The layout manager outlives the view, and the view made again takes it.
+        recyclerView.layoutManager = null
     }
 
 

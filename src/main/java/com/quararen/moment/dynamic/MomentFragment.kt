@@ -216,7 +216,7 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
             videoFragment.setUserVisibleHint(isVisibleToUser)
             view?.findViewById<ViewPager>(R.id.vpMomentPages)?.currentItem = 0
 
-        } else {
+        } else if (view != null) {
             syncCurrentPage()
         }
         super.setUserVisibleHint(isVisibleToUser)
@@ -270,7 +270,8 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // The navigator of a view made again adds its own titles.
+        titleViews.clear()
     }
 
 }

@@ -41,11 +41,13 @@ open class VideoAndAdAdapter(videoPlayer: LifecycleVideoView)
                 val videoContent =
                     item_v.findViewById<FrameLayout>(R.id.flVideoContent)
                 videoContent.removeAllViews()
+                // The ad goes in the ad container, which the binding of any other row empties.
                 //广告视图
-                val coverContent =
-                    item_v.findViewById<FrameLayout>(R.id.flCoverContent)
-                coverContent.visibility = View.VISIBLE
-                coverContent.addView(item.adView)//视图
+                val adContent =
+                    item_v.findViewById<FrameLayout>(R.id.flAdContent)
+                adContent.removeAllViews()
+                adContent.visibility = View.VISIBLE
+                adContent.addView(item.adView)//视图
                 // Skips the video binding and the ad-container reset below.
                 return//不执行父类的视频绑定
             }

@@ -129,7 +129,8 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
             }
             followListener?.invoke(item) {
                 helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = View.GONE
-
+                // The end of an earlier follow animation in this row hid the view.
+                helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow).visibility = View.VISIBLE
                 helper.itemView.findViewById<SimpleWebpView>(R.id.wpFollow)
                         .loadRes(R.drawable.webp_video_follow)
 

@@ -210,7 +210,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
     fun loadLiveList() {
         ReposityManager.getInstance().getRepository(LiveReposity::class.java)
             .liveList(UserInfoManager.userId.toString(), "rm")
-            .subscribe {
+            .subscribe({
                 liveList.clear()
                 liveList.addAll(it)
 
@@ -219,7 +219,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                     openLiveRoom(it[(0 until minOf(3, it.size)).random()])
                 }
 
-            }
+            }, { throwable ->  throwable.printStackTrace()})
     }
 
     /**

@@ -189,24 +189,26 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
     //加入广告位
     private fun showInertRv(it: View) {
-        // Ads go only into the rows added since the last load. The range end is fixed when the
-        // loop starts, so ads inserted inside it shift later rows but do not extend the scan.
-        // Example: previous size 10, current size 20 gives inserts at 13 and 19.
+        // Ads go only into the rows added since the last load. A view has one parent, so the ad
+        // takes one row, the first where i % 6 == 1. Example: previous size 10, current size 20
+        // gives the insert at 13.
         if (previousVideos.size <= mCommonVideoAdapter.data.size) {
             //     只在新加载的数据里间隔插入
             for (i in previousVideos.size until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
                     mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    break
                 }
             }
         } else {
             // The list is shorter than the last snapshot, as after a refresh, so the whole list is
-            // scanned. Example: size 8 gives inserts at 1 and 7.
+            // scanned. Example: size 8 gives the insert at 1.
             for (i in 0 until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
                     mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    break
                 }
             }
         }
@@ -290,7 +292,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
     fun loadLiveRooms() {
         val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java) as LiveReposity
-        liveReposity.liveList(UserInfoManager.getUserId().toString(), "rm").subscribe {
+        liveReposity.liveList(UserInfoManager.getUserId().toString(), "rm").subscribe({
             // An empty list has to return here, because the range below would be 0..-1 and
             // random() throws on an empty range.
             if (it.isEmpty()) {
@@ -303,7 +305,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             // The full list is kept so the room activity gets it as ROOM_LIST.
             liveModels.addAll(it)
             enterRoomVm.startEnterRoom(it.get(randomInt))
-        }
+        }, { it.printStackTrace() })
     }
 
     private fun pickRandomPosition(): Int {
