@@ -20,7 +20,6 @@ import com.quararen.moment.dynamic.MomentFragment
 import com.quararen.moment.dynamic.MultipleMomentBean
 import com.quararen.moment.dynamic.page.MomentListFragment
 import com.quararen.ut.SpUtil
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Before
 import java.time.Duration
@@ -128,6 +127,16 @@ abstract class AppTest {
         return crashes
     }
 
+    /** The uncaught errors while [block] runs with the server failing [path], and the app settles. */
+    fun crashesWhileFailing(path: String, block: () -> Unit): List<Throwable> {
+        server.failing += path
+        try {
+            return crashesIn(block)
+        } finally {
+            server.failing -= path
+        }
+    }
+
     /** The app started by a user with a session, and [page] hosted as the main screen hosts its tabs. */
     fun <F : Fragment> hostedAs(uid: Int, page: F): F {
         launchAsUser(uid)
@@ -161,26 +170,6 @@ abstract class AppTest {
             dispatchTouchEvent(event)
             event.recycle()
         }
-    }
-
-    /**
-     * Runs [action] while the server fails to list the live rooms (the anchor of a listed room is gone), and for 2 s
-     * after, time for the list's answer; gives the errors that no subscriber took, each of which would end the app.
-     */
-    fun errorsUntakenWhileLiveListFails(action: () -> Unit): List<Throwable> {
-        val untaken = ArrayList<Throwable>()
-        RxJavaPlugins.setErrorHandler { untaken += it }
-        val index = server.state.users.indexOfFirst { it.uid == 20006 }
-        val anchor = server.state.users.removeAt(index)
-        try {
-            action()
-            val end = System.currentTimeMillis() + 2000
-            waitFor("the live list's answer") { untaken.isNotEmpty() || System.currentTimeMillis() > end }
-        } finally {
-            server.state.users.add(index, anchor)
-            RxJavaPlugins.setErrorHandler(null)
-        }
-        return untaken
     }
 
     fun dialog(activity: FragmentActivity, tag: String): DialogFragment? =

@@ -119,18 +119,13 @@ class HomeTest : AppTest() {
     @Test
     fun aFailedStatisticsReportLeavesTheLiveTabRunning() {
         launchAsUser(10001)
-        server.failing += "user/liveListStatistics"
-        try {
-            val crashes = crashesIn {
-                val home = homeTab()
-                // The daily draw and each page turned send a report.
-                waitFor("the daily draw") { home.requireView().findViewById<View>(R.id.mainWebpView).visibility == View.VISIBLE }
-                home.tabTitleViews[1].performClick()
-            }
-            assertEquals(listOf<Throwable>(), crashes)
-        } finally {
-            server.failing.clear()
+        val crashes = crashesWhileFailing("user/liveListStatistics") {
+            val home = homeTab()
+            // The daily draw and each page turned send a report.
+            waitFor("the daily draw") { home.requireView().findViewById<View>(R.id.mainWebpView).visibility == View.VISIBLE }
+            home.tabTitleViews[1].performClick()
         }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -242,6 +242,6 @@ class MomentTest : AppTest() {
         val feed = feedOf(10001)
         feed.getRecyclerView().scrollBy(0, 100_000)
         val offer = feed.dialog("FirstChargeDialog")
-        assertEquals(listOf<Throwable>(), errorsUntakenWhileLiveListFails { offer.find<View>(R.id.btnConfirm).performClick() })
+        assertEquals(listOf<Throwable>(), crashesWhileFailing("live/liveList") { offer.find<View>(R.id.btnConfirm).performClick() })
     }
 }

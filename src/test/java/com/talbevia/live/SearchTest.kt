@@ -60,12 +60,9 @@ class SearchTest : AppTest() {
     fun aFailedKeywordSearchDoesNotEndTheApp() {
         val tab = searchTab(10001)
         tab.type("小")
-        server.failing += "search/searchResult"
-        try {
-            assertEquals(listOf<Throwable>(), crashesIn { tab.requireView().findViewById<EditText>(R.id.et_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
-        } finally {
-            server.failing.clear()
-        }
+        assertEquals(listOf<Throwable>(), crashesWhileFailing("search/searchResult") {
+            tab.requireView().findViewById<EditText>(R.id.et_search_edit).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        })
     }
 
     @Test

@@ -51,12 +51,7 @@ class UserTest : AppTest() {
     fun anEntryOpensItsPageWhenItsStatisticsFail() {
         val me = openAs(10001, "/home/mine")
         waitFor("the user") { me.text(R.id.tvName) == "小鹿" }
-        server.failing += "user/liveListStatistics"
-        try {
-            assertEquals(listOf<Throwable>(), crashesIn { me.findViewById<View>(R.id.llMyWallet).performClick() })
-        } finally {
-            server.failing.clear()
-        }
+        assertEquals(listOf<Throwable>(), crashesWhileFailing("user/liveListStatistics") { me.findViewById<View>(R.id.llMyWallet).performClick() })
         assertEquals(MyWalletActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 

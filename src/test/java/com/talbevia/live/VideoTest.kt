@@ -101,6 +101,6 @@ class VideoTest : AppTest() {
         // As a flick past the second video does.
         tab.showFirstCharge()
         waitFor("the offer") { tab.firstChargeDialog.view != null }
-        assertEquals(listOf<Throwable>(), errorsUntakenWhileLiveListFails { tab.firstChargeDialog.find<View>(R.id.btnConfirm).performClick() })
+        assertEquals(listOf<Throwable>(), crashesWhileFailing("live/liveList") { tab.firstChargeDialog.find<View>(R.id.btnConfirm).performClick() })
     }
 }
