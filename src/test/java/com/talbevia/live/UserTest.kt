@@ -93,15 +93,20 @@ class UserTest : AppTest() {
         val grid = decorate.findViewById<RecyclerView>(R.id.rvMyDressUp)
         waitFor("the items") { grid.adapter?.itemCount == 6 && grid.findViewHolderForAdapterPosition(5) != null }
         fun wear(position: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tvDressWear)
-        // Rows: the frames' title, the gold frame (worn), the rose frame, the effects' title, an effect of each kind.
-        assertEquals(listOf("取下", "佩戴", "取下", "佩戴"), listOf(1, 2, 4, 5).map { wear(it).text })
-        wear(2).performClick()
-        waitFor("the rose frame worn") { wear(2).text == "取下" }
-        assertEquals("佩戴", wear(1).text)
-        wear(5).performClick()
-        waitFor("the second kind worn") { wear(5).text == "取下" }
-        assertEquals("取下", wear(4).text)
-        assertEquals(listOf(0, 1, 1, 1), server.state.dressUps[10001]!!.map { it.onuse })
+        try {
+            // Rows: the frames' title, the gold frame (worn), the rose frame, the effects' title, an effect of each kind.
+            assertEquals(listOf("取下", "佩戴", "取下", "佩戴"), listOf(1, 2, 4, 5).map { wear(it).text })
+            wear(2).performClick()
+            waitFor("the rose frame worn") { wear(2).text == "取下" }
+            assertEquals("佩戴", wear(1).text)
+            wear(5).performClick()
+            waitFor("the second kind worn") { wear(5).text == "取下" }
+            assertEquals("取下", wear(4).text)
+            assertEquals(listOf(0, 1, 1, 1), server.state.dressUps[10001]!!.map { it.onuse })
+        } finally {
+            // The next test finds the seed's items worn.
+            server.state.dressUps[10001]!!.forEachIndexed { i, item -> item.onuse = listOf(1, 0, 1, 0)[i] }
+        }
     }
 
     @Test
