@@ -33,8 +33,8 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var listener: OperateActionClickListener? = null
 
-    fun setOperateClickListener(p: OperateActionClickListener?) {
-        listener = p
+    fun setOperateClickListener(listener: OperateActionClickListener?) {
+        this.listener = listener
     }
 
     private var operateRecycler: RecyclerView? = null
@@ -51,8 +51,8 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         fun onBottomShowChanged(shown: Boolean)
     }
 
-    fun setBottomShowListener(q: OnBottomShowListener?) {
-        bottomShowListener = q
+    fun setBottomShowListener(listener: OnBottomShowListener?) {
+        bottomShowListener = listener
     }
 
     private val operateActions: ArrayList<OperateAction> = ArrayList()
@@ -269,7 +269,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun showGiftFragment(fragmentTransaction: FragmentTransaction, auid: String, function: ((OutGiftWrap) -> Unit)? = null) {
         ivGift.visibility = View.VISIBLE
         val fragment = (PRouter.getProvider("/giftview/outRoomGiftDialog") as IOutGifProvider).newOutRoomGiftFragment(auid, "3","", function)
-        fragmentTransaction.add(com.galmeto.chatinput.R.id.flGiftRoot, fragment).show(fragment)
+        fragmentTransaction.add(R.id.flGiftRoot, fragment).show(fragment)
         // commitAllowingStateLoss commits even after state is saved, at the risk of the added
         // fragment not being restored.
         fragmentTransaction.commitAllowingStateLoss()
@@ -309,15 +309,15 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     // true shows btn_add and hides btn_send. With needMidState the trimmed text decides, so "   "
-    // keeps btn_add and "hi" shows btn_send. When financeEnabled is false, needMidState has no
+    // keeps btn_add and "hi" shows btn_send. When showAdd is false, needMidState has no
     // effect.
-    private fun updateSendButton(financeEnabled: Boolean, needMidState: Boolean) {
-        var financeEnabled = financeEnabled
-        if (financeEnabled && needMidState) {
-            financeEnabled = TextUtils.isEmpty(this.inputEt.text.toString().trim())
+    private fun updateSendButton(showAdd: Boolean, needMidState: Boolean) {
+        var showAdd = showAdd
+        if (showAdd && needMidState) {
+            showAdd = TextUtils.isEmpty(this.inputEt.text.toString().trim())
         }
-        btn_add.visibility = if (financeEnabled) View.VISIBLE else View.GONE
-        btn_send.visibility = if (financeEnabled) View.GONE else View.VISIBLE
+        btn_add.visibility = if (showAdd) View.VISIBLE else View.GONE
+        btn_send.visibility = if (showAdd) View.GONE else View.VISIBLE
     }
 
     private fun setOperatePanelVisible(visible: Boolean) {
@@ -411,7 +411,6 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                 when (event.action) {
                     //点击录音
                     MotionEvent.ACTION_DOWN -> {
-                        val voiceRecord = voiceRecord
                         // Starts at true, the same value ACTION_MOVE sets while the finger stays
                         // within 200 px. A release without sliding passes true to
                         // finishVoiceRecord.
