@@ -24,15 +24,15 @@ class CtrollerProgresser(var loading: ProgressBar, var videoPlayer: IVideoPlayer
             // and H() = 8000 then gives progress 500.
             loading.max = (videoPlayer!!.G() / 16).toInt()
             var maxpostion = videoPlayer!!.G()
-            var l1 = 0
+            var progress = 0
             while (videoPlayer != null && videoPlayer!!.I()) {
-                var l = videoPlayer!!.H()
+                var position = videoPlayer!!.H()
                 isDocheckProgress = true
                 // If either value is zero, the last progress is kept.
-                if (maxpostion != 0L && l != 0L) {
-                    l1 = (l.toDouble() / maxpostion * loading.max).toInt()
+                if (maxpostion != 0L && position != 0L) {
+                    progress = (position.toDouble() / maxpostion * loading.max).toInt()
                 }
-                loading.progress = l1
+                loading.progress = progress
                 delay(16)
             }
             isDocheckProgress = false
