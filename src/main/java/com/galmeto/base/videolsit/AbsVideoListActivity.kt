@@ -5,8 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.OrientationHelper
 import com.example.basebean.bean.PlayAble
-import com.hapi.player.PlayerStatusListener
-import com.hapi.player.video.IVideoPlayer
 import com.hapi.player.video.LifecycleVideoView
 import com.galmeto.base.R
 import com.galmeto.base.SimpleBaseActivity
@@ -27,7 +25,7 @@ abstract class AbsVideoListActivity<T : PlayAble> : SimpleBaseActivity() {
         val pagerLayoutManager = PagerLayoutManager(this, OrientationHelper.VERTICAL)
         // Reading mVideoPlayer here means that creating the layout manager also creates the
         // player.
-        pagerLayoutManager.setViewGroup(mVideoPlayer as ViewGroup, object :
+        pagerLayoutManager.setViewGroup(mVideoPlayer, object :
             PagerLayoutManager.IreloadInterface {
             override fun onScroll(dy: Int, position: Int): Int {
                 return -1
@@ -101,13 +99,13 @@ abstract class AbsVideoListActivity<T : PlayAble> : SimpleBaseActivity() {
         currentPositon = position
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
-            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, false)
+            mVideoPlayer.a(lastSmallVideoCtroller!!, false)
         }
         val smallVideoCtroller = v?.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
         lastSmallVideoCtroller = smallVideoCtroller
         smallVideoCtroller?.let {
-            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, true)
-            lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer?)
+            mVideoPlayer.a(lastSmallVideoCtroller!!, true)
+            lastSmallVideoCtroller?.attach(mVideoPlayer)
             getMCommonVideoAdapter().data[position].videoCover
             val uri = getMCommonVideoAdapter().data[position].playUrl
             // A null playUrl leaves the page attached but not playing.

@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import com.example.basebean.ConstantCacha
 import com.example.basebean.bean.MomentVideoAd
 import com.example.basebean.bean.PlayAble
-import com.hapi.player.PlayerStatusListener
 import com.hapi.player.cache.HttpProxyCacheManager
-import com.hapi.player.video.IVideoPlayer
 import com.hapi.player.video.LifecycleVideoView
 import com.galmeto.base.R
 import com.galmeto.base.SimpleBaseFragment
@@ -35,7 +33,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // Reading mVideoPlayer here means that creating the layout manager also creates the
         // player.
         val pagerLayoutManager = PagerLayoutManager(context, OrientationHelper.VERTICAL)
-        pagerLayoutManager.setViewGroup(mVideoPlayer as ViewGroup, object :
+        pagerLayoutManager.setViewGroup(mVideoPlayer, object :
             PagerLayoutManager.IreloadInterface {
             override fun onScroll(dy: Int, position: Int): Int {
                 // moreCall fires only at positions 1, 6 and 11. 16 also gives a remainder of 1 but
@@ -51,14 +49,12 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
                 // Returns 0 and offers the first-charge dialog only on a forward scroll (dy > 0)
                 // from position 2 on, with auto refresh on and the live session not ended.
                 // Otherwise it returns -1.
-                val i =
-                    if (ConstantCacha.autoRefresh && !ConstantCacha.liveEnded && dy > 0 && position >= 2) {
-                        showFirstCharge()
-                        0
-                    } else {
-                        -1
-                    }
-                return i
+                return if (ConstantCacha.autoRefresh && !ConstantCacha.liveEnded && dy > 0 && position >= 2) {
+                    showFirstCharge()
+                    0
+                } else {
+                    -1
+                }
             }
 
             override fun onDestroyPage(isNext: Boolean, position: Int, view: View?) {
@@ -145,13 +141,13 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         currentPosition = position
         lastSmallVideoCtroller?.detach()
         if (lastSmallVideoCtroller != null) {
-            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, false)
+            mVideoPlayer.a(lastSmallVideoCtroller!!, false)
         }
         val smallVideoCtroller = v?.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
         lastSmallVideoCtroller = smallVideoCtroller
         smallVideoCtroller?.let {
-            mVideoPlayer.a(lastSmallVideoCtroller!! as PlayerStatusListener, true)
-            lastSmallVideoCtroller?.attach(mVideoPlayer as IVideoPlayer?)
+            mVideoPlayer.a(lastSmallVideoCtroller!!, true)
+            lastSmallVideoCtroller?.attach(mVideoPlayer)
             if (mCommonVideoAdapter.data[position] is MomentVideoAd) {
                 // This return sits inside an inline let, so it exits onSelect itself. For an ad
                 // item the controller is attached, but nothing plays and the next item is not

@@ -17,7 +17,7 @@ import com.galmeto.base.bean.MomentPlayAble
  * the list can scroll endlessly.
  */
 open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: LifecycleVideoView) :
-    com.galmeto.base.videolsit.VerticalAdAdapter<T>(R.layout.item_album_video) {
+    VerticalAdAdapter<T>(R.layout.item_album_video) {
 
 
     var isNeedNotMaxItem = false
@@ -57,7 +57,7 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val helper = super.onCreateDefViewHolder(parent, viewType)
         // View type 0 is the video row; its cover is shown and the ad container is hidden.
-        if (viewType == 0) {
+        if (viewType == MultipleMomentVideoBean.MOMENTVIDEO) {
             val coverLayout = getCoverLayout(parent)
             if (coverLayout != null) {
                 helper.itemView.findViewById<FrameLayout>(R.id.flCoverContent)
@@ -71,7 +71,7 @@ open class CommonAdVideoAdapter<T : MomentPlayAble>(private val videoPlayer: Lif
 
         // View type 1 is the ad row; the layout from getCoverLayout goes into adContainers
         // instead.
-        if (viewType == 1) {
+        if (viewType == MultipleMomentVideoBean.AD) {
             val coverLayout = getCoverLayout(parent)
             coverLayout?.let { helper.itemView.findViewById<FrameLayout>(R.id.adContainers).addView(it) }
             helper.itemView.findViewById<FrameLayout>(R.id.adContainers).visibility = View.VISIBLE

@@ -13,7 +13,7 @@ import com.hapi.player.video.LifecycleVideoView
 import com.galmeto.base.R
 
 open class CommonVideoAdapter<T : PlayAble>(private val videoPlayer: LifecycleVideoView) :
-    com.galmeto.base.videolsit.VerticalAdapter<T>(R.layout.item_album_video) {
+    VerticalAdapter<T>(R.layout.item_album_video) {
 
 
     var isNeedNotMaxItem = false

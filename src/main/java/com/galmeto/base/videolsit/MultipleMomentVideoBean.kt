@@ -27,10 +27,10 @@ class MultipleMomentVideoBean(
 
     override fun getPlayUrl(): Uri? {
         // Ad rows have no momentModel, so both the URL and the cover are null.
-        return momentModel?.playUrl ?: null
+        return momentModel?.playUrl
     }
 
     override fun getVideoCover(): Uri? {
-        return momentModel?.videoCover ?: null
+        return momentModel?.videoCover
     }
 }

@@ -12,8 +12,8 @@ import com.galmeto.base.bean.MomentPlayAble
 abstract class VerticalAdAdapter<T : MomentPlayAble>(res: Int) :
     BaseMultiItemQuickAdapter<T, BaseViewHolder>(ArrayList()) {
     init {
-        addItemType(0, res)
-        addItemType(1, R.layout.item_video_ad)
+        addItemType(MultipleMomentVideoBean.MOMENTVIDEO, res)
+        addItemType(MultipleMomentVideoBean.AD, R.layout.item_video_ad)
 
     }
 
