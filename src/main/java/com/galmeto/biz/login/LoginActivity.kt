@@ -12,7 +12,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.bean.LoginModel
@@ -99,15 +98,15 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             }
         })
 
-        (viewModel as LoginViewModel).getUpDataInfo().observe(this as LifecycleOwner, Observer {
+        viewModel.getUpDataInfo().observe(this, Observer {
             if (it != null) {
                 UpdateHelper.reqUpDate(this@LoginActivity, "$packageName.fileProvider").init(it, false)
             }
         })
     }
 
-    override fun initView(mContentView: View?) {
-        super.initView(mContentView)
+    override fun initView(contentView: View?) {
+        super.initView(contentView)
 
         // Both imLoginCallback results unregister it, each IM login registers it again, and
         // onDestroy unregisters it too.
@@ -173,7 +172,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                     .build()
                     .show(supportFM)
         }
-        (viewModel as LoginViewModel).setViewLiveData("privacyPolicy",LifeCircleCall(this){
+        viewModel.setViewLiveData("privacyPolicy",LifeCircleCall(this){
             if (it){
                 cbAgree.isChecked = SpUtil.getInstance("protocolConfig").getBoolean("isAgreeProtocol", false)
             }else{
@@ -184,7 +183,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         // In mode 1 the tourist entry was already hidden above, so its visibility is only driven
         // by the server in mode 0.
         if (loginMode != 1) {
-            (viewModel as LoginViewModel).setViewLiveData("touristlogin", LifeCircleCall(this) {
+            viewModel.setViewLiveData("touristlogin", LifeCircleCall(this) {
                 findViewById<ConstraintLayout>(R.id.ivLoginTourist).visibility = if (it) View.VISIBLE else View.GONE
             })
         }
@@ -262,8 +261,8 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             btn_login -> {
                 checkAgreeThen {
                     val userid = etUserId.text.toString()
-                    val userped = etPassWord.text.toString()
-                    viewModel.loginByAccount(userid, userped, loginMode)
+                    val password = etPassWord.text.toString()
+                    viewModel.loginByAccount(userid, password, loginMode)
                 }
             }
             btn_forgetPwd ->{
@@ -299,7 +298,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         if (IcedShare.getPlatformType() == PlatformType.QQ) {
             val platform = IcedShare.getPlatform()
             if (platform != null) {
-                platform?.doResult(this, data, requestCode, resultCode)
+                platform.doResult(this, data, requestCode, resultCode)
             }
         } else if (resultCode == 0) {
             hideLoadDialog()
