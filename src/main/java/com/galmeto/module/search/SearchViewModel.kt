@@ -20,7 +20,6 @@ import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.utils.Utility
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlin.jvm.internal.Ref
 
 class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data) {
 
@@ -77,7 +76,7 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun loadTopLives(){
-        val index = Ref.IntRef()
+        var index = 0
         //列表接口
         getRepo(LiveReposity::class.java).liveList(UserInfoManager.userId.toString(),"rm")
             .subscribeOn(Schedulers.newThread())
@@ -91,7 +90,7 @@ class SearchViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                     }else{
                         topLiveData.value = it.subList(0, 6)
                     }
-                    index.element++
+                    index++
                 }
             },{
                 it.printStackTrace()

@@ -106,9 +106,9 @@ class MeFragment : BaseFragment<MeViewModel>() {
             val width = ScreenUtil.getScreenWidth()
             // Ad width is the screen width in dp minus 20, e.g. a 360dp screen gives 340, passed
             // on as an integer with the 30:13 ratio.
-            val th = ViewUtil.px2dp(width) - 20f
+            val adWidth = ViewUtil.px2dp(width) - 20f
             bannerAdHelper?.run {
-                loadBanner(th.toInt(), 30.0 / 13.0, bannerMineContainer, requireActivity())
+                loadBanner(adWidth.toInt(), 30.0 / 13.0, bannerMineContainer, requireActivity())
             }
 
         }

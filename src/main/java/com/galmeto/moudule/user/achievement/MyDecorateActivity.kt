@@ -141,8 +141,7 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
             var item: DressUpBean? = null
             // Only avatar rows set item. For other rows it stays null and the click is ignored.
             if (adapter.getItem(position)!!.getItemType() == MyDressUpItem.TYPE_AVATAR) {
-                val list = adapter.getItem(position)!!
-                item = list.data as DressUpBean
+                item = adapter.getItem(position)!!.data as DressUpBean
             }
             when (view.id) {
                 R.id.cvItemDressImg -> {
@@ -173,8 +172,7 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
                         adapter.data.map {
                             if (it.type == MyDressUpItem.TYPE_AVATAR) (it.data as DressUpBean).isSelected = false
                         }
-                        var temp = adapter.getItem(position)
-                        temp?.let {
+                        adapter.getItem(position)?.let {
                             (it.data as DressUpBean).isSelected = true
                         }
                         adapter.notifyDataSetChanged()
@@ -270,7 +268,7 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
     private fun avatarAdapterChange(onuse: Boolean, data: DressUpBean?) {
         // Marks as worn exactly the avatar beans whose flag equals currentFlag. Effect beans are
         // left untouched.
-        val newlist = dressUpItems?.map {
+        dressUpItems?.map {
             if (it.data is DressUpBean) {
                 if ((it.data as DressUpBean).type == 1) {
                     (it.data as DressUpBean).onuse =
@@ -288,7 +286,7 @@ class MyDecorateActivity : BaseActivity<MyAchievementViewModel>() {
         }
         // The type-2 beans of the same effect_type are compared against selectedId; the other kind is
         // worn through its own request and keeps its state.
-        val newlist = dressUpItems?.map {
+        dressUpItems?.map {
             if (it.data is DressUpBean) {
                 if ((it.data as DressUpBean).type == 2 && (it.data as DressUpBean).effect_type == data!!.effect_type) {
                     (it.data as DressUpBean).onuse =

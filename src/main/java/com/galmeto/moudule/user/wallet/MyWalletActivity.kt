@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 
 import com.example.basebean.bean.WebTransportModel
 import com.galmeto.base.BaseActivity
@@ -25,7 +26,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(),View.OnClickListener 
 
     override fun observeLiveData() {
         // A null wallet is skipped, so the balances keep their last shown values.
-        viewModel.getWalletLiveData().observe(this, androidx.lifecycle.Observer {it->
+        viewModel.getWalletLiveData().observe(this, Observer {
             it ?: return@Observer
             findViewCached<DinBlackTextView>(R.id.tvGoldCoinNum).text = it.coin_remain
             findViewCached<DinBlackTextView>(R.id.tvZhenzhuNum).text = it.shell_remain
