@@ -22,14 +22,15 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MP4AndSvgaPlayViewGroup(context: Context, attributeSet: AttributeSet):
     FrameLayout(context,attributeSet){
-    lateinit var transpVideoPlayer: TranspVideoPlayer
-    lateinit var  svgaImageView:SVGAImageView
-    lateinit var svgaParser:SVGAParser
+    var transpVideoPlayer: TranspVideoPlayer
+    var  svgaImageView:SVGAImageView
+    var svgaParser:SVGAParser
     init {
         transpVideoPlayer=TranspVideoPlayer(context,attributeSet)
         val layoutParams=LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
@@ -144,7 +145,7 @@ class MP4AndSvgaPlayViewGroup(context: Context, attributeSet: AttributeSet):
         job?.cancel()
         stopped=false
         job = GlobalScope.launch(Dispatchers.IO) {
-            kotlinx.coroutines.delay(3*1000)
+            delay(3*1000)
             if(!stopped) {
                 withContext(Dispatchers.Main) {
                     playTarget?.onPlayError()
