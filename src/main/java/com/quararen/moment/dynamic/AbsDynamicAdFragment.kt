@@ -93,7 +93,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
      * Lazy, because context is null while the fragment is being constructed.
      */
     private val layoutManagerLazy = lazy { LinearLayoutManager(context) }
-    protected val layoutManager2: LinearLayoutManager by layoutManagerLazy
+    protected val listLayoutManager: LinearLayoutManager by layoutManagerLazy
 
 
 
@@ -121,7 +121,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
                 enterRoomVm.startEnterRoom(it.uid.toInt())
             },
             viewModel,
-            layoutManager2,
+            listLayoutManager,
             childFragmentManager,
             outGiftAniHelper,
             false
@@ -146,7 +146,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
                 when (newState){
                     RecyclerView.SCROLL_STATE_IDLE ->{
                         autoPlayTool.onScrollIdle(recyclerView)
-                        val layoutManager1 = layoutManager2 ?: getRecyclerView().layoutManager as? LinearLayoutManager
+                        val layoutManager1 = listLayoutManager ?: getRecyclerView().layoutManager as? LinearLayoutManager
                         scrollDistance = 0
                     }
                 }

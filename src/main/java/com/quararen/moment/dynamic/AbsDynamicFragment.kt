@@ -57,7 +57,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
      */
     var refreshCallback: (() -> Unit)? = null
 
-    protected val layoutManager3: LinearLayoutManager by lazy {
+    protected val listLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(context)
     }
     var authIds = ""
@@ -78,7 +78,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     mEnterRoomVm.startEnterRoom(it.uid.toInt())
                 },
                  viewModel,
-                 layoutManager3, childFragmentManager, outGiftAniHelper, false)
+                 listLayoutManager, childFragmentManager, outGiftAniHelper, false)
     }
     abstract val recyclerView: RecyclerView
     abstract var refreshHelper: SmartRefreshHelper<MomentModel>
@@ -108,7 +108,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     autoPlayTool.onScrollIdle(recyclerView)
-                    val layoutManager = layoutManager3
+                    val layoutManager = listLayoutManager
                     if (layoutManager == null) {
                         val layoutManager2 =
                                 this@AbsDynamicFragment.recyclerView.layoutManager is LinearLayoutManager
@@ -117,8 +117,8 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     // height. For example, a height of 1800 px needs more than 600 px of movement.
                     if (scrollDistance > this@AbsDynamicFragment.recyclerView.height / 3) {
                         // Only fully visible items count.
-                        var first = layoutManager3.findFirstCompletelyVisibleItemPosition()
-                        var last = layoutManager3.findLastCompletelyVisibleItemPosition()
+                        var first = listLayoutManager.findFirstCompletelyVisibleItemPosition()
+                        var last = listLayoutManager.findLastCompletelyVisibleItemPosition()
                         collectAuthIdsRange(first, last)
                     }
                     // Reset on every idle, so each gesture is measured on its own.
@@ -223,11 +223,11 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     true,
                     object : AnimationListener {
                         override fun onAnimationStart(drawable: AnimatedDrawable2?) {
-                            val first = layoutManager3.findFirstVisibleItemPosition()
+                            val first = listLayoutManager.findFirstVisibleItemPosition()
 
                             // If the item is already off screen when the follow animation starts,
                             // it is stopped at once.
-                            if (first > it || layoutManager3.findLastVisibleItemPosition() < it) {
+                            if (first > it || listLayoutManager.findLastVisibleItemPosition() < it) {
                                 imageView.stop()
                             }
                         }

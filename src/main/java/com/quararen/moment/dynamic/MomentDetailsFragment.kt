@@ -51,7 +51,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         }
         super.initView(rootView)
 
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager3
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = listLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         refreshHelper = SmartRefreshHelper(

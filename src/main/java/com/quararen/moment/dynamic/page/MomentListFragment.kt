@@ -127,7 +127,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
 
         super.initView(rootView)
-        mRecyclerView.layoutManager = layoutManager2
+        mRecyclerView.layoutManager = listLayoutManager
         mRecyclerView.adapter = adapter
 
         val momentAdapter: BaseQuickAdapter<MultipleMomentBean, *> = adapter
