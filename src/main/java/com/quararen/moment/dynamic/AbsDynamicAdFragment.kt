@@ -284,26 +284,26 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
 
 
             val data = adapter?.data
-            var indexV=-1
+            var sameIndex=-1
 
-            var momentModelV:MomentModel?=null
+            var sameModel:MomentModel?=null
 
             var videoPlayer:LifeCircleListVideoPlayer?=null
 
             // If several items share the authid, the last one wins.
             data!!.forEachIndexed { index, item ->
                 if (item.momentModel!=null&&item.momentModel!!.authid==it?.authid){
-                    indexV=index
-                    momentModelV=item.momentModel
+                    sameIndex=index
+                    sameModel=item.momentModel
 
                 }
 
 
             }
 
-            if (momentModelV!=null){
+            if (sameModel!=null){
                 var layoutManager1=getRecyclerView().layoutManager
-                var view = layoutManager1?.findViewByPosition(indexV)
+                var view = layoutManager1?.findViewByPosition(sameIndex)
                 view?.let { view -> videoPlayer = view?.findViewById(R.id.mVideoPlayer) }
 
 
@@ -312,7 +312,7 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
                 if (videoPlayer!=null&&videoPlayer!!.isOnPlaying()){
                     videoPlayer!!.releaseVideo()
                 }
-                adapter.remove(indexV)
+                adapter.remove(sameIndex)
             }
 
         })
@@ -326,19 +326,19 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
         LogUtil.d("收到关闭web1")
         if (messageEvent.getMessage() == "OPEN_VIP") {
             // The model is cast to String, which throws if the event carries another type.
-            val aun = messageEvent.getModel() as String
-            var postcard = ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid",aun).withInt("type", 2)
+            val aUid = messageEvent.getModel() as String
+            var postcard = ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid",aUid).withInt("type", 2)
             PRouter.navigate(activity, postcard)
         } else if (messageEvent.getMessage() == "OPEN_RECHARGE") {
-            val aun = messageEvent.getModel() as String
-            var transIntent = WebTransportModel()
-            transIntent.url = WebUrlConfig.PAY_PAL
-            transIntent.title = getString(R.string.title_str_recharge)
-            transIntent.auid = aun
-            transIntent.isRecharge = true
-            transIntent.rechargeType = RechargeType.Gift
-            RechargeService.recharge(transIntent.rechargeType.type)
-            WebActivity.start(activity, transIntent)
+            val aUid = messageEvent.getModel() as String
+            var transportModel = WebTransportModel()
+            transportModel.url = WebUrlConfig.PAY_PAL
+            transportModel.title = getString(R.string.title_str_recharge)
+            transportModel.auid = aUid
+            transportModel.isRecharge = true
+            transportModel.rechargeType = RechargeType.Gift
+            RechargeService.recharge(transportModel.rechargeType.type)
+            WebActivity.start(activity, transportModel)
         } else if (messageEvent.getMessage() == "OPEN_SERVICE") {
             var userInfo = UserInfoManager.getUserInfo()
             CustomerserviceManager.getInstance().openCustomerService(requireContext().applicationContext, userInfo!!.getUid(), userInfo!!.getNickname(), userInfo!!.getAvatar(), "", "官方客服", Utility.getPhoneBrand() + Utility.getBuildVersion(), "平台 " + BaseApplication.appId + "渠道 " + BaseApplication.chanic)

@@ -198,10 +198,10 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 val itemView = recyclerView?.layoutManager?.findViewByPosition(
                         sameIndex
                 )
-                val findViewById: LifeCircleListVideoPlayer? = itemView?.findViewById(
+                val videoPlayer: LifeCircleListVideoPlayer? = itemView?.findViewById(
                         R.id.mVideoPlayer
                 )
-                if (findViewById?.isOnPlaying() == true) findViewById.releaseVideo()
+                if (videoPlayer?.isOnPlaying() == true) videoPlayer.releaseVideo()
                 adapter.remove(sameIndex)
             }
         })
