@@ -136,7 +136,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                     }
                     it.itemView.findViewById<TextView>(R.id.tvName).text = model.getNickname()
                     // Any sex value other than that literal, including null, gets the girl icon.
-                    it.itemView.findViewById<android.widget.ImageView>(R.id.ivSex).setImageResource(if (model.getSex() == "男") R.drawable.moments_label_icon_men else R.drawable.moments_label_icon_girl)
+                    it.itemView.findViewById<ImageView>(R.id.ivSex).setImageResource(if (model.getSex() == "男") R.drawable.moments_label_icon_men else R.drawable.moments_label_icon_girl)
                     it.itemView.findViewById<ImageView>(R.id.ivTop).setVisibility(if (model.isTop()) View.VISIBLE else View.GONE)
                     // An empty heat value is written back into the model as "0" so the numeric
                     // check below can parse it.
@@ -224,19 +224,19 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                         if ((model.getMine_type() == "1" && model.getPic_path().size == 1) || model.getMine_type() == "2") {
                             if (!TextUtils.isEmpty(model.getSize())) {
                                 model.getSize().split(",").let { data ->
-                                    val widthx = data[0].toInt()
-                                    val heightx = data[1].toInt()
+                                    val mediaWidth = data[0].toInt()
+                                    val mediaHeight = data[1].toInt()
                                     if (model.getMine_type() == "1") {
                                         // Landscape sources get 270dp width, others 200dp, and the
                                         // height keeps the source ratio. For example, "1080,1920"
                                         // at density 3 gives width 600px and height 600 / 0.5625 =
                                         // 1066px.
-                                        width = if (widthx > heightx) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
-                                        height = (width / (widthx.toDouble() / heightx.toDouble())).toInt()
+                                        width = if (mediaWidth > mediaHeight) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
+                                        height = (width / (mediaWidth.toDouble() / mediaHeight.toDouble())).toInt()
                                     }
                                     if (model.getMine_type() == "2") {
-                                        width = if (widthx > heightx) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
-                                        height = (width / (widthx.toDouble() / heightx.toDouble())).toInt()
+                                        width = if (mediaWidth > mediaHeight) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
+                                        height = (width / (mediaWidth.toDouble() / mediaHeight.toDouble())).toInt()
                                         // Landscape video does not keep its ratio. It falls back
                                         // to the portrait default box.
                                         if (width > height) {
@@ -247,7 +247,7 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                                     // A zero dimension breaks the ratio above. A zero width makes
                                     // the height Int.MAX_VALUE, and a zero height makes it 0. The
                                     // default box overrides both.
-                                    if ((widthx == 0) || (heightx == 0)) {
+                                    if ((mediaWidth == 0) || (mediaHeight == 0)) {
                                         width = ViewUtil.dp2px(200f)
                                         height = ViewUtil.dp2px(268f)
                                     }
@@ -287,11 +287,11 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
                                     holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(mContext, 3)
                                     holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(GridThreeItemDecoration())
                                 }
-                                val myada = ((holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter) as ImgAdapter)
+                                val imgAdapter = ((holder.itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter) as ImgAdapter)
                                 // model is assigned before the data so image clicks report the
                                 // moment now bound, not a recycled one.
-                                myada.model = model
-                                myada.setNewData(model.getPic_path())
+                                imgAdapter.model = model
+                                imgAdapter.setNewData(model.getPic_path())
                             }
                         } else if (model.getMine_type() == "2") {
                             holder.itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).visibility = View.VISIBLE
@@ -376,8 +376,8 @@ class AdDynamicAdapter(val lifecycleOwner: LifecycleOwner)
         protected fun bindImage(helper: BaseViewHolder, item: String): Unit {
             // Cell side is (screen width - 38dp) / 3. For example, 1080px at density 3 gives (1080
             // - 114) / 3 = 322px.
-            val d_4 = (mContext.resources.displayMetrics.widthPixels - ViewUtil.dp2px(38f)) * 1 / 3
-            val layoutParams = ViewGroup.LayoutParams(d_4, d_4)
+            val cellSize = (mContext.resources.displayMetrics.widthPixels - ViewUtil.dp2px(38f)) * 1 / 3
+            val layoutParams = ViewGroup.LayoutParams(cellSize, cellSize)
             helper.itemView.layoutParams = layoutParams
             helper.itemView.findViewById<SquareImageView>(R.id.ivSqu).setSquare(true)
             ImageLoader.with(mContext).load(item)

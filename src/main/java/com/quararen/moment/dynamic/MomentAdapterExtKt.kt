@@ -53,7 +53,7 @@ private fun handleAdChildClick(
     layoutManager: LinearLayoutManager,
     lifecycleOwner: LifecycleOwner,
     outGiftAniHelper: OutGiftAniHelper,
-    adapter2: BaseQuickAdapter<*, *>,
+    listenerAdapter: BaseQuickAdapter<*, *>,
     view: View,
     position: Int
 ) {
@@ -142,20 +142,20 @@ private fun handleAdChildClick(
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
-                        val animator =
+                        val translateAnimator =
                             ObjectAnimator.ofFloat(textView, "translationY", 0.0f, -30.0f)
-                        val animator2 = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
+                        val alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
 
-                        animator.duration = 800//设置动画时间
-                        animator2.duration = 800
+                        translateAnimator.duration = 800//设置动画时间
+                        alphaAnimator.duration = 800
 
-                        animator2.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        alphaAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
 
-                        animator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        translateAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
                         val animatorSet = AnimatorSet()
-                        animatorSet.play(animator).with(animator2)
+                        animatorSet.play(translateAnimator).with(alphaAnimator)
                         animatorSet.start()
 
                     }
@@ -410,7 +410,7 @@ private fun handleChildClick(
     layoutManager: LinearLayoutManager,
     lifecycleOwner: LifecycleOwner,
     outGiftAniHelper: OutGiftAniHelper,
-    adapter2: BaseQuickAdapter<*, *>,
+    listenerAdapter: BaseQuickAdapter<*, *>,
     view: View,
     position: Int
 ) {
@@ -487,20 +487,20 @@ private fun handleChildClick(
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
-                        val animator =
+                        val translateAnimator =
                             ObjectAnimator.ofFloat(textView, "translationY", 0.0f, -30.0f)
-                        val animator2 = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
+                        val alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
 
-                        animator.duration = 800//设置动画时间
-                        animator2.duration = 800
+                        translateAnimator.duration = 800//设置动画时间
+                        alphaAnimator.duration = 800
 
-                        animator2.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        alphaAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
 
-                        animator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        translateAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
                         val animatorSet = AnimatorSet()
-                        animatorSet.play(animator).with(animator2)
+                        animatorSet.play(translateAnimator).with(alphaAnimator)
                         animatorSet.start()
 
                     }

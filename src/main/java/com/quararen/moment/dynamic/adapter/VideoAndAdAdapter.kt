@@ -25,8 +25,8 @@ open class VideoAndAdAdapter(videoPlayer: LifecycleVideoView)
         // Ads without an adView fall through and bind like an ordinary video.
         if (item is MomentVideoAd) {
             if (item.adView != null) {
-                val item_v = helper.itemView as ViewGroup
-                val smallVideoCtroller = item_v.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
+                val itemView = helper.itemView as ViewGroup
+                val smallVideoCtroller = itemView.findViewById<SmallVideoCtroller>(R.id.smallVideoCtroller)
                 // The video controller is detached, emptied and hidden so the ad row shows no
                 // player.
                 smallVideoCtroller.detach()
@@ -39,12 +39,12 @@ open class VideoAndAdAdapter(videoPlayer: LifecycleVideoView)
                     parent.removeView(item.adView)
                 }
                 val videoContent =
-                    item_v.findViewById<FrameLayout>(R.id.flVideoContent)
+                    itemView.findViewById<FrameLayout>(R.id.flVideoContent)
                 videoContent.removeAllViews()
                 // The ad goes in the ad container, which the binding of any other row empties.
                 //广告视图
                 val adContent =
-                    item_v.findViewById<FrameLayout>(R.id.flAdContent)
+                    itemView.findViewById<FrameLayout>(R.id.flAdContent)
                 adContent.removeAllViews()
                 adContent.visibility = View.VISIBLE
                 adContent.addView(item.adView)//视图

@@ -66,17 +66,17 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
                 bindMomentItem(helper, item)
             }
         } else if (bean.type == 1) {
-            val multipleView = helper.getView<FrameLayout>(R.id.adContainer)
+            val adContainer = helper.getView<FrameLayout>(R.id.adContainer)
             // A View can have only one parent, so the ad view is detached from any earlier
             // container before being added here; otherwise addView throws IllegalStateException.
-            multipleView.removeAllViews()
+            adContainer.removeAllViews()
             try {
                 (bean.adView?.parent as ViewGroup).removeView(bean.adView)
             } catch (t: Throwable) {
                 // the ad view may not be attached to a parent
             }
 
-            multipleView.addView(bean.adView)
+            adContainer.addView(bean.adView)
         }
     }
 
@@ -90,8 +90,8 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
             // item.uid must be a numeric string; parseInt throws NumberFormatException otherwise.
             ARouter.getInstance().build("/userCenter/userHome")
                     .withInt("uid", Integer.parseInt(item.uid))
-                    .let { it1 ->
-                        PRouter.navigate(mContext, it1)
+                    .let { postcard ->
+                        PRouter.navigate(mContext, postcard)
                     }
         }
 
