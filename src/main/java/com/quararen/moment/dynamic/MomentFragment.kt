@@ -223,17 +223,17 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
     }
 
 
-    private fun updateTabColors(integer: Int?) {
+    private fun updateTabColors(currentTab: Int?) {
         titleViews.forEachIndexed { i, view ->
             if (DarkModeManager.isDarkMode()) {
                 view.normalColor = resources.getColor(R.color.color_15_text)
                 view.selectedColor = resources.getColor(R.color.color_16_text)
                 view.setTextColor(view.normalColor)
-                if (integer == i)
+                if (currentTab == i)
                     view.setTextColor(view.selectedColor)
 
             } else {
-                (if (integer == 3) {
+                (if (currentTab == 3) {
                     view.normalColor = resources.getColor(R.color.color_15_text)
                     view.selectedColor = resources.getColor(R.color.color_16_text)
                 } else {
@@ -241,7 +241,7 @@ class MomentFragment : SimpleBaseFragment(), NewUploadMomentHelper.UploadListene
                     view.selectedColor = resources.getColor(R.color.color_18_text)
                 }).also {
                     view.setTextColor(view.normalColor)
-                    if (integer == i)
+                    if (currentTab == i)
                         view.setTextColor(view.selectedColor)
                 }
             }

@@ -188,7 +188,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
     //加入广告位
-    private fun showInertRv(it: View) {
+    private fun showInertRv(adView: View) {
         // Ads go only into the rows added since the last load. A view has one parent, so the ad
         // takes one row, the first where i % 6 == 1. Example: previous size 10, current size 20
         // gives the insert at 13.
@@ -197,7 +197,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             for (i in previousVideos.size until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
-                    mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    mCommonVideoAdapter.addData(i, MomentVideoAd(adView))
                     break
                 }
             }
@@ -207,7 +207,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             for (i in 0 until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
-                    mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    mCommonVideoAdapter.addData(i, MomentVideoAd(adView))
                     break
                 }
             }

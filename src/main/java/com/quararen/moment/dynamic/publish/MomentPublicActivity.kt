@@ -89,8 +89,8 @@ class MomentPublicActivity : BaseActivity<DynamicVm>(), TextWatcher, MomentPhoto
                 }
             }
             if (picList.isNotEmpty() && picList[0].isVideo) {
-                val f = File(picList[0].picPath)
-                val length = f.length()
+                val videoFile = File(picList[0].picPath)
+                val length = videoFile.length()
                 LogUtil.log("文件大小：$length")
                 // The limit is 50 * 1024 * 1024 = 52,428,800 bytes. File.length() returns 0 for a
                 // missing file, so such a path passes this check.
