@@ -1,5 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves; it keeps the
-// one-letter names the app calls: e sets no-more-data, g finishes a load-more, l finishes a refresh.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves.
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
@@ -69,11 +68,11 @@ class SmartRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
         return true
     }
 
-    fun e(noMoreData: Boolean): SmartRefreshLayout = apply { this.noMoreData = noMoreData }
+    fun setNoMoreData(noMoreData: Boolean): SmartRefreshLayout = apply { this.noMoreData = noMoreData }
 
-    fun g(): SmartRefreshLayout = apply { loading = false }
+    fun finishLoadMore(): SmartRefreshLayout = apply { loading = false }
 
-    fun l(): SmartRefreshLayout = apply { isRefreshing = false }
+    fun finishRefresh(): SmartRefreshLayout = apply { isRefreshing = false }
 
     override fun onViewAdded(child: View) {
         super.onViewAdded(child)

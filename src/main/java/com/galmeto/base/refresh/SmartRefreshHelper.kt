@@ -51,8 +51,8 @@ class SmartRefreshHelper<T>(
         if (page == firstPage) adapter.setNewData(list) else adapter.data.addAll(list).also { adapter.notifyDataSetChanged() }
         emptyView?.setErrorType(if (adapter.data.isEmpty()) IEmptyView.NO_DATA else IEmptyView.HIDE)
         onFetchEnd()
-        // e() tells the layout whether more pages may come.
-        refresh_layout.e(!hasMore)
+        // setNoMoreData tells the layout whether more pages may come.
+        refresh_layout.setNoMoreData(!hasMore)
     }
 
     fun onFetchDataError() {
@@ -61,11 +61,11 @@ class SmartRefreshHelper<T>(
         onFetchEnd()
     }
 
-    /** l() ends the layout's refresh, g() its load of a page. */
+    /** finishRefresh ends the layout's refresh, finishLoadMore its load of a page. */
     private fun onFetchEnd() {
         isRefreshing = false
         loadingMore = false
-        refresh_layout.l()
-        refresh_layout.g()
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 }

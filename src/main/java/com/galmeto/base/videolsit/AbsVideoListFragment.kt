@@ -126,7 +126,7 @@ abstract class AbsVideoListFragment<T : PlayAble> : SimpleBaseFragment() {
         // The first load runs only after the adapter and RecyclerView are wired up.
         smartRefreshHelper?.refresh()
         refresh_layout
-            .l()
+            .finishRefresh()
     }
 
     open fun getCoverLayout(parent: ViewGroup): View? {

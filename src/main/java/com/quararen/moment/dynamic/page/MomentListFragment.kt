@@ -151,18 +151,18 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
                             momentAdapter.loadMoreEnd(true)
 
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                .e(true)
+                                .setNoMoreData(true)
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                .g()
+                                .finishLoadMore()
                         } else if (it == 0 && viewModel.pexipSent != "0") {
                             if (!firstChargeDialog.isAdded) {
                                 firstChargeDialog.show(childFragmentManager)
                             }
 
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                .e(true)
+                                .setNoMoreData(true)
                             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                                .g()
+                                .finishLoadMore()
                         } else {
                             viewModel.loadMoments(it, type)
                         }

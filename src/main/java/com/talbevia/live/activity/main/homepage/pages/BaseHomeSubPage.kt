@@ -75,7 +75,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
     }
 
     private fun onFetchEnd() {
-        (findViewById(R.id.refresh_layout) as SmartRefreshLayout?)?.l()
+        (findViewById(R.id.refresh_layout) as SmartRefreshLayout?)?.finishRefresh()
         refreshListener?.onRefresh(false)
     }
 

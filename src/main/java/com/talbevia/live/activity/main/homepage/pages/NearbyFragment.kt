@@ -44,7 +44,7 @@ class NearbyFragment : BaseLazyLoadFragment<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         viewModel.nearAllBeanLiveModel.observe(this) { bean ->
-            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.l()
+            view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             headAdapter.setNewData(bean.list.filter { it.state == LIVE })
             adapter.setNewData(bean.list)
         }
