@@ -69,7 +69,7 @@ private fun handleAdChildClick(
                 PRouter.navigate(
                     context, ARouter.getInstance()
                         .build("/userCenter/userHome")
-                        .withInt("uid", moment!!.uid.toInt())
+                        .withInt("uid", moment.uid.toInt())
                 )
             }else{
                 Log.d("QWER", "createAdapter: " + (ConstantCacha.lastPosition))
@@ -181,13 +181,13 @@ private fun handleAdChildClick(
                 // diffHot 5 gives "125". The `!!` throws if heat_num is null, unlike the gift
                 // branch, which treats null as 0.
                 setOnCommentCountChanged { diffHot, commentCount ->
-                    moment!!.comment_num = commentCount
-                    moment!!.setHeat_num((moment!!.heat_num!!.toInt() + diffHot).toString());
+                    moment.comment_num = commentCount
+                    moment.setHeat_num((moment.heat_num!!.toInt() + diffHot).toString());
                     (view as TextView).text = moment.comment_num.toString()
                     view
                         .parent
                         .run { this as ViewGroup? }
-                        ?.findViewById<TextView?>(R.id.tvHotValue)?.text = moment!!.heat_num
+                        ?.findViewById<TextView?>(R.id.tvHotValue)?.text = moment.heat_num
                 }
             }.show(childFragmentManager)
         }

@@ -10,7 +10,6 @@ import com.hapi.player.video.list.ListEngineManager
 import com.quararen.moment.R
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.widget.CommonEmptyView
-import com.galmeto.base.widget.IEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
@@ -55,10 +54,10 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         refreshHelper = SmartRefreshHelper(
-                adapter!!,
+                adapter,
                 requireView().findViewById<RecyclerView>(R.id.recycler_view),
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout),
-                requireView().findViewById<CommonEmptyView>(R.id.emptyView) as IEmptyView?,
+                requireView().findViewById<CommonEmptyView>(R.id.emptyView),
                 5,
                 0,
                 true

@@ -18,7 +18,7 @@ open class VideoAndAdAdapter(videoPlayer: LifecycleVideoView)
      * Every item is cast to MomentVideo; any other PlayAble throws ClassCastException.
      */
     override fun convert(holder: BaseViewHolder, item: MomentVideo) {
-        convertVideo(holder, item as MomentVideo)
+        convertVideo(holder, item)
     }
 
     override fun convertVideo(helper: BaseViewHolder, item: MomentVideo) {

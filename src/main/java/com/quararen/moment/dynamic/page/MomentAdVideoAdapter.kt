@@ -98,13 +98,13 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
         // The medal icon is hidden when there is no image, so a recycled row does not keep the
         // previous medal.
         if (item?.medals?.img != null && !TextUtils.isEmpty(item?.medals?.img)) {
-            helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = android.view.View.VISIBLE
+            helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = View.VISIBLE
             ImageLoader.with(mContext).load(item?.medals?.img)
                     .placeholder(R.drawable.default_circle_small)
                     .error(R.drawable.default_circle_small)
                     .into(helper.itemView.findViewById<ImageView>(R.id.ivOnImg))
         } else {
-            helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = android.view.View.GONE
+            helper.itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = View.GONE
         }
 
         ImageLoader.with(mContext).load(item.avatar)
@@ -114,7 +114,7 @@ class MomentAdVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) 
 
         // The follow button is hidden when already following or when the moment belongs to the
         // current user; uids are compared as strings.
-        helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = if (item.is_follow || item.uid == UserInfoManager.getUserId().toString()) android.view.View.GONE else android.view.View.VISIBLE
+        helper.itemView.findViewById<ImageView>(R.id.ivFollow).visibility = if (item.is_follow || item.uid == UserInfoManager.getUserId().toString()) View.GONE else View.VISIBLE
         helper.itemView.findViewById<ImageView>(R.id.ivLike).isSelected = item.is_star
         helper.itemView.findViewById<TextView>(R.id.tvLike).text = item.like_num.toString()
         helper.itemView.findViewById<TextView>(R.id.tvShareCount).text = item.share_num.toString()

@@ -117,9 +117,9 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
         // A missing argument or missing key leaves type as "", which is handled like a non-follow
         // tab.
         arguments?.let {
-            type = (it.getString("type") ?: "").toString()
+            type = it.getString("type") ?: ""
         }
-        if (type == MomentListFragment.TYPE_FOLLOW) {
+        if (type == TYPE_FOLLOW) {
             requireView().findViewById<LinearLayout>(R.id.llHeader).visibility = View.GONE
         } else {
             requireView().findViewById<LinearLayout>(R.id.llHeader).visibility = View.GONE
@@ -174,7 +174,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
 
 
 
-                if (type != MomentListFragment.TYPE_FOLLOW && it == 0) {
+                if (type != TYPE_FOLLOW && it == 0) {
                     // This runs on every first-page request outside the follow tab, even when the
                     // branches above skip loadMoments.
                     viewModel.loadLatest()
@@ -186,7 +186,7 @@ class MomentListFragment : AbsDynamicAdFragment<DynamicVm>() {
         refreshHelper.refresh()
 
 
-        requireView().findViewById<ImageView>(com.quararen.moment.R.id.ivTopIcon).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivTopIcon).setOnClickListener {
             val bean = TopicBean()
             bean.content = "精选"
             bean.id = TopicBean.topID

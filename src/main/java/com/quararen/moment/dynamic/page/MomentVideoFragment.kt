@@ -291,7 +291,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     val liveModels = ArrayList<LiveModel>()
 
     fun loadLiveRooms() {
-        val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java) as LiveReposity
+        val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java)
         liveReposity.liveList(UserInfoManager.getUserId().toString(), "rm").subscribe({
             // An empty list has to return here, because the range below would be 0..-1 and
             // random() throws on an empty range.
