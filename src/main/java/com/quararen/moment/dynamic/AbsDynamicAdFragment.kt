@@ -302,8 +302,8 @@ abstract class AbsDynamicAdFragment<T : DynamicVm> : BaseFragment<T>(){
             }
 
             if (sameModel!=null){
-                var layoutManager1=getRecyclerView().layoutManager
-                var view = layoutManager1?.findViewByPosition(sameIndex)
+                var layoutManager=getRecyclerView().layoutManager
+                var view = layoutManager?.findViewByPosition(sameIndex)
                 view?.let { view -> videoPlayer = view?.findViewById(R.id.mVideoPlayer) }
 
 

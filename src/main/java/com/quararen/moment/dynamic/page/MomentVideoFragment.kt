@@ -324,7 +324,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             return 1
         }
         try {
-            val seed = Random(System.currentTimeMillis())
+            val random = Random(System.currentTimeMillis())
             // startIndex ends up as the larger of firstPosition + 2 and size - pageSize + 1.
             // Example: size 20, pageSize 10, first visible 3 gives start 11 and a result in
             // 11..20.
@@ -334,7 +334,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             }
             // nextInt throws when startIndex > size. The catch then leaves -1, e.g. first visible
             // 19 with size 20.
-            nextShowPosition = seed.nextInt(startIndex, size + 1)
+            nextShowPosition = random.nextInt(startIndex, size + 1)
         } catch (e: Exception) {
         }
 
