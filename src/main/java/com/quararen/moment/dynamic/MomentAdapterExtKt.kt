@@ -53,7 +53,7 @@ private fun handleAdChildClick(
     layoutManager: LinearLayoutManager,
     lifecycleOwner: LifecycleOwner,
     outGiftAniHelper: OutGiftAniHelper,
-    adapter2: BaseQuickAdapter<*, *>,
+    listenerAdapter: BaseQuickAdapter<*, *>,
     view: View,
     position: Int
 ) {
@@ -69,7 +69,7 @@ private fun handleAdChildClick(
                 PRouter.navigate(
                     context, ARouter.getInstance()
                         .build("/userCenter/userHome")
-                        .withInt("uid", moment!!.uid.toInt())
+                        .withInt("uid", moment.uid.toInt())
                 )
             }else{
                 Log.d("QWER", "createAdapter: " + (ConstantCacha.lastPosition))
@@ -142,20 +142,20 @@ private fun handleAdChildClick(
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
-                        val animator =
+                        val translateAnimator =
                             ObjectAnimator.ofFloat(textView, "translationY", 0.0f, -30.0f)
-                        val animator2 = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
+                        val alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
 
-                        animator.duration = 800//设置动画时间
-                        animator2.duration = 800
+                        translateAnimator.duration = 800//设置动画时间
+                        alphaAnimator.duration = 800
 
-                        animator2.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        alphaAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
 
-                        animator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        translateAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
                         val animatorSet = AnimatorSet()
-                        animatorSet.play(animator).with(animator2)
+                        animatorSet.play(translateAnimator).with(alphaAnimator)
                         animatorSet.start()
 
                     }
@@ -181,13 +181,13 @@ private fun handleAdChildClick(
                 // diffHot 5 gives "125". The `!!` throws if heat_num is null, unlike the gift
                 // branch, which treats null as 0.
                 setOnCommentCountChanged { diffHot, commentCount ->
-                    moment!!.comment_num = commentCount
-                    moment!!.setHeat_num((moment!!.heat_num!!.toInt() + diffHot).toString());
+                    moment.comment_num = commentCount
+                    moment.setHeat_num((moment.heat_num!!.toInt() + diffHot).toString());
                     (view as TextView).text = moment.comment_num.toString()
                     view
                         .parent
                         .run { this as ViewGroup? }
-                        ?.findViewById<TextView?>(R.id.tvHotValue)?.text = moment!!.heat_num
+                        ?.findViewById<TextView?>(R.id.tvHotValue)?.text = moment.heat_num
                 }
             }.show(childFragmentManager)
         }
@@ -410,7 +410,7 @@ private fun handleChildClick(
     layoutManager: LinearLayoutManager,
     lifecycleOwner: LifecycleOwner,
     outGiftAniHelper: OutGiftAniHelper,
-    adapter2: BaseQuickAdapter<*, *>,
+    listenerAdapter: BaseQuickAdapter<*, *>,
     view: View,
     position: Int
 ) {
@@ -487,20 +487,20 @@ private fun handleChildClick(
                         textView.visibility = View.VISIBLE
                         textView.alpha
 
-                        val animator =
+                        val translateAnimator =
                             ObjectAnimator.ofFloat(textView, "translationY", 0.0f, -30.0f)
-                        val animator2 = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
+                        val alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)
 
-                        animator.duration = 800//设置动画时间
-                        animator2.duration = 800
+                        translateAnimator.duration = 800//设置动画时间
+                        alphaAnimator.duration = 800
 
-                        animator2.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        alphaAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
 
-                        animator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
+                        translateAnimator.interpolator = AccelerateDecelerateInterpolator() //设置动画插入器
 
                         val animatorSet = AnimatorSet()
-                        animatorSet.play(animator).with(animator2)
+                        animatorSet.play(translateAnimator).with(alphaAnimator)
                         animatorSet.start()
 
                     }

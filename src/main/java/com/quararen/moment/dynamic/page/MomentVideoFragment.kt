@@ -188,7 +188,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     }
 
     //加入广告位
-    private fun showInertRv(it: View) {
+    private fun showInertRv(adView: View) {
         // Ads go only into the rows added since the last load. A view has one parent, so the ad
         // takes one row, the first where i % 6 == 1. Example: previous size 10, current size 20
         // gives the insert at 13.
@@ -197,7 +197,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             for (i in previousVideos.size until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
-                    mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    mCommonVideoAdapter.addData(i, MomentVideoAd(adView))
                     break
                 }
             }
@@ -207,7 +207,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             for (i in 0 until mCommonVideoAdapter.data.size) {
                 //        插入广告位。
                 if (i % 6 == 1) {
-                    mCommonVideoAdapter.addData(i, MomentVideoAd(it))
+                    mCommonVideoAdapter.addData(i, MomentVideoAd(adView))
                     break
                 }
             }
@@ -291,7 +291,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     val liveModels = ArrayList<LiveModel>()
 
     fun loadLiveRooms() {
-        val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java) as LiveReposity
+        val liveReposity = ReposityManager.getInstance().getRepository(LiveReposity::class.java)
         liveReposity.liveList(UserInfoManager.getUserId().toString(), "rm").subscribe({
             // An empty list has to return here, because the range below would be 0..-1 and
             // random() throws on an empty range.
@@ -324,7 +324,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             return 1
         }
         try {
-            val seed = Random(System.currentTimeMillis())
+            val random = Random(System.currentTimeMillis())
             // startIndex ends up as the larger of firstPosition + 2 and size - pageSize + 1.
             // Example: size 20, pageSize 10, first visible 3 gives start 11 and a result in
             // 11..20.
@@ -334,7 +334,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
             }
             // nextInt throws when startIndex > size. The catch then leaves -1, e.g. first visible
             // 19 with size 20.
-            nextShowPosition = seed.nextInt(startIndex, size + 1)
+            nextShowPosition = random.nextInt(startIndex, size + 1)
         } catch (e: Exception) {
         }
 
