@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -1012,7 +1011,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
         // While adolescent mode is set, the youth screen opens on every resume. The login model
         // must not be null here.
         if (UserInfoManager.getLoginModel()!!.isOpenAdolescent()) {
-            PRouter.navigate(this as Context, "/Youth/YouthModeActivity")
+            PRouter.navigate(this, "/Youth/YouthModeActivity")
         }
         loadOrganizeUserType()
         UnreadMsgHelper.getInstance().refreshUnread()

@@ -1,7 +1,6 @@
 package com.talbevia.live.activity.main
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -36,7 +35,6 @@ import com.galmeto.module.search.SearchViewModel
 import com.galmeto.module.search.adapter.SearchAdapter
 import kotlinx.android.synthetic.main.fragment_search.*
 import kotlinx.coroutines.delay
-import java.io.Serializable
 
 class SearchFragment : BaseFragment<SearchViewModel>() {
 
@@ -159,10 +157,10 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         list.addAll(hotRoomAdapter.data)
         val arouter =
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", data.liveModel as Parcelable)
-                .withSerializable("entenModel", data.entenModel as Serializable?)
-                .withSerializable("fromType", "rm" as Serializable)
-                .withSerializable("ROOM_LIST", list as Serializable)
+                .withParcelable("liveModel", data.liveModel)
+                .withSerializable("entenModel", data.entenModel)
+                .withSerializable("fromType", "rm")
+                .withSerializable("ROOM_LIST", list)
         PRouter.navigate(context, arouter, object : PRouterCallBack {
             override fun onError(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.e(s)

@@ -214,7 +214,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     override fun observeLiveData() {
-        (viewModel as HomeSubPageViewModel).configLiveModel.observe(this, Observer { bean ->
+        viewModel.configLiveModel.observe(this, Observer { bean ->
             if (bean!!.isShowDailyDraw) {
                 showDailyDraw()
             } else {
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         override fun onLoginOut() {}
 
         override fun onSwitch(loginData: LoginModel) {
-            (viewModel as HomeSubPageViewModel).loadGoldenAutumnConfig()
+            viewModel.loadGoldenAutumnConfig()
         }
 
     }
@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             }
 
             override fun signOver() {
-                (viewModel as HomeSubPageViewModel).loadUserConfig()
+                viewModel.loadUserConfig()
             }
         })
     }

@@ -12,8 +12,7 @@ import android.widget.TextView
 
 class FocusonAdapter : BaseLiveOptionAdapter(R.layout.item_focuson, arrayListOf()) {
     override fun convert(helper: BaseViewHolder, item: LiveModel) {
-        // Every item must be a LiveModel; anything else, including null, makes this cast throw.
-        bindItem(helper, item as LiveModel)
+        bindItem(helper, item)
     }
 
     @SuppressLint("SetTextI18n")

@@ -10,8 +10,7 @@ import com.galmeto.base.widget.SquareRoundImageView
 
 class HomeFocusonAdapter : BaseLiveOptionAdapter(R.layout.item_home_focuson, arrayListOf()) {
     override fun convert(helper: BaseViewHolder, item: LiveModel) {
-        // Every item must be a LiveModel; anything else, including null, makes this cast throw.
-        bindItem(helper, item as LiveModel)
+        bindItem(helper, item)
     }
 
     @SuppressLint("SetTextI18n")

@@ -145,7 +145,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                     // two entries nothing starts and the cover stays visible.
                     val spSize = item.getSmallSteamurl()
                     if (spSize != null && spSize.size > 1) {
-                        val small = spSize[1] as String
+                        val small = spSize[1]
                         player.setPlayListener(LivePlayListener(pos))
                         player.startPlay(small, TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                     }

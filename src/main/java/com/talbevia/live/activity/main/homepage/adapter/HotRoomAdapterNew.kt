@@ -191,7 +191,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                             // Only the second stream URL is played, so the list needs at least two
                             // entries. With fewer, no playback starts and the cover stays up.
                             if (liveModel.smallSteamurl != null && liveModel.smallSteamurl.size > 1) {
-                                val url: String = liveModel.smallSteamurl.get(1) as String
+                                val url: String = liveModel.smallSteamurl.get(1)
                                 // The listener keeps the position from bind time and uses it later
                                 // to find this card's views.
                                 player.setPlayListener(LivePlayListener(position))

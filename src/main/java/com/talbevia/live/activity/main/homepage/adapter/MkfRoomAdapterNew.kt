@@ -45,11 +45,11 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
             val itemView=itemView
             val ivCover=itemView.findViewById<SquareRoundImageView>(R.id.ivCover)
             val bottomFrame=itemView.findViewById<FrameLayout>(R.id.flBottom)
-            val ivActive=itemView.findViewById<View>(R.id.ivAnchorType)
+            val ivActive=itemView.findViewById<ImageView>(R.id.ivAnchorType)
             // With a null liveModel nothing is rebound, so the row keeps whatever it showed last.
             bean.liveModel?.run {
                 val bottomInfoParams=(bottomFrame.layoutParams as FrameLayout.LayoutParams)
-                val iconLayoutParams=((ivActive as ImageView).layoutParams as FrameLayout.LayoutParams)
+                val iconLayoutParams=(ivActive.layoutParams as FrameLayout.LayoutParams)
                 bottomFrame.layoutParams=bottomInfoParams
                 ivActive.layoutParams=iconLayoutParams
                 ivCover.visibility=View.VISIBLE
@@ -60,11 +60,11 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                         .resize(150, 150)
                         .placeholder(R.drawable.default_square_middle)
                         .error(R.drawable.default_square_middle)
-                        .into(ivCover as View)
+                        .into(ivCover)
                 val webpHuoJian=itemView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
                 // This hides both badge views first, so a recycled row never shows a badge left
                 // over from another anchor.
-                setAnchorTypeIcon(starLevel, ivActive as ImageView,webpHuoJian)
+                setAnchorTypeIcon(starLevel, ivActive,webpHuoJian)
                 val ivLock=itemView.findViewById<ImageView>(R.id.ivLock)
                 val ivPk=itemView.findViewById<ImageView>(R.id.ivPk)
                 val ivActiveType=itemView.findViewById<ImageView>(R.id.ivActiveType)

@@ -1,7 +1,6 @@
 package com.talbevia.live.activity.main.homepage.adapter
 
 import android.text.TextUtils
-import android.view.View
 
 import com.talbevia.live.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -43,6 +42,6 @@ class NearbyHeadAdapter : BaseQuickAdapter<NearbyModel, BaseViewHolder>(R.layout
             .thumbnail(0.1f)
             .resize(150, 150)
             .load(item.host.avatar)
-            .into(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar) as View)
+            .into(this.itemView.findViewById<RoundImageView>(R.id.rivAvatar))
     }
 }

@@ -32,7 +32,7 @@ class NewestAdapter :
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .thumbnail(0.1f)
             .resize(150, 150)
-            .into(this.itemView.findViewById<SquareRoundImageView>(R.id.ivCover) as View)
+            .into(this.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
         // createFromAsset runs on every bind and throws if this font file is missing from assets.
         val typeface= Typeface.createFromAsset(mContext.assets, "DINCond-Bold.otf")
         this.itemView.findViewById<TextView>(R.id.tvNumber).typeface=typeface

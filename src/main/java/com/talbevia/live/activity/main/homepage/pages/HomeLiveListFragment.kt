@@ -260,7 +260,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
         focusAdapter.setOnItemClickListener { _, _, pos ->
             clickSource = 3
             val model = focusAdapter.data[pos]
-            if ((model as LiveModel).online_live.equals("1")) {
+            if (model.online_live.equals("1")) {
                 viewModel.enterLiveRoom(model)
             } else {
                 PRouter.navigate(
