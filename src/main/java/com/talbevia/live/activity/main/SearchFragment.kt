@@ -92,7 +92,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 override fun getSpanSize(position: Int): Int {
                     val itemType = hotRoomAdapter.getItemViewType(position)
                     return when (itemType) {
-                        0 -> 1
+                        MultipleAnchorBean.TYPE_ANCHOR -> 1
                         else -> 2
                     }
                 }
@@ -146,7 +146,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         val data = this
         val tmp = java.util.ArrayList<MultipleAnchorBean>(data.size)
         for (datam in data) {
-            tmp.add(MultipleAnchorBean(type = 0, liveModel = datam))
+            tmp.add(MultipleAnchorBean(type = MultipleAnchorBean.TYPE_ANCHOR, liveModel = datam))
         }
         return ArrayList(tmp)
     }
@@ -199,7 +199,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                         val count = hotRoomAdapter.data.size;
                         hotRoomAdapter.addData(
                             4,
-                            MultipleAnchorBean(type = 1, adView = it)
+                            MultipleAnchorBean(type = MultipleAnchorBean.TYPE_AD, adView = it)
                         )
                         var lastPos = 4
                         // count is the size before any insertion, so the loop never reaches
@@ -209,7 +209,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                                 hotRoomAdapter.addData(
                                     i,
                                     MultipleAnchorBean(
-                                        type = 1,
+                                        type = MultipleAnchorBean.TYPE_AD,
                                         adView = it
                                     )
                                 )
@@ -253,7 +253,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             override fun getSpanSize(position: Int): Int {
                 val itemType = hotRoomAdapter.getItemViewType(position)
                 return when (itemType) {
-                    0 -> 1
+                    MultipleAnchorBean.TYPE_ANCHOR -> 1
                     else -> 2
                 }
             }
@@ -286,7 +286,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
         hotRoomAdapter.setOnItemClickListener { adapter, view, it ->
             val data = hotRoomAdapter.data.get(it)
             // Only type 0 entries carry a liveModel; clicks on ad entries do nothing.
-            if (data.type == 0) {
+            if (data.type == MultipleAnchorBean.TYPE_ANCHOR) {
                 // While liveStarted is set and liveEnded is not, a user who is not a manager is
                 // shown the first-charge dialog instead of entering the rooms at positions 0 and
                 // 1. getUserInfo() must not be null here.
@@ -375,7 +375,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                     override fun getSpanSize(position: Int): Int {
                         val itemType = hotRoomAdapter.getItemViewType(position)
                         return when (itemType) {
-                            0 -> 1
+                            MultipleAnchorBean.TYPE_ANCHOR -> 1
                             else -> 2
                         }
                     }

@@ -52,8 +52,8 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
     var hideCallback: (() -> Unit)? = null
 
     init {
-        addItemType(0, R.layout.item_hot_anchor)
-        addItemType(1, R.layout.item_anchor_ad)
+        addItemType(MultipleAnchorBean.TYPE_ANCHOR, R.layout.item_hot_anchor)
+        addItemType(MultipleAnchorBean.TYPE_AD, R.layout.item_anchor_ad)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultipleAnchorBean) {
@@ -68,7 +68,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
         // Holders are recycled, so each branch below must set again every view the other branch
         // may have hidden or resized.
-        if (bean.type == 0) {
+        if (bean.type == MultipleAnchorBean.TYPE_ANCHOR) {
             val rootLayout = helper.itemView
             val ivCover = helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover)
             val flBottom = helper.itemView.findViewById<FrameLayout>(R.id.flBottom)
@@ -235,7 +235,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
 
             }
-        } else if (bean.type == 1) {
+        } else if (bean.type == MultipleAnchorBean.TYPE_AD) {
             // A View can have only one parent, so the ad is detached from its previous container
             // before being added here. runCatching covers a null ad or an ad with no parent; a
             // null ad leaves the container empty.
@@ -367,18 +367,18 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
             // A disconnect shows the cover and stops playback. A reconnect (2103) only shows the
             // cover and keeps the player running.
-            if (code == -2301) {// 网络断开
+            if (code == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {// 网络断开
                 showCover(ivCover, videoView, player)
                 player?.stopPlay(true)
                 LogUtil.d("PlayEvent--> 断网 ")
-            } else if (code == 2004) {// 开始播放
+            } else if (code == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {// 开始播放
                 ivCover?.setVisibility(View.GONE)
                 videoView?.setVisibility(View.VISIBLE)
                 LogUtil.d("PlayEvent--> 开始播放")
-            } else if (code == 2103) {// 网络断连
+            } else if (code == TXLiveConstants.PLAY_WARNING_RECONNECT) {// 网络断连
                 showCover(ivCover, videoView, player)
                 LogUtil.d("PlayEvent--> 网络断连 ")
-            } else if (code == 2006) {// 播放结束
+            } else if (code == TXLiveConstants.PLAY_EVT_PLAY_END) {// 播放结束
                 showCover(ivCover, videoView, player)
                 player?.stopPlay(true)
 
@@ -388,7 +388,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     )
                 )
                 LogUtil.d("PlayEvent--> 播放结束 ")
-            } else if(code == 2007){
+            } else if(code == TXLiveConstants.PLAY_EVT_PLAY_LOADING){
                 LogUtil.d("PlayEvent--> 视频播放loading ")
             }
         }

@@ -67,7 +67,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
 
     private fun toAnchorBeans(listData: List<LiveModel>): ArrayList<MultipleAnchorBean> {
         return ArrayList(listData.map {
-            MultipleAnchorBean(0, null, it)
+            MultipleAnchorBean(MultipleAnchorBean.TYPE_ANCHOR, null, it)
         })
     }
 
@@ -140,7 +140,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
                 { adView ->
                     if (adView != null) {
                         this.adView = adView
-                        adapter.addData(4, MultipleAnchorBean(1, this.adView))
+                        adapter.addData(4, MultipleAnchorBean(MultipleAnchorBean.TYPE_AD, this.adView))
 
                         // Insert another ad after every 11 items following the previous one
                         val size = adapter.data.size
@@ -150,7 +150,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
                         var lastAdIndex = 4
                         for (index in 0 until size) {
                             if (index - lastAdIndex == 11) {
-                                adapter.addData(index, MultipleAnchorBean(1, this.adView))
+                                adapter.addData(index, MultipleAnchorBean(MultipleAnchorBean.TYPE_AD, this.adView))
                                 lastAdIndex = index
                             }
                         }
@@ -182,7 +182,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
         // always left out.
         if (tabType.equals("gz")) {
             for (i in listData) {
-                if (i.type == 0) {
+                if (i.type == MultipleAnchorBean.TYPE_ANCHOR) {
                     if (i.liveModel!!.online_live.equals("1")) { //在線才添加
                         listRoom.add(i.liveModel!!)
                     }
@@ -190,7 +190,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             }
         } else {
             for (i in listData) {
-                if (i.type == 0) {
+                if (i.type == MultipleAnchorBean.TYPE_ANCHOR) {
                     listRoom.add(i.liveModel!!)
                 }
             }
@@ -218,7 +218,7 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
             ) { viewModel.loadLiveList(tabType) }
         adapter.setOnItemClickListener { quickAdapter, view, position ->
             val item = adapter.data[position];
-            if (item.type == 0) {
+            if (item.type == MultipleAnchorBean.TYPE_ANCHOR) {
                 viewModel.enterLiveRoom(item.liveModel!!)
             }
         }
