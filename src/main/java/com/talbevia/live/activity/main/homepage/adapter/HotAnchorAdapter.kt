@@ -143,11 +143,11 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                     player.setMute(true)
                     // Only the second entry of the small-stream list is played. With fewer than
                     // two entries nothing starts and the cover stays visible.
-                    val spSize = item.getSmallSteamurl()
-                    if (spSize != null && spSize.size > 1) {
-                        val small = spSize[1]
+                    val smallStreamUrls = item.getSmallSteamurl()
+                    if (smallStreamUrls != null && smallStreamUrls.size > 1) {
+                        val url = smallStreamUrls[1]
                         player.setPlayListener(LivePlayListener(pos))
-                        player.startPlay(small, TXLivePlayer.PLAY_TYPE_LIVE_FLV)
+                        player.startPlay(url, TXLivePlayer.PLAY_TYPE_LIVE_FLV)
                     }
 
                 } catch (e: Exception) {
@@ -312,7 +312,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
             viewLive?.visibility = View.GONE
         }
 
-        override fun onNetStatus(p0: Bundle?) {
+        override fun onNetStatus(status: Bundle?) {
 
         }
     }

@@ -78,10 +78,10 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 val position = helper.layoutPosition
 
                 var info_bottom = helper.getView<FrameLayout>(R.id.flBottom)
-                var firstdialog = helper.getView<RelativeLayout>(R.id.rlFirstCharge)
+                var rlFirstCharge = helper.getView<RelativeLayout>(R.id.rlFirstCharge)
                 var imageview_wid = helper.getView<SquareRoundImageView>(R.id.ivCover)
 
-                var tv_active = helper.getView<ImageView>(R.id.ivActiveType)
+                var ivActiveType = helper.getView<ImageView>(R.id.ivActiveType)
 
                 var item_hot = helper.getView<SqareFrameLayout>(R.id.item_hot)
                 var animationView =
@@ -92,10 +92,10 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 // hide the video view a recycled holder may still show a stream in.
                 if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded && position < 2 && type == 0) {
 
-                    var first_dialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
-                    firstdialog.setVisibility(View.VISIBLE)
+                    var firstDialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
+                    rlFirstCharge.setVisibility(View.VISIBLE)
                     imageview_wid.setVisibility(View.GONE)
-                    tv_active.setVisibility(View.GONE)
+                    ivActiveType.setVisibility(View.GONE)
                     info_bottom.setVisibility(View.GONE)
                     helper.getView<TXCloudVideoView>(R.id.videoView).setVisibility(View.GONE)
                     helper.itemView.findViewById<ImageView>(R.id.ivPk).setVisibility(View.GONE)
@@ -106,9 +106,9 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                         .error(R.drawable.default_square_middle)
                         .into(helper.itemView.findViewById<ImageView>(R.id.ivCover1))
 
-                    first_dialog.setVisibility(View.VISIBLE)
-                    first_dialog.loadRes( R.drawable.first_vip_dialog)
-                    first_dialog.setAutoPlay(true)
+                    firstDialog.setVisibility(View.VISIBLE)
+                    firstDialog.loadRes( R.drawable.first_vip_dialog)
+                    firstDialog.setAutoPlay(true)
                     var layoutParams =
                         helper.getView<ImageView>(R.id.firstDialog).layoutParams
                     var layoutParams_child =
@@ -130,7 +130,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     item_hot.isSqareView(false)
                 } else {
 
-                    firstdialog.setVisibility(View.GONE)
+                    rlFirstCharge.setVisibility(View.GONE)
                     imageview_wid.setVisibility(View.VISIBLE)
                     info_bottom.setVisibility(View.VISIBLE)
                     var anchor_type = helper.getView<ImageView>(R.id.ivAnchorType)
@@ -151,9 +151,9 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                         .setVisibility(if (liveModel.is_on_pk == 1) View.VISIBLE else View.GONE)
 
                     if (liveModel.is_activity == 1) {
-                        tv_active.setVisibility(View.VISIBLE)
+                        ivActiveType.setVisibility(View.VISIBLE)
                     } else {
-                        tv_active.setVisibility(View.GONE)
+                        ivActiveType.setVisibility(View.GONE)
                     }
 
 

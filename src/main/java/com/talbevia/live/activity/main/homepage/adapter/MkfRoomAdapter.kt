@@ -80,12 +80,11 @@ class MkfRoomAdapter :BaseLiveOptionAdapter(R.layout.item_mkf_room, ArrayList<Li
         ivCover.setVisibility(View.VISIBLE)
 
         var webpHuoJian = helper.itemView.findViewById<SimpleWebpView>(R.id.webpHuoJian)
-        val leve_num = item.starLevel
-        showStarLevel(leve_num, ivAnchorType, webpHuoJian)
+        showStarLevel(item.starLevel, ivAnchorType, webpHuoJian)
 
         val ivLock = rootLayout.findViewById<ImageView>(R.id.ivLock)
         val ivPk = rootLayout.findViewById<ImageView>(R.id.ivPk)
-        val tv_active  = rootLayout.findViewById<ImageView>(R.id.ivActiveType)
+        val ivActiveType  = rootLayout.findViewById<ImageView>(R.id.ivActiveType)
         ivLock.visibility = if (item.isSecret) View.VISIBLE else View.GONE
         val name = rootLayout.findViewById<TextView>(R.id.tvAnchorName)
         val tvLocation = rootLayout.findViewById<TextView>(R.id.tvAnchorLocation)
@@ -98,7 +97,7 @@ class MkfRoomAdapter :BaseLiveOptionAdapter(R.layout.item_mkf_room, ArrayList<Li
         ivPk.visibility = if (item.is_on_pk == 1) View.VISIBLE else View.GONE
 
         // Here the activity badge follows room_type, while HotRoomAdapterNew uses is_activity.
-        tv_active.visibility =  if (item.room_type == 1) View.VISIBLE else View.GONE
+        ivActiveType.visibility =  if (item.room_type == 1) View.VISIBLE else View.GONE
 
 
         val typeface = Typeface.createFromAsset(mContext!!.assets, "DINCond-Bold.otf")

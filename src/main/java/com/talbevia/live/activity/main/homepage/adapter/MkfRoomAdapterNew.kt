@@ -42,7 +42,6 @@ class MkfRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
     protected fun BaseViewHolder.bindAnchorItem(bean: MultipleAnchorBean) {
         if(bean.type== MultipleAnchorBean.TYPE_ANCHOR){
-            val itemView=itemView
             val ivCover=itemView.findViewById<SquareRoundImageView>(R.id.ivCover)
             val bottomFrame=itemView.findViewById<FrameLayout>(R.id.flBottom)
             val ivActive=itemView.findViewById<ImageView>(R.id.ivAnchorType)
