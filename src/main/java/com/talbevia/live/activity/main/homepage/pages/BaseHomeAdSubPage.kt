@@ -181,17 +181,17 @@ abstract class BaseHomeAdSubPage<T : HomeSubPageViewModel> : BaseCommonSubPage<T
         // The "gz" tab passes only rooms with online_live "1" into ROOM_LIST. Ad rows (type 1) are
         // always left out.
         if (tabType.equals("gz")) {
-            for (i in listData) {
-                if (i.type == MultipleAnchorBean.TYPE_ANCHOR) {
-                    if (i.liveModel!!.online_live.equals("1")) { //在線才添加
-                        listRoom.add(i.liveModel!!)
+            for (bean in listData) {
+                if (bean.type == MultipleAnchorBean.TYPE_ANCHOR) {
+                    if (bean.liveModel!!.online_live.equals("1")) { //在線才添加
+                        listRoom.add(bean.liveModel!!)
                     }
                 }
             }
         } else {
-            for (i in listData) {
-                if (i.type == MultipleAnchorBean.TYPE_ANCHOR) {
-                    listRoom.add(i.liveModel!!)
+            for (bean in listData) {
+                if (bean.type == MultipleAnchorBean.TYPE_ANCHOR) {
+                    listRoom.add(bean.liveModel!!)
                 }
             }
         }

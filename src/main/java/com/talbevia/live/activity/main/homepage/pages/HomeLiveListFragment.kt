@@ -241,8 +241,8 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
         // width in dp minus 20, so a 360 dp screen gives 340.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val w = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 20
-            bannerAdHelper?.loadBanner(w, 2.30769, bannerContainer, requireActivity())
+            val adWidth = ViewUtil.px2dp(ScreenUtil.getScreenWidth()) - 20
+            bannerAdHelper?.loadBanner(adWidth, 2.30769, bannerContainer, requireActivity())
         }
     }
 
@@ -252,8 +252,7 @@ class HomeLiveListFragment : BaseFragment<HomeSubPageViewModel>(),TranceChargeDi
 
     override fun setViewData(savedInstanceState: Bundle?) {
         enterList = arrayListOf()
-        val manager = GridLayoutManager(context, 2)
-        rvHotTop.layoutManager = manager
+        rvHotTop.layoutManager = GridLayoutManager(context, 2)
         rvHotTop.addItemDecoration(ReItemDecoration())
         // Each listener sets clickSource before asking the view model to enter, because gotoRoom
         // runs later from entenModelLiveData and reads it then.

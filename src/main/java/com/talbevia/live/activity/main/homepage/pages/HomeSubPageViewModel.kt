@@ -155,11 +155,11 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
     val unlockGoldAnchorLiveData: MutableLiveData<UnlockGoldAnchorBean> =
         MutableLiveData()
     fun loadUnlockGoldAnchorData() {
-        val observeOn1 = getRepo(ConfigReposity::class.java).getUnlockGoldAnchor("" + UserInfoManager.getUserId())
-        val observeOn2 = getRepo(ConfigReposity::class.java).getUnlockGoldTimes("" + UserInfoManager.getUserId())
+        val unlockAnchors = getRepo(ConfigReposity::class.java).getUnlockGoldAnchor("" + UserInfoManager.getUserId())
+        val unlockTimes = getRepo(ConfigReposity::class.java).getUnlockGoldTimes("" + UserInfoManager.getUserId())
         // zip emits only after both requests have produced an item. If either completes without an
         // item, unlockGoldAnchorLiveData is not updated.
-        val zip = Observable.zip(observeOn1, observeOn2,
+        val zip = Observable.zip(unlockAnchors, unlockTimes,
             BiFunction { result1: UnlockGoldAnchorBean, result2: UnlockGoldAnchorBean -> combineUnlockBeans(result1, result2) }
         )
 
@@ -175,11 +175,11 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
      * whose list holds 3 entries and a second with times = 5 yield hasLockNum 3 and times 5. A
      * null list counts as 0.
      */
-    private fun combineUnlockBeans(unlockGoldAnchorBean: UnlockGoldAnchorBean, unlockGoldAnchorBean1: UnlockGoldAnchorBean): UnlockGoldAnchorBean {
-        var bean1 = UnlockGoldAnchorBean()
-        bean1.hasLockNum = unlockGoldAnchorBean.list?.size ?: 0
-        bean1.times = unlockGoldAnchorBean1.times
-        return bean1;
+    private fun combineUnlockBeans(anchorsBean: UnlockGoldAnchorBean, timesBean: UnlockGoldAnchorBean): UnlockGoldAnchorBean {
+        var combined = UnlockGoldAnchorBean()
+        combined.hasLockNum = anchorsBean.list?.size ?: 0
+        combined.times = timesBean.times
+        return combined;
     }
 
 
@@ -322,7 +322,7 @@ open class HomeSubPageViewModel(application: Application) : BaseViewModel(applic
                         // The first live list is split into top, bottom and the rest; later ones are new recommendations
                         if (offset == 0) {
                             hotLiveData.value = (it)
-                            // Worked split. With 3 items, top gets all 3 and anchor gets an empty
+                            // For example, with 3 items, top gets all 3 and anchor gets an empty
                             // list. With 6 items, top gets 0..4, bottom gets 4..6 and anchor is
                             // empty. With 12 items, top gets 0..4, bottom gets 4..8 and anchor
                             // gets 8..12. When size is 4 or less, bottomLiveData is not set, so it

@@ -217,8 +217,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         firstChargeDialog = FirstChargeDialog()
         //RecyclerView
         var rv: RecyclerView? = requireView().findViewById(R.id.recycler_view)
-        var gd = GridLayoutManager(context, 2)
-        rv?.layoutManager = gd
+        rv?.layoutManager = GridLayoutManager(context, 2)
 
 
         //headview
@@ -308,14 +307,14 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         rv!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (recyclerView.layoutManager?.getChildAt(0) != null) {
-                    val v = recyclerView.layoutManager?.getPosition(
+                    val firstPosition = recyclerView.layoutManager?.getPosition(
                         recyclerView.layoutManager?.getChildAt(
                             0
                         )!!
                     )
                     // Adapter position 0 is the header, so true means the header is no longer the
                     // first child.
-                    refreshListener?.onListScrolled((v == null || v.toInt() != 0))
+                    refreshListener?.onListScrolled((firstPosition == null || firstPosition != 0))
                 }
 
                 // Scroll distance as pos * height - top, which holds only while items share the
@@ -335,22 +334,22 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 }
                 // Fade the background out over the first 1500px of scrolling
                 if (recyclerView.layoutManager?.getChildAt(0) != null) {
-                    val v = recyclerView.layoutManager?.getPosition(
+                    val firstPosition = recyclerView.layoutManager?.getPosition(
                         recyclerView.layoutManager?.getChildAt(
                             0
                         )!!
                     )
-                    refreshListener?.onListScrolled((v == null || v.toInt() != 0))
+                    refreshListener?.onListScrolled((firstPosition == null || firstPosition != 0))
 
                     val firstItemOffset = getFirstItemOffset(recyclerView)
                     // Inside 1500px with the header still first, alpha falls linearly: offset 300
                     // gives 1 - 300/1500 = 0.8. Past that, or once the header leaves, alpha is 0
                     // and onScrollChanged(1) is sent.
                     if (firstItemOffset <= 1500) {
-                        if (v!! < 1) {
-                            val aff = 1 - firstItemOffset / 1500.0f
-                            requireView().findViewById<ImageView>(R.id.iv_back).alpha = aff
-                            requireView().findViewById<SimpleWebpView>(R.id.webp_back).alpha = aff
+                        if (firstPosition!! < 1) {
+                            val alpha = 1 - firstItemOffset / 1500.0f
+                            requireView().findViewById<ImageView>(R.id.iv_back).alpha = alpha
+                            requireView().findViewById<SimpleWebpView>(R.id.webp_back).alpha = alpha
                             changeListener?.onScrollChanged(0)
                             return
                         }
@@ -379,10 +378,9 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             model.url = item.href
             model.title = item.title
             WebActivity.start(context, model)
-            val id = item.id
             ReposityManager.getInstance()
                 .getRepository(UserReposity::class.java)
-                .homeTextClick(id)
+                .homeTextClick(item.id)
                 .subscribe({ }, { it.printStackTrace() })
         }
     }
@@ -488,10 +486,9 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun findViewById(id: Int): View? {
         // Only found views are cached; a miss is looked up again next time. The lookup runs on the
         // fragment's current root view.
-        val view = viewCache[id] ?: let {
+        return viewCache[id] ?: let {
             view?.findViewById<View>(id)?.also { viewCache[id] = it }
         }
-        return view
     }
 
     override fun clearViewCache() {
