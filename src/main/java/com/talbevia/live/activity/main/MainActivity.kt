@@ -228,8 +228,8 @@ class MainActivity : BaseActivity<MainViewModel>(),
         // The star also accepts a string with no characters, which is why callers test for
         // emptiness first. For example, "123" matches and "12a" does not.
         val pattern = Pattern.compile("[0-9]*")
-        val isNum = pattern.matcher(str)
-        return isNum.matches()
+        val matcher = pattern.matcher(str)
+        return matcher.matches()
     }
 
     private fun openViewerRoom(enter: HomeSubPageViewModel.EnterRoomWrap) {
@@ -257,9 +257,9 @@ class MainActivity : BaseActivity<MainViewModel>(),
 
     var openLiveRoomReceiver = OpenLiveRoomReceiver().apply {
         onStartFunction = { uid ->
-            val cls_ViewerLiveRoomActivity =
+            val viewerRoomClass =
                 Class.forName("com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity")
-            if (ActivityManager.getInstance().hasActivity(cls_ViewerLiveRoomActivity)) {
+            if (ActivityManager.getInstance().hasActivity(viewerRoomClass)) {
                 // The uid must be non-empty, not "undefined", and all digits. If a viewer room is
                 // already open, the uid is handed to it rather than starting a second viewer.
                 if (!TextUtils.isEmpty(uid) && uid != "undefined" && isNumeric(uid)) {
@@ -341,9 +341,9 @@ class MainActivity : BaseActivity<MainViewModel>(),
     }
 
     override fun observeLiveData() {
-        viewModel.updateLiveData().observe(this, Observer<UpDataModel?>(fun(o: UpDataModel?) {
-            o?.let {
-                UpdateHelper.reqUpDate(this, packageName + ".fileProvider").init(o, false)
+        viewModel.updateLiveData().observe(this, Observer<UpDataModel?>(fun(model: UpDataModel?) {
+            model?.let {
+                UpdateHelper.reqUpDate(this, packageName + ".fileProvider").init(model, false)
             }
         }))
         viewModel.secretRoomLiveData().observe(this, Observer<LiveModel>(fun(liveModel: LiveModel) {
@@ -1065,7 +1065,7 @@ class MainActivity : BaseActivity<MainViewModel>(),
      * Both subscribers receive every MessageEvent, and each acts only on its own message text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun stopRotaon(event: MessageEvent) {
+    fun stopRotation(event: MessageEvent) {
         if ("stopRotation" == event.getMessage()) {
             LogUtil.d("停止旋转")
             rotationAnimator?.cancel()

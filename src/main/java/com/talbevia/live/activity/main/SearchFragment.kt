@@ -143,25 +143,24 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
      * column.
      */
     private fun List<LiveModel>.toAnchorBeans(): ArrayList<MultipleAnchorBean> {
-        val data = this
-        val tmp = java.util.ArrayList<MultipleAnchorBean>(data.size)
-        for (datam in data) {
-            tmp.add(MultipleAnchorBean(type = MultipleAnchorBean.TYPE_ANCHOR, liveModel = datam))
+        val beans = ArrayList<MultipleAnchorBean>(size)
+        for (liveModel in this) {
+            beans.add(MultipleAnchorBean(type = MultipleAnchorBean.TYPE_ANCHOR, liveModel = liveModel))
         }
-        return ArrayList(tmp)
+        return ArrayList(beans)
     }
 
     fun gotoRoom(data: SearchViewModel.EnterRoomWrap) {
         val list = ArrayList<MultipleAnchorBean>()
         // A copy of the current hot-room list, ad entries included, is passed along as ROOM_LIST.
         list.addAll(hotRoomAdapter.data)
-        val arouter =
+        val postcard =
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                 .withParcelable("liveModel", data.liveModel)
                 .withSerializable("entenModel", data.entenModel)
                 .withSerializable("fromType", "rm")
                 .withSerializable("ROOM_LIST", list)
-        PRouter.navigate(context, arouter, object : PRouterCallBack {
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
             override fun onError(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.e(s)
             }
@@ -283,15 +282,15 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             }
 
         }
-        hotRoomAdapter.setOnItemClickListener { adapter, view, it ->
-            val data = hotRoomAdapter.data.get(it)
+        hotRoomAdapter.setOnItemClickListener { adapter, view, position ->
+            val data = hotRoomAdapter.data.get(position)
             // Only type 0 entries carry a liveModel; clicks on ad entries do nothing.
             if (data.type == MultipleAnchorBean.TYPE_ANCHOR) {
                 // While liveStarted is set and liveEnded is not, a user who is not a manager is
                 // shown the first-charge dialog instead of entering the rooms at positions 0 and
                 // 1. getUserInfo() must not be null here.
                 if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded) {
-                    if (!UserInfoManager.getUserInfo()!!.isManager && (it == 0 || it == 1)) {
+                    if (!UserInfoManager.getUserInfo()!!.isManager && (position == 0 || position == 1)) {
                         firstChargeDialog.show(requireFragmentManager())
                         return@setOnItemClickListener
                     }

@@ -86,9 +86,9 @@ class SplashActivity : BaseActivity<SplashViewModel>(), AdsHelper.OnLoadAdSimple
      */
     private val showAdConf: ShowAdConf
         get() {
-            val s = SpUtil.getInstance(SPConstant.Config.spName)
+            val json = SpUtil.getInstance(SPConstant.Config.spName)
                 .getString(SPConstant.Config.KEY_SPLASH_AD_CONF)
-            return s?.let { JsonUtil.fromJson(it, ShowAdConf::class.java) }
+            return json?.let { JsonUtil.fromJson(it, ShowAdConf::class.java) }
                 ?: ShowAdConf(0, 0, 0)
         }
 

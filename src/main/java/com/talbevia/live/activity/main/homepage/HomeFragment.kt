@@ -193,16 +193,16 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     inner class InviteRunnable : Runnable {
         override fun run() {
             if (vpHomePages.getCurrentItem() == 2 && isResumed()) {
-                val s = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
-                val s1 = SimpleDateFormat("yyyy-MM-dd").format(Date())
+                val lastOpen = SpUtil.getInstance("invite").getString("openTime", "2019-11-28")
+                val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
                 // The date is checked again here, so a second posted run on the same day shows
                 // nothing once today's date has been stored.
-                if (s != s1) {
+                if (lastOpen != today) {
                     val model = makeFriendsFragment.getInviteRoom()
                     if (model != null) {
                         // Today's date is stored only when a room exists, so a day with no room
                         // leaves the invite available for a later run.
-                        SpUtil.getInstance("invite").putString("openTime", s1)
+                        SpUtil.getInstance("invite").putString("openTime", today)
                         val dialog = InviteFriendRoomDialog()
                         dialog.setLiveModel(model)
                         dialog.show(getSupportFM())
@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         })
     }
 
-    private val userSTatusMonitor = object : UserStatusMonitor.UserStatusListener {
+    private val userStatusListener = object : UserStatusMonitor.UserStatusListener {
         override fun onLogin(loginModel: LoginModel) {}
 
         override fun onLoginOut() {}
@@ -317,14 +317,14 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         //判断lastliveroom是否要展示
-        val s = SpUtil.getInstance("lastliveRoome").getString("room", "")
+        val lastRoom = SpUtil.getInstance("lastliveRoome").getString("room", "")
         val isShow = SpUtil.getInstance("lastliveRoome").getBoolean("isShow", true)
-        LogUtil.log("lastLive $s")
-        if (TextUtils.isEmpty(s) || !isShow) {
+        LogUtil.log("lastLive $lastRoom")
+        if (TextUtils.isEmpty(lastRoom) || !isShow) {
             lastLiverRoom.setVisibility(View.GONE)
         } else {
             lastLiverRoom.setVisibility(View.VISIBLE)
-            val liveModel = JsonUtil.fromJson(s, LiveModel::class.java)
+            val liveModel = JsonUtil.fromJson(lastRoom, LiveModel::class.java)
             lastLiverRoom.setLiveModel(liveModel, getSupportFM())
             // Sets VISIBLE again 300 ms later, after setLiveModel has run.
             lastLiverRoom.postDelayed({ lastLiverRoom.setVisibility(View.VISIBLE) }, 300)
@@ -409,15 +409,15 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
                 // Users for whom isNormal is true go to the guild application list. Everyone else
                 // opens the guild's group chat.
                 if (GuildInfoManager.isNormal()) {
-                    val applygulid = ARouter.getInstance().build("/guild/ApplyGuildList")
+                    val postcard = ARouter.getInstance().build("/guild/ApplyGuildList")
                         .withString("from", "home")
-                    PRouter.navigate(context, applygulid)
+                    PRouter.navigate(context, postcard)
                 } else {
-                    val activity = ARouter.getInstance()
+                    val postcard = ARouter.getInstance()
                         .build("/message/group_chat")
                         .withSerializable("conv_type", IMConversationType.Group)
                         .withString("conv_peer", GuildInfoManager.getGroupId())
-                    PRouter.navigate(context, activity)
+                    PRouter.navigate(context, postcard)
                 }
             }
         }
@@ -452,7 +452,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
         if (signView!=null){
             signView.stopTimer()
         }
-        UserStatusMonitor.register(userSTatusMonitor, false)
+        UserStatusMonitor.register(userStatusListener, false)
         super.onDestroy()
     }
 
@@ -489,7 +489,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
             .subscribe({ }, { it.printStackTrace() })
     }
 
-    private fun openFlowerDraw(it: View?) {
+    private fun openFlowerDraw(view: View?) {
         val model = WebTransportModel()
         model.url = WebUrlConfig.FLOWER_DRAW
         val fragment = WebDialogFragment.newInstance()
