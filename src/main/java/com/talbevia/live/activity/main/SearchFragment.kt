@@ -1,7 +1,6 @@
 package com.talbevia.live.activity.main
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -36,7 +35,6 @@ import com.galmeto.module.search.SearchViewModel
 import com.galmeto.module.search.adapter.SearchAdapter
 import kotlinx.android.synthetic.main.fragment_search.*
 import kotlinx.coroutines.delay
-import java.io.Serializable
 
 class SearchFragment : BaseFragment<SearchViewModel>() {
 
@@ -94,7 +92,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                 override fun getSpanSize(position: Int): Int {
                     val itemType = hotRoomAdapter.getItemViewType(position)
                     return when (itemType) {
-                        0 -> 1
+                        MultipleAnchorBean.TYPE_ANCHOR -> 1
                         else -> 2
                     }
                 }
@@ -145,25 +143,24 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
      * column.
      */
     private fun List<LiveModel>.toAnchorBeans(): ArrayList<MultipleAnchorBean> {
-        val data = this
-        val tmp = java.util.ArrayList<MultipleAnchorBean>(data.size)
-        for (datam in data) {
-            tmp.add(MultipleAnchorBean(type = 0, liveModel = datam))
+        val beans = ArrayList<MultipleAnchorBean>(size)
+        for (liveModel in this) {
+            beans.add(MultipleAnchorBean(type = MultipleAnchorBean.TYPE_ANCHOR, liveModel = liveModel))
         }
-        return ArrayList(tmp)
+        return ArrayList(beans)
     }
 
     fun gotoRoom(data: SearchViewModel.EnterRoomWrap) {
         val list = ArrayList<MultipleAnchorBean>()
         // A copy of the current hot-room list, ad entries included, is passed along as ROOM_LIST.
         list.addAll(hotRoomAdapter.data)
-        val arouter =
+        val postcard =
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", data.liveModel as Parcelable)
-                .withSerializable("entenModel", data.entenModel as Serializable?)
-                .withSerializable("fromType", "rm" as Serializable)
-                .withSerializable("ROOM_LIST", list as Serializable)
-        PRouter.navigate(context, arouter, object : PRouterCallBack {
+                .withParcelable("liveModel", data.liveModel)
+                .withSerializable("entenModel", data.entenModel)
+                .withSerializable("fromType", "rm")
+                .withSerializable("ROOM_LIST", list)
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
             override fun onError(type: PRouterCallBack.TYPE?, s: String?) {
                 LogUtil.e(s)
             }
@@ -201,7 +198,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                         val count = hotRoomAdapter.data.size;
                         hotRoomAdapter.addData(
                             4,
-                            MultipleAnchorBean(type = 1, adView = it)
+                            MultipleAnchorBean(type = MultipleAnchorBean.TYPE_AD, adView = it)
                         )
                         var lastPos = 4
                         // count is the size before any insertion, so the loop never reaches
@@ -211,7 +208,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                                 hotRoomAdapter.addData(
                                     i,
                                     MultipleAnchorBean(
-                                        type = 1,
+                                        type = MultipleAnchorBean.TYPE_AD,
                                         adView = it
                                     )
                                 )
@@ -255,7 +252,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             override fun getSpanSize(position: Int): Int {
                 val itemType = hotRoomAdapter.getItemViewType(position)
                 return when (itemType) {
-                    0 -> 1
+                    MultipleAnchorBean.TYPE_ANCHOR -> 1
                     else -> 2
                 }
             }
@@ -285,15 +282,15 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
             }
 
         }
-        hotRoomAdapter.setOnItemClickListener { adapter, view, it ->
-            val data = hotRoomAdapter.data.get(it)
+        hotRoomAdapter.setOnItemClickListener { adapter, view, position ->
+            val data = hotRoomAdapter.data.get(position)
             // Only type 0 entries carry a liveModel; clicks on ad entries do nothing.
-            if (data.type == 0) {
+            if (data.type == MultipleAnchorBean.TYPE_ANCHOR) {
                 // While liveStarted is set and liveEnded is not, a user who is not a manager is
                 // shown the first-charge dialog instead of entering the rooms at positions 0 and
                 // 1. getUserInfo() must not be null here.
                 if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded) {
-                    if (!UserInfoManager.getUserInfo()!!.isManager && (it == 0 || it == 1)) {
+                    if (!UserInfoManager.getUserInfo()!!.isManager && (position == 0 || position == 1)) {
                         firstChargeDialog.show(requireFragmentManager())
                         return@setOnItemClickListener
                     }
@@ -377,7 +374,7 @@ class SearchFragment : BaseFragment<SearchViewModel>() {
                     override fun getSpanSize(position: Int): Int {
                         val itemType = hotRoomAdapter.getItemViewType(position)
                         return when (itemType) {
-                            0 -> 1
+                            MultipleAnchorBean.TYPE_ANCHOR -> 1
                             else -> 2
                         }
                     }

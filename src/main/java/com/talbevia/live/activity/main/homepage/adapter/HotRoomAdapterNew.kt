@@ -52,8 +52,8 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
     var hideCallback: (() -> Unit)? = null
 
     init {
-        addItemType(0, R.layout.item_hot_anchor)
-        addItemType(1, R.layout.item_anchor_ad)
+        addItemType(MultipleAnchorBean.TYPE_ANCHOR, R.layout.item_hot_anchor)
+        addItemType(MultipleAnchorBean.TYPE_AD, R.layout.item_anchor_ad)
     }
 
     override fun convert(holder: BaseViewHolder, item: MultipleAnchorBean) {
@@ -68,7 +68,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
         // Holders are recycled, so each branch below must set again every view the other branch
         // may have hidden or resized.
-        if (bean.type == 0) {
+        if (bean.type == MultipleAnchorBean.TYPE_ANCHOR) {
             val rootLayout = helper.itemView
             val ivCover = helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover)
             val flBottom = helper.itemView.findViewById<FrameLayout>(R.id.flBottom)
@@ -78,10 +78,10 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 val position = helper.layoutPosition
 
                 var info_bottom = helper.getView<FrameLayout>(R.id.flBottom)
-                var firstdialog = helper.getView<RelativeLayout>(R.id.rlFirstCharge)
+                var rlFirstCharge = helper.getView<RelativeLayout>(R.id.rlFirstCharge)
                 var imageview_wid = helper.getView<SquareRoundImageView>(R.id.ivCover)
 
-                var tv_active = helper.getView<ImageView>(R.id.ivActiveType)
+                var ivActiveType = helper.getView<ImageView>(R.id.ivActiveType)
 
                 var item_hot = helper.getView<SqareFrameLayout>(R.id.item_hot)
                 var animationView =
@@ -92,10 +92,10 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                 // hide the video view a recycled holder may still show a stream in.
                 if (ConstantCacha.liveStarted && !ConstantCacha.liveEnded && position < 2 && type == 0) {
 
-                    var first_dialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
-                    firstdialog.setVisibility(View.VISIBLE)
+                    var firstDialog = helper.getView<SimpleWebpView>(R.id.firstDialog)
+                    rlFirstCharge.setVisibility(View.VISIBLE)
                     imageview_wid.setVisibility(View.GONE)
-                    tv_active.setVisibility(View.GONE)
+                    ivActiveType.setVisibility(View.GONE)
                     info_bottom.setVisibility(View.GONE)
                     helper.getView<TXCloudVideoView>(R.id.videoView).setVisibility(View.GONE)
                     helper.itemView.findViewById<ImageView>(R.id.ivPk).setVisibility(View.GONE)
@@ -106,9 +106,9 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                         .error(R.drawable.default_square_middle)
                         .into(helper.itemView.findViewById<ImageView>(R.id.ivCover1))
 
-                    first_dialog.setVisibility(View.VISIBLE)
-                    first_dialog.loadRes( R.drawable.first_vip_dialog)
-                    first_dialog.setAutoPlay(true)
+                    firstDialog.setVisibility(View.VISIBLE)
+                    firstDialog.loadRes( R.drawable.first_vip_dialog)
+                    firstDialog.setAutoPlay(true)
                     var layoutParams =
                         helper.getView<ImageView>(R.id.firstDialog).layoutParams
                     var layoutParams_child =
@@ -130,7 +130,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     item_hot.isSqareView(false)
                 } else {
 
-                    firstdialog.setVisibility(View.GONE)
+                    rlFirstCharge.setVisibility(View.GONE)
                     imageview_wid.setVisibility(View.VISIBLE)
                     info_bottom.setVisibility(View.VISIBLE)
                     var anchor_type = helper.getView<ImageView>(R.id.ivAnchorType)
@@ -151,9 +151,9 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                         .setVisibility(if (liveModel.is_on_pk == 1) View.VISIBLE else View.GONE)
 
                     if (liveModel.is_activity == 1) {
-                        tv_active.setVisibility(View.VISIBLE)
+                        ivActiveType.setVisibility(View.VISIBLE)
                     } else {
-                        tv_active.setVisibility(View.GONE)
+                        ivActiveType.setVisibility(View.GONE)
                     }
 
 
@@ -191,7 +191,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                             // Only the second stream URL is played, so the list needs at least two
                             // entries. With fewer, no playback starts and the cover stays up.
                             if (liveModel.smallSteamurl != null && liveModel.smallSteamurl.size > 1) {
-                                val url: String = liveModel.smallSteamurl.get(1) as String
+                                val url: String = liveModel.smallSteamurl.get(1)
                                 // The listener keeps the position from bind time and uses it later
                                 // to find this card's views.
                                 player.setPlayListener(LivePlayListener(position))
@@ -235,7 +235,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
 
             }
-        } else if (bean.type == 1) {
+        } else if (bean.type == MultipleAnchorBean.TYPE_AD) {
             // A View can have only one parent, so the ad is detached from its previous container
             // before being added here. runCatching covers a null ad or an ad with no parent; a
             // null ad leaves the container empty.
@@ -367,18 +367,18 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
 
             // A disconnect shows the cover and stops playback. A reconnect (2103) only shows the
             // cover and keeps the player running.
-            if (code == -2301) {// 网络断开
+            if (code == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {// 网络断开
                 showCover(ivCover, videoView, player)
                 player?.stopPlay(true)
                 LogUtil.d("PlayEvent--> 断网 ")
-            } else if (code == 2004) {// 开始播放
+            } else if (code == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {// 开始播放
                 ivCover?.setVisibility(View.GONE)
                 videoView?.setVisibility(View.VISIBLE)
                 LogUtil.d("PlayEvent--> 开始播放")
-            } else if (code == 2103) {// 网络断连
+            } else if (code == TXLiveConstants.PLAY_WARNING_RECONNECT) {// 网络断连
                 showCover(ivCover, videoView, player)
                 LogUtil.d("PlayEvent--> 网络断连 ")
-            } else if (code == 2006) {// 播放结束
+            } else if (code == TXLiveConstants.PLAY_EVT_PLAY_END) {// 播放结束
                 showCover(ivCover, videoView, player)
                 player?.stopPlay(true)
 
@@ -388,7 +388,7 @@ class HotRoomAdapterNew : BaseMultiItemQuickAdapter<MultipleAnchorBean, BaseView
                     )
                 )
                 LogUtil.d("PlayEvent--> 播放结束 ")
-            } else if(code == 2007){
+            } else if(code == TXLiveConstants.PLAY_EVT_PLAY_LOADING){
                 LogUtil.d("PlayEvent--> 视频播放loading ")
             }
         }
